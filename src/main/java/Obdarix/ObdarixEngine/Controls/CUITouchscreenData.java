@@ -1,0 +1,68 @@
+package Obdarix.ObdarixEngine.Controls;
+
+/**
+ * Per-pointer touch state for four slots indexed by pointer id. A slot at (0,0) holds no data.
+ */
+public final class CUITouchscreenData
+{
+    public boolean[]		m_bActive;
+    public float[]			m_flX;
+    public float[]			m_flY;
+    public float[]			m_flOldX;
+    public float[]			m_flOldY;
+    public float[]			m_flDistX;
+    public float[]			m_flDistY;
+    public float[]			m_flDist;
+    public float[]			m_flPressure;
+    public boolean[]		m_bTap;
+    public int				m_nAction;
+    public long				m_nTime;
+
+    public float			m_flFirstX;
+    public float			m_flFirstY;
+    public float			m_flTotalDist;
+    public float			m_flTotalDistX;
+    public float			m_flTotalDistY;
+
+    //****************************************************************************************
+    public CUITouchscreenData()
+    {
+    	m_bActive	= new boolean[4];
+    	m_flX		= new float[4];
+    	m_flY		= new float[4];
+    	m_flOldX	= new float[4];
+    	m_flOldY	= new float[4];
+    	m_flDistX	= new float[4];
+    	m_flDistY	= new float[4];
+    	m_flDist	= new float[4];
+    	m_flPressure= new float[4];
+    	m_bTap 		= new boolean[4];
+    	
+    	init();
+    }
+    
+    //****************************************************************************************
+    public void init()
+    {
+    	for( byte i=0; i < 4; ++i )
+    	{
+    		// Taps, coordinates, distances and pressure are all cleared, so every slot reads as
+    		// empty and its next press counts as a tap.
+    		m_bTap[i]	= m_bActive[i]	= false;
+    		m_flY[i]	= m_flX[i] 		= 0.0f;
+    		m_flOldY[i]	= m_flOldX[i]	= 0.0f;
+
+	   		m_flDist[i]	= m_flDistY[i]	= m_flDistX[i]	= 0.0f;
+	   		
+	   		m_flPressure[i] = 0.0f;
+    	}
+    	
+    	m_flFirstY		= m_flFirstX = 0.0f;
+    	m_flTotalDist	= m_flTotalDistY = m_flTotalDistX = 0.0f;
+    	
+    	m_nTime			= 0;
+    	// The value -1 means no event has been translated since the last reset; ACTION_DOWN is 0,
+    	// so 0 cannot serve for that.
+    	m_nAction		= -1;
+    }
+ }
