@@ -148,7 +148,7 @@ public class CRankingActivity extends TabActivity
    * A map that answers only the keys "NAME" and "DESCRIPTION" through get. SimpleAdapter reads
    * rows with get(from[i]), so the underlying HashMap stays empty. Any other key returns null.
    */
-  public class Achiev extends HashMap
+  public class Achiev extends HashMap<String, String>
   {    
     public Achiev(String name, String desc)
     {
