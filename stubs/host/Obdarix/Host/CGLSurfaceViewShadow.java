@@ -208,7 +208,6 @@ public class CGLSurfaceViewShadow extends ShadowSurfaceView
 		{
 			Runnable event = null;
 			boolean bCreate = false;
-			boolean bChange = false;
 			synchronized (m_Lock)
 			{
 				while (true)
@@ -252,27 +251,20 @@ public class CGLSurfaceViewShadow extends ShadowSurfaceView
 				event.run();
 				continue;
 			}
-			if (bCreate)
-				m_Renderer.onSurfaceCreated(gl, null);
-			int iWidth = m_View.getWidth();
-			int iHeight = m_View.getHeight();
-			if (iWidth <= 0 || iHeight <= 0)
+			try
 			{
-				DisplayMetrics dm = m_View.getResources().getDisplayMetrics();
-				iWidth = dm.widthPixels;
-				iHeight = dm.heightPixels;
+				drawFrame(gl, bCreate);
 			}
-			bChange = bCreate || iWidth != m_iWidth || iHeight != m_iHeight;
-			m_iWidth = iWidth;
-			m_iHeight = iHeight;
-			if (bChange)
-				m_Renderer.onSurfaceChanged(gl, iWidth, iHeight);
-			m_Renderer.onDrawFrame(gl);
-			m_iFrameCount++;
+			finally
+			{
+				synchronized (m_Lock)
+				{
+					m_bParked = true;
+					m_Lock.notifyAll();
+				}
+			}
 			synchronized (m_Lock)
 			{
-				m_bParked = true;
-				m_Lock.notifyAll();
 				// frame pacing, as a display's vsync does; events and pauses cut it short
 				if (m_EventQueue.isEmpty() && !m_bExit)
 				{
@@ -287,6 +279,26 @@ public class CGLSurfaceViewShadow extends ShadowSurfaceView
 				}
 			}
 		}
+	}
+
+	private void drawFrame(GL10 gl, boolean bCreate)
+	{
+		if (bCreate)
+			m_Renderer.onSurfaceCreated(gl, null);
+		int iWidth = m_View.getWidth();
+		int iHeight = m_View.getHeight();
+		if (iWidth <= 0 || iHeight <= 0)
+		{
+			DisplayMetrics dm = m_View.getResources().getDisplayMetrics();
+			iWidth = dm.widthPixels;
+			iHeight = dm.heightPixels;
+		}
+		if (bCreate || iWidth != m_iWidth || iHeight != m_iHeight)
+			m_Renderer.onSurfaceChanged(gl, iWidth, iHeight);
+		m_iWidth = iWidth;
+		m_iHeight = iHeight;
+		m_Renderer.onDrawFrame(gl);
+		m_iFrameCount++;
 	}
 
 	private void waitLock()

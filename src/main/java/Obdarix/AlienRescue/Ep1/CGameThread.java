@@ -94,7 +94,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 	 * Indicates quiting of application, used in
 	 * run method loop
 	 */
-	protected boolean m_bExit;
+	protected volatile boolean m_bExit;
 	
 	/**
 	 * Time manager updates main game entities

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -26,9 +27,28 @@ public final class CHost
 
 	private CHost() {}
 
-	/** Once per test before the app starts: MediaPlayer.create prepares the app's raw sounds. */
+	/**
+	 * Once per test before the app starts. A test starts the app as a new process does on a
+	 * phone: CGameDef.m_GameData holds a new CGameData's values (the sandbox keeps the app's
+	 * statics from test to test). MediaPlayer.create prepares the app's raw sounds.
+	 */
 	public static void setUp()
 	{
+		CGameData freshData = new CGameData();
+		for (Field field : CGameData.class.getDeclaredFields())
+		{
+			if (Modifier.isStatic(field.getModifiers()))
+				continue;
+			field.setAccessible(true);
+			try
+			{
+				field.set(CGameDef.m_GameData, field.get(freshData));
+			}
+			catch (IllegalAccessException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
 		String sPackage = RuntimeEnvironment.getApplication().getPackageName();
 		for (Field field : R.raw.class.getFields())
 		{

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import Obdarix.AlienRescue.Ep1.CClassPathResources;
 import Obdarix.AlienRescue.Ep1.Weapons.CWeaponBlaster;
 import Obdarix.AlienRescue.Ep1.Weapons.CWeaponShotgun;
 import Obdarix.AlienRescue.Ep1.Weapons.CWeaponSpecialTractorBeam;
@@ -22,18 +23,11 @@ import Obdarix.ObdarixEngine.Sound.CSound;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
-
-import java.io.InputStream;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -46,33 +40,9 @@ public class CWeaponTest
 	private static final String PACKAGE = "Obdarix.AlienRescue.Ep1";
 	private static final CRect SCREEN = new CRect(0.0f, 0.0f, 320.0f, 480.0f);
 
-	/** Serves the test files beside this class as raw resources by name, ids counting from 1. */
-	private static class CClassPathResources extends Resources
-	{
-		private static final List<String> NAMES = Arrays.asList("weapon_test_shot", "weapon_test_beam",
-				"enemy_test", "entity_explosion", "entity_explosion_die", "entity_test_beam");
-		private static final List<String> FILES = Arrays.asList("test_weapon_shot", "test_weapon_beam",
-				"test_weapon_enemy", "test_weapon_entity", "test_weapon_entity", "test_weapon_entity");
-
-		CClassPathResources(Resources base)
-		{
-			super(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration());
-		}
-
-		@Override
-		public int getIdentifier(String name, String defType, String defPackage)
-		{
-			return NAMES.indexOf(name) + 1;
-		}
-
-		@Override
-		public InputStream openRawResource(int id)
-		{
-			return CWeaponTest.class.getResourceAsStream(FILES.get(id - 1) + ".xml");
-		}
-	}
-
-	private final Resources m_Resources = new CClassPathResources(RuntimeEnvironment.getApplication().getResources());
+	private final CClassPathResources m_Resources = new CClassPathResources(CWeaponTest.class,
+			"weapon_test_shot", "test_weapon_shot", "weapon_test_beam", "test_weapon_beam", "enemy_test", "test_weapon_enemy",
+			"entity_explosion", "test_weapon_entity", "entity_explosion_die", "test_weapon_entity", "entity_test_beam", "test_weapon_entity");
 	private final CSpriteManager m_SpriteManager = new CSpriteManager(4, 4, null, null);
 	private final CRenderJobBuffer m_RenderBuffer = new CRenderJobBuffer();
 	private int m_iShotSpriteID;
@@ -80,14 +50,7 @@ public class CWeaponTest
 	@Before
 	public void setUp()
 	{
-		Context context = new ContextWrapper(RuntimeEnvironment.getApplication())
-		{
-			@Override
-			public Resources getResources()
-			{
-				return m_Resources;
-			}
-		};
+		Context context = m_Resources.context();
 		CLog.init((byte) 1, (byte) 0, (byte) 0);
 		CSound.init(context, false);
 		CEntityManager.init(context);

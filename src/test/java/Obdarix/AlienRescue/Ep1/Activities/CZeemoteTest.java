@@ -1,0 +1,59 @@
+package Obdarix.AlienRescue.Ep1.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import Obdarix.AlienRescue.Ep1.CGameDef;
+import Obdarix.AlienRescue.Ep1.CHost;
+import Obdarix.AlienRescue.Ep1.R;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.zeemote.zc.ui.android.ControllerConnectActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The Zeemote option: the connection screen runs before a game, and the controller drives the player. */
+@RunWith(RobolectricTestRunner.class)
+public class CZeemoteTest
+{
+	private static void enableZeemote()
+	{
+		CHost.setUp();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("AlienRescue_Storage", Context.MODE_PRIVATE).edit().putBoolean("Zeemote", true).commit();
+		CGameDef.m_GameData.getPreferences(app);
+	}
+
+	@Test
+	public void levelOneRunsTheConnectionScreenThenTheStoryAndAnIdleReturnDisconnects()
+	{
+		enableZeemote();
+		CGameDef.m_GameData.m_nDifficulty = 0;
+		ActivityController<CLevelActivity> level = Robolectric.buildActivity(CLevelActivity.class).setup();
+
+		level.get().findViewById(R.id.ImageView_Level1).performClick();
+		Intent connect = shadowOf(level.get()).getNextStartedActivity();
+		assertEquals(ControllerConnectActivity.class.getName(), connect.getComponent().getClassName());
+		level.pause();
+		assertFalse(CGameDef.m_GameData.m_ZeemoteC.isConnected());
+
+		ControllerConnectActivity ui = Robolectric.buildActivity(ControllerConnectActivity.class, connect).setup().get();
+		assertTrue(ui.isFinishing());
+		assertTrue(CGameDef.m_GameData.m_ZeemoteC.isConnected());
+		level.resume();
+		assertEquals(CStoryActivity.class.getName(), shadowOf(level.get()).getNextStartedActivity().getComponent().getClassName());
+
+		level.pause().resume();
+		assertFalse(CGameDef.m_GameData.m_ZeemoteC.isConnected());
+		assertEquals(null, shadowOf(level.get()).getNextStartedActivity());
+	}
+}

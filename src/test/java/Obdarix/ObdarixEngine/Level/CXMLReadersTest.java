@@ -1,0 +1,69 @@
+package Obdarix.ObdarixEngine.Level;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Obdarix.AlienRescue.Ep1.CClassPathResources;
+import Obdarix.ObdarixEngine.Entity.CEntityData;
+import Obdarix.ObdarixEngine.Entity.CXMLEntityReader;
+import Obdarix.ObdarixEngine.Render.CTextureAnimation;
+import Obdarix.ObdarixEngine.Render.CTextureManager;
+import Obdarix.ObdarixEngine.Render.CXMLAnimationReader;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The engine's SAX readers match elements by local name, which the host's parser factory
+ * (pom.xml) must fill as a phone's does. The raw files come from this package's test resources.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CXMLReadersTest
+{
+	private static final String PACKAGE = "Obdarix.AlienRescue.Ep1";
+
+	private final CClassPathResources m_Resources = new CClassPathResources(CXMLReadersTest.class,
+			"test_level", "test_level", "test_entity", "test_entity", "test_animation", "test_animation");
+
+	@Test
+	public void levelReaderReadsTilesOfTheLevel()
+	{
+		// a level looks up its background texture, as in a game after the GL surface exists
+		CTextureManager.init(m_Resources, null, null);
+		CLevelData levelData = new CXMLLevelReader(m_Resources, "test_level", PACKAGE).getLevelData();
+
+		assertEquals("host test level", levelData.getLevelName());
+		assertEquals("test_music", levelData.getSoundTrack());
+		assertEquals(2, levelData.getNumBGTiles());
+		assertEquals(480, levelData.getTileHeight());
+		assertTrue(levelData.getBGTile(1).m_bFlipX);
+	}
+
+	@Test
+	public void entityReaderReadsValuesAndFindsItsAnimationFile()
+	{
+		Context context = m_Resources.context();
+		CEntityData entityData = new CXMLEntityReader(context, "test_entity", PACKAGE).getEntityData();
+
+		assertEquals("test_ship", entityData.getEntityType());
+		assertEquals(30, entityData.getHealth());
+		assertEquals("fly", entityData.getAnimation(1));
+		assertEquals(m_Resources.getIdentifier("test_animation", "raw", PACKAGE), entityData.getAnimationSequenceResId());
+	}
+
+	@Test
+	public void animationReaderReadsAnimationsByAttributeLocalName()
+	{
+		CXMLAnimationReader reader = new CXMLAnimationReader(m_Resources, "test_animation", PACKAGE);
+		CTextureAnimation animation = reader.getAnimations()[0];
+
+		assertEquals("test_tex", reader.getTextureFilename());
+		assertEquals(2, reader.getNumColumns());
+		assertEquals("fly", animation.getName());
+		assertEquals(2, animation.getNumFrames());
+		assertEquals(3, animation.getStyle());
+	}
+}
