@@ -91,9 +91,10 @@ public class CPowerup extends CRenderableEntity implements IMoveStraight, IMoveH
 	{}
 
 	@Override
-	public void updatedNextPos(boolean bCanMoveToNextPos)
+	public void updatedNextPos(boolean bRemoved)
 	{
-		if(!bCanMoveToNextPos)
+		// The AI manager passes false while the movement goes on, true when it ends.
+		if(bRemoved)
 		{
 			return;
 		}

@@ -1,17 +1,17 @@
-package Obdarix.AlienRescue.Ep1.Activities;
+package Obdarix.AlienRescue.Ep1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import Obdarix.AlienRescue.Ep1.CGameDef;
-import Obdarix.AlienRescue.Ep1.CHost;
-import Obdarix.AlienRescue.Ep1.R;
+import Obdarix.AlienRescue.Ep1.Activities.CLevelActivity;
+import Obdarix.AlienRescue.Ep1.Activities.CStoryActivity;
 
 import android.content.Context;
 import android.content.Intent;
 
+import com.zeemote.zc.Controller;
 import com.zeemote.zc.ui.android.ControllerConnectActivity;
 
 import org.junit.Test;
@@ -55,5 +55,33 @@ public class CZeemoteTest
 		level.pause().resume();
 		assertFalse(CGameDef.m_GameData.m_ZeemoteC.isConnected());
 		assertEquals(null, shadowOf(level.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void controllerJoystickMovesThePlayerAndButtonZeroRunsTheTractorBeam() throws Exception
+	{
+		enableZeemote();
+		Controller controller = CGameDef.m_GameData.m_ZeemoteC;
+		controller.connect();
+		CGameScreen screen = new CGameScreen(true, CGameDef.DIFFICULTY_EASY, 1);
+		try
+		{
+			float fX = screen.m_Thread.m_Player.getPosition().getX();
+			controller.moveJoystick(127, 0);
+			assertTrue(CHost.idleUntil(() -> screen.m_Thread.m_Player.getPosition().getX() > fX + 20, 2000));
+			controller.moveJoystick(0, 0);
+
+			// the beam charges for a second; then button 0 fires it at the nearest alien
+			CHost.idle(1200);
+			controller.pressButton(0);
+			CHost.idle(200);
+			controller.releaseButton(0);
+			assertTrue(CHost.idleUntil(() -> screen.m_Thread.m_LevelScore.m_nNumAliens == 1, 4000));
+		}
+		finally
+		{
+			screen.leave();
+			controller.disconnect();
+		}
 	}
 }
