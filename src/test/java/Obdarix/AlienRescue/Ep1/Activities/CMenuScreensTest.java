@@ -135,7 +135,7 @@ public class CMenuScreensTest
 	}
 
 	@Test
-	public void campaignDifficultyOpensLevelSelectAndContinueNeedsProgress()
+	public void campaignDifficultyOpensLevelSelectAndContinueResumesAtTheNextLevel()
 	{
 		CGameDef.m_GameData.m_nLastLevelPlayed = 0;
 		CCampaignActivity campaign = Robolectric.buildActivity(CCampaignActivity.class).setup().get();
@@ -145,9 +145,13 @@ public class CMenuScreensTest
 		assertEquals(2, CGameDef.m_GameData.m_nDifficulty);
 		assertOpens(CLevelActivity.class, campaign);
 
-		CGameDef.m_GameData.m_nLastLevelPlayed = 101;
+		// level 3 on Normal was the last one finished: Continue resumes at Normal's level 4
+		m_Prefs.edit().putInt("LastLevelPlayed", 103).commit();
+		CGameDef.m_GameData.getPreferences(RuntimeEnvironment.getApplication());
 		campaign = Robolectric.buildActivity(CCampaignActivity.class).setup().get();
-		assertEquals(View.VISIBLE, campaign.findViewById(R.id.ImageView_ContinueButton).getVisibility());
+		campaign.findViewById(R.id.ImageView_ContinueButton).performClick();
+		assertEquals(CGameActivity.class.getName(), shadowOf(campaign).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(104, CGameDef.m_GameData.m_nCurrLevel);
 		campaign.findViewById(R.id.ImageView_BackButton).performClick();
 		assertTrue(campaign.isFinishing());
 	}
