@@ -44,8 +44,6 @@ public class CGLSurfaceViewShadow extends ShadowSurfaceView
 	private final ArrayList<Runnable> m_EventQueue = new ArrayList<Runnable>();
 	private GLSurfaceView.Renderer m_Renderer = null;
 	private Thread m_GLThread = null;
-	private int m_nRenderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
-	private boolean m_bRequestRender = true;
 	private boolean m_bPaused = false;
 	private boolean m_bAttached = false;
 	private boolean m_bStarted = true;
@@ -79,33 +77,10 @@ public class CGLSurfaceViewShadow extends ShadowSurfaceView
 		m_GLThread.start();
 	}
 
+	/** The engine asks only for continuous rendering, which is what this GL thread does. */
 	@Implementation
 	protected void setRenderMode(int renderMode)
 	{
-		synchronized (m_Lock)
-		{
-			m_nRenderMode = renderMode;
-			m_Lock.notifyAll();
-		}
-	}
-
-	@Implementation
-	protected int getRenderMode()
-	{
-		synchronized (m_Lock)
-		{
-			return m_nRenderMode;
-		}
-	}
-
-	@Implementation
-	protected void requestRender()
-	{
-		synchronized (m_Lock)
-		{
-			m_bRequestRender = true;
-			m_Lock.notifyAll();
-		}
 	}
 
 	@Implementation
@@ -135,7 +110,6 @@ public class CGLSurfaceViewShadow extends ShadowSurfaceView
 		synchronized (m_Lock)
 		{
 			m_bPaused = false;
-			m_bRequestRender = true;
 			m_Lock.notifyAll();
 		}
 	}
@@ -223,12 +197,9 @@ public class CGLSurfaceViewShadow extends ShadowSurfaceView
 						event = m_EventQueue.remove(0);
 						break;
 					}
-					boolean bReady = !m_bPaused && m_bAttached && m_bStarted
-							&& (m_bRequestRender || m_nRenderMode == GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-					if (bReady)
+					if (!m_bPaused && m_bAttached && m_bStarted)
 					{
 						m_bParked = false;
-						m_bRequestRender = false;
 						break;
 					}
 					// a paused phone GL thread releases its EGL context; a new surface gets a new size

@@ -38,7 +38,7 @@ import org.xml.sax.XMLReader;
  *     sprite="sprite_laser_beam"      static sprite, else animated texture name
  *     entity="entity_laser_beam"      entity whose animated particle draws the beam and collides
  *     sprite_size="16 64"
- *     damage="80"                     health taken per second of contact
+ *     damage="200"                    health taken per second of contact
  *     active_time="1500"              optional: ms one shot keeps the beam on (steal weapon)
  *     sound_file="sfx_laser_beam"/>
  * </weapon>
