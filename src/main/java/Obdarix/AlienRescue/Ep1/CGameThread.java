@@ -462,10 +462,15 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 				//render frame is prepared in this thread
 				updateRenderBuffer();
 				
-				updateControls();
+				// The controls are read and their taps cleared while no event comes in (the
+				// receive methods hold the same lock), so a tap in between is not lost.
+				synchronized (CUIManager.class)
+					{
+					updateControls();
 								
-				//UI update
-				CUIManager.update();
+					//UI update
+					CUIManager.update();
+					}
 				}
 			}//while
 		

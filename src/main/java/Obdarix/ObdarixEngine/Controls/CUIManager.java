@@ -252,7 +252,7 @@ public final class CUIManager
 	/**
 	* receive a message for a specific control method
 	*/
-	public static void receiveMessage(byte nControlType, Object event)
+	public synchronized static void receiveMessage(byte nControlType, Object event)
 	{
 		// Events for a disabled or missing method are dropped. The event must be a MotionEvent for
 		// types 0 and 2 and a KeyEvent for type 1, or the cast throws.
@@ -279,7 +279,7 @@ public final class CUIManager
 	/**
 	* receive a message for a zeemote externally
 	*/
-	public static void receiveZeemoteButtonMessage(int nID, boolean bPressed, String label)
+	public synchronized static void receiveZeemoteButtonMessage(int nID, boolean bPressed, String label)
 	{
 		if (m_bZeemote)
 			m_Zeemote.translateButtonMessage(nID, bPressed, label);
@@ -288,7 +288,7 @@ public final class CUIManager
 	/**
 	* receive a joystick message from zeemote
 	*/
-	public static void receiveZeemoteJoystickMessage(float flX, float flY)
+	public synchronized static void receiveZeemoteJoystickMessage(float flX, float flY)
 	{
 		if (m_bZeemote)
 			m_Zeemote.translateJoystickMessage(flX, flY);

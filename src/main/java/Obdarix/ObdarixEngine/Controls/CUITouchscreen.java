@@ -117,17 +117,6 @@ public final class CUITouchscreen extends CUIBase
 			nPointerIndex = msg.getPointerId( nPos );
 			if( nPointerIndex < 4 )
 			{
-				// A slot that was at (0,0) in the previous event counts as a new press. On
-				// ACTION_POINTER_DOWN this flags every slot that was empty last time, not only the
-				// pointer that went down.
-				if( (m_Data.m_nAction == android.view.MotionEvent.ACTION_DOWN ||
-					m_Data.m_nAction == android.view.MotionEvent.ACTION_POINTER_DOWN) &&
-					m_Data.m_flOldX[nPointerIndex] == 0.0f &&
-					m_Data.m_flOldY[nPointerIndex] == 0.0f )
-				{
-					m_Data.m_bTap[nPointerIndex] = true;
-				}
-				
 				// -----------------------------------------------
 				// SPECIAL NOTE:
 				//
@@ -159,6 +148,17 @@ public final class CUITouchscreen extends CUIBase
 				{
 					m_Data.m_flX[nPointerIndex] = m_Data.m_flOldX[nPointerIndex];
 					m_Data.m_flY[nPointerIndex] = m_Data.m_flOldY[nPointerIndex];			    				
+				}
+
+				// A slot that was at (0,0) in the previous event counts as a new press. On
+				// ACTION_POINTER_DOWN this flags every slot that was empty last time, not only the
+				// pointer that went down.
+				if( (m_Data.m_nAction == android.view.MotionEvent.ACTION_DOWN ||
+					m_Data.m_nAction == android.view.MotionEvent.ACTION_POINTER_DOWN) &&
+					m_Data.m_flOldX[nPointerIndex] == 0.0f &&
+					m_Data.m_flOldY[nPointerIndex] == 0.0f )
+				{
+					m_Data.m_bTap[nPointerIndex] = true;
 				}
 			}
 		}

@@ -37,11 +37,11 @@ public final class CUIZeemote
 	{
 		if(nID >= 0 && nID < 4)
 		{
+			m_Data.m_bButtons[nID] = bPressed;
+
 			// A release clears interaction only if the joystick is centred.
 			if(bPressed) setInteraction(true);
 			else if(m_Data.m_flX == 0.0f && m_Data.m_flY == 0.0f) setInteraction(false);
-
-			m_Data.m_bButtons[nID] = bPressed;
 
 			// isPressed(String) and isTapped(String) compare labels with ==, so they must get the
 			// same String instance stored here.

@@ -105,16 +105,15 @@ public class CCampaignPlayTest
 	}
 
 	@Test
-	public void theTractorBeamRescuesAnAlien() throws Exception
+	public void aTapOnTheTractorButtonRescuesAnAlien() throws Exception
 	{
-		CGameDef.m_GameData.m_bHardwareKeyboard = true;
 		m_Screen = new CGameScreen(true, CGameDef.DIFFICULTY_EASY, 1);
 		CEntity alien = CGameScreen.entity("entity_alien");
-		// the beam charges for a second; then button 1 of res/raw/controls (the space key) fires it
+		// the beam charges for a second; then a tap on touch button 1 of res/raw/controls fires it
 		CHost.idle(1200);
-		m_Screen.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE);
-		CHost.idle(200);
-		m_Screen.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SPACE);
+		m_Screen.touch(MotionEvent.ACTION_DOWN, 280, 40);
+		CHost.idle(100);
+		m_Screen.touch(MotionEvent.ACTION_UP, 280, 40);
 		assertTrue(CHost.idleUntil(() -> m_Screen.m_Thread.m_LevelScore.m_nNumAliens == 1, 4000));
 		assertEquals(0, alien.isAlive());
 		CHost.idleUntil(() -> hud().contains("Rescued: 1/4"), 3000);
