@@ -10,11 +10,15 @@ import Obdarix.AlienRescue.Ep1.Activities.CFreeModeActivity;
 import Obdarix.AlienRescue.Ep1.Activities.CGameActivity;
 import Obdarix.AlienRescue.Ep1.Activities.CGameOverActivity;
 import Obdarix.AlienRescue.Ep1.Activities.CLevelDoneActivity;
+import Obdarix.AlienRescue.Ep1.Activities.CStoryActivity;
 import Obdarix.AlienRescue.Ep1.Ranking.CRanking;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -143,9 +147,29 @@ public class CGameScreensTest
 	}
 
 	@Test
-	public void freeModeContinueResumesTheSavedGameAndNewStartsAnother() throws Exception
+	public void theScreensAfterAGameKeepNoHistorySoBackToMenuReturnsToTheLevelScreen() throws Exception
 	{
-		// a free game played for a while, the player moved to the left, and left (Home) is saved
+		// they start the next screen without finishing, so the system must drop them from the back stack
+		Context app = RuntimeEnvironment.getApplication();
+		for (Class<?> cls : new Class<?>[] {CStoryActivity.class, CLevelDoneActivity.class, CGameOverActivity.class})
+		{
+			ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0);
+			assertTrue(cls.getSimpleName(), (info.flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
+		}
+	}
+
+	@Test
+	public void freeModeContinueShownAfterAGameResumesTheSavedGame() throws Exception
+	{
+		// the free mode screen with no saved game: Continue is hidden, New opens a game
+		ActivityController<CFreeModeActivity> free = Robolectric.buildActivity(CFreeModeActivity.class).setup();
+		View continueButton = free.get().findViewById(R.id.ImageView_ContinueButton);
+		assertEquals(View.INVISIBLE, continueButton.getVisibility());
+		free.get().findViewById(R.id.ImageView_NewButton).performClick();
+		assertFalse(startedGame(free.get()).getBooleanExtra("GAME_CONTINUE", true));
+		free.pause();
+
+		// the game is played for a while, the player moved to the left, and left (Home), which saves it
 		m_Screen = new CGameScreen(false, CGameDef.DIFFICULTY_NORMAL, 0);
 		float fStartX = m_Screen.m_Thread.m_Player.getPosition().getX();
 		m_Screen.touch(MotionEvent.ACTION_DOWN, 40, 120);
@@ -157,10 +181,8 @@ public class CGameScreensTest
 		assertTrue(fPlayerX < fStartX - 30);
 		assertTrue(fCameraY > 20);
 
-		// the next start reads the save from the stored options
-		CGameDef.m_GameData.getPreferences(RuntimeEnvironment.getApplication());
-		ActivityController<CFreeModeActivity> free = Robolectric.buildActivity(CFreeModeActivity.class).setup();
-		View continueButton = free.get().findViewById(R.id.ImageView_ContinueButton);
+		// back on the same free mode screen, Continue shows and resumes the saved game
+		free.stop().restart().start().resume();
 		assertEquals(View.VISIBLE, continueButton.getVisibility());
 		continueButton.performClick();
 		Intent game = startedGame(free.get());
@@ -169,9 +191,5 @@ public class CGameScreensTest
 		// the free-mode thread restores the saved player and camera once loading ends
 		assertTrue(CHost.idleUntil(() -> Math.abs(m_Screen.m_Thread.m_Player.getPosition().getX() - fPlayerX) < 1, 300));
 		assertEquals(fCameraY, m_Screen.m_Thread.m_Camera.getPosition().getY(), 3.0f);
-
-		free.pause().resume();
-		free.get().findViewById(R.id.ImageView_NewButton).performClick();
-		assertFalse(startedGame(free.get()).getBooleanExtra("GAME_CONTINUE", true));
 	}
 }

@@ -24,11 +24,10 @@ public class CFreeModeActivity extends Activity {
         m_NewButton = findViewById(R.id.ImageView_NewButton);
         m_BackButton = findViewById(R.id.ImageView_BackButton);
 
-        // With no free mode save, the Continue button is hidden and its reference dropped, so no
-        // listener is ever attached to it.
+        // With no free mode save, the Continue button starts hidden; it keeps its listener, as
+        // onResume shows it once a game played in between has saved.
         if(!CGameDef.m_GameData.m_bFreeModeSave){
             m_ContinueButton.setVisibility(View.INVISIBLE);
-            m_ContinueButton = null;
         }
 
         if(m_ContinueButton != null){
@@ -56,8 +55,8 @@ public class CFreeModeActivity extends Activity {
         super.onResume();
         m_bPaused = false;
 
-        // Looked up again because onCreate may have nulled it. Its visibility is recomputed on
-        // each resume, since a game played in between may have created or cleared the save.
+        // Its visibility is recomputed on each resume, since a game played in between may have
+        // created or cleared the save.
         m_ContinueButton = findViewById(R.id.ImageView_ContinueButton);
 
         if(CGameDef.m_GameData.m_bFreeModeSave){
