@@ -12,12 +12,15 @@ import Obdarix.AlienRescue.Ep1.Activities.CStoryActivity;
 import Obdarix.AlienRescue.Ep1.GameEntities.CPlayer;
 import Obdarix.AlienRescue.Ep1.GameEntities.CPowerup;
 import Obdarix.AlienRescue.Ep1.GameEntities.CTalkieEntity;
+import Obdarix.AlienRescue.Ep1.Ranking.CRanking;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.ObdarixEngine;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,14 +155,17 @@ public class CCampaignPlayTest
 	}
 
 	@Test
-	public void levelSixEndsWhenTheBossDies() throws Exception
+	public void levelSixEndsWhenTheBossDiesAndUnlocksFinishingTheGameOnItsDifficulty() throws Exception
 	{
 		m_Screen = new CGameScreen(true, CGameDef.DIFFICULTY_EASY, 6);
 		CEntity boss = CGameScreen.entity("enemy_superbarn");
-		Intent next = m_Screen.nextScreen(30000);
+		Intent next = m_Screen.nextScreen(45000);
 		assertEquals(0, boss.isAlive());
 		// the story's ending comes after level 6
 		assertEquals(CStoryActivity.class.getName(), next.getComponent().getClassName());
+		// "Easy Times" is listed for level done and marked unlocked for the ranking
+		assertTrue(Arrays.asList(CRanking.m_DisplayData.m_Achievs).contains(CRanking.m_AchivName[16]));
+		assertEquals(102, CRanking.m_Data.m_nAchivDone[16]);
 	}
 
 	@Test

@@ -595,9 +595,9 @@ public final class CRanking
 						
 			if(m_Data.m_nAchivDone[16] == 101)
 			{
-				// Requires level index 11 on difficulty 0. The two checks below do the same for
-				// difficulties 1 and 2.
-				if(levelScore.m_nCurrLevel == 11 && levelScore.m_nDifficulty == 0)
+				// Requires the last level, index 5, on difficulty 0. The two checks below do the
+				// same for difficulties 1 and 2.
+				if(levelScore.m_nCurrLevel == 5 && levelScore.m_nDifficulty == 0)
 				{
 					m_Data.m_nAchivDone[16] = 102 ;	
 					if(m_DisplayData.m_nNumAchievs < 6 )
@@ -614,7 +614,7 @@ public final class CRanking
 			
 			if(m_Data.m_nAchivDone[17] == 101)
 			{
-				if(levelScore.m_nCurrLevel == 11 && levelScore.m_nDifficulty == 1)
+				if(levelScore.m_nCurrLevel == 5 && levelScore.m_nDifficulty == 1)
 				{
 					m_Data.m_nAchivDone[17] = 102 ;	
 					if(m_DisplayData.m_nNumAchievs < 6 )
@@ -631,7 +631,7 @@ public final class CRanking
 						
 			if(m_Data.m_nAchivDone[18] == 101)
 			{
-				if(levelScore.m_nCurrLevel == 11 && levelScore.m_nDifficulty == 2)
+				if(levelScore.m_nCurrLevel == 5 && levelScore.m_nDifficulty == 2)
 				{
 					m_Data.m_nAchivDone[18] = 102 ;	
 					if(m_DisplayData.m_nNumAchievs < 6 )
