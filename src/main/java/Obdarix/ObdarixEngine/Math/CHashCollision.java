@@ -158,10 +158,12 @@ public final class CHashCollision {
             
             // there's a set!
             if (size > 1) {
-                // test each entity of the set with the next one
+                // test each entity of the set with every later one
                 for (j=0;j<size-1;j++) {
-                    if (CCollision.collide(m_Cells.get(i).get(j),m_Cells.get(i).get(j+1)))
-                        CCollision.addCollision(m_Cells.get(i).get(j),m_Cells.get(i).get(j+1));
+                    for (short k=(short)(j+1);k<size;k++) {
+                        if (CCollision.collide(m_Cells.get(i).get(j),m_Cells.get(i).get(k)))
+                            CCollision.addCollision(m_Cells.get(i).get(j),m_Cells.get(i).get(k));
+                    }
                 }
             }
         }

@@ -1004,16 +1004,16 @@ public final class CMath2D {
 		float Xproj;
 		float Yproj;
 		// The angle is in degrees. At 90 with offset (2,3): cos is about 0 and sin is 1, so Xproj
-		// = 2 and Yproj = -3, giving corrections (0, -6). At 0 degrees both corrections are 0.
+		// = 3 and Yproj = -2, giving corrections (1, -5). At 0 degrees both corrections are 0.
 		double fRotAngleRad = Math.toRadians(fRotAngle); // Get the exact radians from the degree angle
 		double cosine = Math.cos(fRotAngleRad); // Get the cos
 		double sine = Math.sin(fRotAngleRad); // Get the sin
 		
 		// get x-projection
-		Xproj = (float) ((vecPostRotOffset.getX() * cosine) + (vecPostRotOffset.getX() * sine));
+		Xproj = (float) ((vecPostRotOffset.getX() * cosine) + (vecPostRotOffset.getY() * sine));
 		
 		// get y-projection
-		Yproj = (float) ((-sine * vecPostRotOffset.getY()) + (vecPostRotOffset.getY() * cosine));
+		Yproj = (float) ((-sine * vecPostRotOffset.getX()) + (vecPostRotOffset.getY() * cosine));
 	
 		// set values
 		m_fPostRotCorrections[0] = Xproj - vecPostRotOffset.getX();

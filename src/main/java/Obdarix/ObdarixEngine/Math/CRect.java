@@ -56,12 +56,16 @@ public final class CRect extends CSeg2D {
 		m_vecP1.setXY(flBLX, flBLY);
 		m_vecP2.setXY(flTRX, flTRY);
 		m_bAChanged = true;
+		m_bLChanged = true;
+		calcPosition();
 	}
 
 	public void setRect(CRect rect) {
 		m_vecP1.setXY(rect.getP1());
 		m_vecP2.setXY(rect.getP2());
 		m_bAChanged = true;
+		m_bLChanged = true;
+		calcPosition();
 		
 		m_fPositionOffsetX = rect.getPositionOffset()[0];
 		m_fPositionOffsetY = rect.getPositionOffset()[1];
