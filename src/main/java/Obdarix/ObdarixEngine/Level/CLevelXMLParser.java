@@ -267,7 +267,7 @@ class CLevelXMLParser extends DefaultHandler {
 					moveData.m_bMoveDown = true;
 				}
 				else {
-					fParabolaCenterY = moveData.m_fPeriodDistance - moveData.m_vecEnterScreenPos.getY();
+					fParabolaCenterY = moveData.m_vecEnterScreenPos.getY() + moveData.m_fPeriodDistance;
 					moveData.m_bMoveDown = false;
 				}
 			}
@@ -284,7 +284,7 @@ class CLevelXMLParser extends DefaultHandler {
 					moveData.m_bMoveLeft = true;
 				}
 				else {
-					fParabolaCenterX = moveData.m_fPeriodDistance - moveData.m_vecEnterScreenPos.getX();
+					fParabolaCenterX = moveData.m_vecEnterScreenPos.getX() + moveData.m_fPeriodDistance;
 					moveData.m_bMoveLeft = false;
 				}
 			}

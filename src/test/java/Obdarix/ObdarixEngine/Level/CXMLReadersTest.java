@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import Obdarix.AlienRescue.Ep1.CClassPathResources;
+import Obdarix.AlienRescue.Ep1.GameEntities.CGameEntityFactory;
 import Obdarix.ObdarixEngine.Entity.CEntityData;
+import Obdarix.ObdarixEngine.Entity.CEntityManager;
 import Obdarix.ObdarixEngine.Entity.CXMLEntityReader;
+import Obdarix.ObdarixEngine.Math.CVector2D;
 import Obdarix.ObdarixEngine.Render.CTextureAnimation;
 import Obdarix.ObdarixEngine.Render.CTextureManager;
 import Obdarix.ObdarixEngine.Render.CXMLAnimationReader;
+import Obdarix.ObdarixEngine.Sound.CSound;
 
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The engine's SAX readers match elements by local name, which the host's parser factory
@@ -26,7 +31,8 @@ public class CXMLReadersTest
 	private static final String PACKAGE = "Obdarix.AlienRescue.Ep1";
 
 	private final CClassPathResources m_Resources = new CClassPathResources(CXMLReadersTest.class,
-			"test_level", "test_level", "test_entity", "test_entity", "test_animation", "test_animation");
+			"test_level", "test_level", "test_level_parabolas", "test_level_parabolas", "test_entity", "test_entity",
+			"test_animation", "test_animation");
 
 	@Test
 	public void levelReaderReadsTilesOfTheLevel()
@@ -40,6 +46,28 @@ public class CXMLReadersTest
 		assertEquals(2, levelData.getNumBGTiles());
 		assertEquals(480, levelData.getTileHeight());
 		assertTrue(levelData.getBGTile(1).m_bFlipX);
+	}
+
+	@Test
+	public void levelReaderPutsTheParabolaSoItsPathStartsAtTheEnterPosition()
+	{
+		// the level's enemies are made by the game's factory from the app's entity files
+		CTextureManager.init(m_Resources, null, null);
+		CSound.init(RuntimeEnvironment.getApplication(), false);
+		CEntityManager.init(RuntimeEnvironment.getApplication());
+		CEntityManager.setEntityFactory(new CGameEntityFactory());
+		new CXMLLevelReader(m_Resources, "test_level_parabolas", PACKAGE).getLevelData();
+
+		// vertical, entering at (0, 80) in the lower half: the path rises the amplitude (100) to
+		// its vertex half the distance (320) to the right, and comes back down
+		CVector2D vecCenter = CEntityManager.getByIndex((short) 0).getMovementData().m_vecTarget;
+		assertEquals(160.0f, vecCenter.getX(), 0.001f);
+		assertEquals(180.0f, vecCenter.getY(), 0.001f);
+		// horizontal, entering at (40, 480) in the left half: the vertex lies the amplitude to
+		// the right of the entry, half the distance (200) below it
+		vecCenter = CEntityManager.getByIndex((short) 1).getMovementData().m_vecTarget;
+		assertEquals(140.0f, vecCenter.getX(), 0.001f);
+		assertEquals(380.0f, vecCenter.getY(), 0.001f);
 	}
 
 	@Test
