@@ -23,8 +23,8 @@ public class CEntityFreeModeGeneratorRules
 	//Public variables
 	public byte m_nAllowedMovements[]= null;
 	
-	public float m_fMaxVelocity		= MIN_MOVEMENT_SPEED;
-	public float m_fMinVelocity		= MAX_MOVEMENT_SPEED;
+	public float m_fMaxVelocity		= MAX_MOVEMENT_SPEED;
+	public float m_fMinVelocity		= MIN_MOVEMENT_SPEED;
 	public float m_fRandVelocity	= MAX_MOVEMENT_SPEED - MIN_MOVEMENT_SPEED;
 
 	public float m_fMinDistance		= MIN_HOVER_DISTANCE;

@@ -554,7 +554,7 @@ public final class CEntityManager
     	if (m_nFirstIndex<0)
     		m_nFirstIndex=0;
     	
-    	if (m_nFirstIndex>1024)
+    	if (m_nFirstIndex>=1024)
     		m_nFirstIndex=1023;    		
     	
     	if (m_nLastIndex<-1)

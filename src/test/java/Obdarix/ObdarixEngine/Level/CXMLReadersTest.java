@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import Obdarix.AlienRescue.Ep1.CClassPathResources;
 import Obdarix.AlienRescue.Ep1.GameEntities.CGameEntityFactory;
 import Obdarix.ObdarixEngine.Entity.CEntityData;
+import Obdarix.ObdarixEngine.Entity.CEntityFreeModeGeneratorRules;
 import Obdarix.ObdarixEngine.Entity.CEntityManager;
 import Obdarix.ObdarixEngine.Entity.CXMLEntityReader;
 import Obdarix.ObdarixEngine.Math.CVector2D;
@@ -80,6 +81,11 @@ public class CXMLReadersTest
 		assertEquals(30, entityData.getHealth());
 		assertEquals("fly", entityData.getAnimation(1));
 		assertEquals(m_Resources.getIdentifier("test_animation", "raw", PACKAGE), entityData.getAnimationSequenceResId());
+		// free mode rules without their own velocity limits: a speed drawn as min + random span
+		// stays within the default 20..60
+		CEntityFreeModeGeneratorRules rules = entityData.getFreeModeGeneratorRulesData();
+		assertEquals(20.0f, rules.m_fMinVelocity, 0.0f);
+		assertEquals(60.0f, rules.m_fMinVelocity + rules.m_fRandVelocity, 0.0f);
 	}
 
 	@Test
