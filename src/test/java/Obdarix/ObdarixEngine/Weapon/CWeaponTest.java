@@ -129,6 +129,20 @@ public class CWeaponTest
 	}
 
 	@Test
+	public void shotgunFiresItsPelletsAtLevelsAboveZero()
+	{
+		CWeaponShotgun shotgun = new CWeaponShotgun(m_Resources, "weapon_test_shot", PACKAGE, SCREEN);
+		shotgun.setupSpriteIDs(m_SpriteManager, null);
+		shotgun.setWeaponLevel(2);
+		shotgun.update(100, m_RenderBuffer);
+		assertTrue(shotgun.fire(new CVector2D(160.0f, 100.0f)));
+
+		m_RenderBuffer.emptyBuffer();
+		shotgun.update(100, m_RenderBuffer);
+		assertEquals(5, m_RenderBuffer.getNumElements());
+	}
+
+	@Test
 	public void levelChangeAppliesThatLevelsProjectile()
 	{
 		CWeaponBlaster blaster = newBlaster();

@@ -10,7 +10,7 @@ import Obdarix.ObdarixEngine.Weapon.CWeaponData;
 import android.content.res.Resources;
 
 /**
- * Only level 0 spawns a missile. At other levels, firing just resets the timer and reports a shot.
+ * Every level spawns one missile, with that level's projectile data.
  */
 public class CWeaponDumbMissile extends CWeaponBlaster {
 	private static final float MAX_SPREAD = 16.0f;
@@ -38,16 +38,13 @@ public class CWeaponDumbMissile extends CWeaponBlaster {
 		float flDiffX;
 		if(m_lTimeSinceLastFireMs >= m_lFireIntervalMs)
 		{
-			if(m_iWeaponLevel == 0)
-			{
-				m_vecFirePos.setXY(vecPlayerPos);
-				// The spawn x is moved by a random offset in [-8, 8). The velocity is left
-				// unchanged, so missiles fly in parallel lanes.
-				flDiffX = (float)Math.random() * MAX_SPREAD - MAX_SPREAD_HALF;
-				m_vecFirePos.adjustX(flDiffX);
-				
-				m_ParticleManager.addParticle(1009, m_vecFirePos, m_vecCurrentVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
-			}			
+			m_vecFirePos.setXY(vecPlayerPos);
+			// The spawn x is moved by a random offset in [-8, 8). The velocity is left
+			// unchanged, so missiles fly in parallel lanes.
+			flDiffX = (float)Math.random() * MAX_SPREAD - MAX_SPREAD_HALF;
+			m_vecFirePos.adjustX(flDiffX);
+			
+			m_ParticleManager.addParticle(1009, m_vecFirePos, m_vecCurrentVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
 			m_lTimeSinceLastFireMs = 0;
 			fired = true;
 		}

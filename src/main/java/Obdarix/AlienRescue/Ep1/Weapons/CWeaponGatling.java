@@ -10,7 +10,7 @@ import Obdarix.ObdarixEngine.Weapon.CWeaponData;
 import android.content.res.Resources;
 
 /**
- * Only level 0 fires. Each bullet gets a random sideways velocity.
+ * Every level fires its own bullet. Each bullet gets a random sideways velocity.
  */
 public class CWeaponGatling extends CWeaponBlaster {
 	private static final float MAX_SPREAD_LVL1 = 150.0f;
@@ -47,18 +47,15 @@ public class CWeaponGatling extends CWeaponBlaster {
 		float flDiffX;
 		if(m_lTimeSinceLastFireMs >= m_lFireIntervalMs)
 		{
-			if(m_iWeaponLevel == 0)
-			{
-				m_vecFirePos.setXY(vecPlayerPos);
-				
-				m_Velocity.setXY(m_vecCurrentVelocity);
-				// The x velocity is shifted by a random amount in [-20, 20), taken from the
-				// 40-wide spread.
-				flDiffX = (float)Math.random() * MAX_SPREAD_LVL2 - MAX_SPREAD_LVL2_HALF;
-				m_Velocity.adjustX(flDiffX);
-				
-				m_ParticleManager.addParticle(1003, m_vecFirePos, m_Velocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
-			}			
+			m_vecFirePos.setXY(vecPlayerPos);
+			
+			m_Velocity.setXY(m_vecCurrentVelocity);
+			// The x velocity is shifted by a random amount in [-20, 20), taken from the
+			// 40-wide spread.
+			flDiffX = (float)Math.random() * MAX_SPREAD_LVL2 - MAX_SPREAD_LVL2_HALF;
+			m_Velocity.adjustX(flDiffX);
+			
+			m_ParticleManager.addParticle(1003, m_vecFirePos, m_Velocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
 			
 			m_lTimeSinceLastFireMs = 0;
 			fired = true;

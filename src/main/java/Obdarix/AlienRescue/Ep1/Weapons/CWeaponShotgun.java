@@ -64,22 +64,20 @@ public class CWeaponShotgun extends CWeaponBlaster {
 
 		if (m_lTimeSinceLastFireMs >= m_lFireIntervalMs){
 
-			// At level 0 all five projectiles start at the same position and differ only in
-			// velocity.
-			if (m_iWeaponLevel == 0){
-				// calculate fire pos.
-				m_vecFirePos.setXY(vecPlayerPos);
-				// Centers the projectile sprite on the player position.
-				m_vecFirePos.adjustXY(-m_CurrentProjectile.m_iSpriteWidth/2.f, -m_CurrentProjectile.m_iSpriteHeight/2.f);
+			// At every level all five projectiles start at the same position and differ only in
+			// velocity (the level's own, from updateWeaponParams).
+			// calculate fire pos.
+			m_vecFirePos.setXY(vecPlayerPos);
+			// Centers the projectile sprite on the player position.
+			m_vecFirePos.adjustXY(-m_CurrentProjectile.m_iSpriteWidth/2.f, -m_CurrentProjectile.m_iSpriteHeight/2.f);
 
-				for (int i = 0; i < MAX_PROJECTILES_SHOTGUN;i++) {
-					m_ParticleManager.addParticle(
-							1005, 
-							m_vecFirePos, 
-							m_vecVelocities[i], 
-							m_vecCurrentAcc, 
-							m_vecScale[m_iWeaponLevel]);
-				}
+			for (int i = 0; i < MAX_PROJECTILES_SHOTGUN;i++) {
+				m_ParticleManager.addParticle(
+						1005, 
+						m_vecFirePos, 
+						m_vecVelocities[i], 
+						m_vecCurrentAcc, 
+						m_vecScale[m_iWeaponLevel]);
 			}
 
 

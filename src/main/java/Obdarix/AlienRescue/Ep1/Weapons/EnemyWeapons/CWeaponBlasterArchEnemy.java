@@ -70,9 +70,7 @@ public class CWeaponBlasterArchEnemy extends CWeaponBlasterEnemy {
 			
 			// Speed comes from the Y component of the current velocity.
 			m_vecVelocity.setXY(m_vecCurrentVelocity.getY() *  m_vecTargetDirection.getX(), m_vecCurrentVelocity.getY() * m_vecTargetDirection.getY());	
-			if(m_iWeaponLevel == 0){
-				m_ParticleManager.addParticle(1000, vecPos, m_vecVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
-			}
+			m_ParticleManager.addParticle(1000, vecPos, m_vecVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
 			
 			m_lTimeSinceLastFireMs = 0;
 			bFired = true;
