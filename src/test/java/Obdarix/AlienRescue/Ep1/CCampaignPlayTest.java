@@ -15,6 +15,8 @@ import Obdarix.AlienRescue.Ep1.GameEntities.CTalkieEntity;
 import Obdarix.AlienRescue.Ep1.Ranking.CRanking;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.ObdarixEngine;
+import Obdarix.ObdarixEngine.Particles.CParticleManager;
+import Obdarix.ObdarixEngine.Weapon.CWeapon;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -105,6 +107,29 @@ public class CCampaignPlayTest
 		assertEquals(0, powerup.getActive());
 		CHost.idle(100);
 		assertEquals("Weapon Blaster 2", hud());
+	}
+
+	@Test
+	public void theUpgradedGatlingAndLaserSlotsFire() throws Exception
+	{
+		m_Screen = new CGameScreen(true, CGameDef.DIFFICULTY_EASY, 1);
+		// slots 4 and 7 are what the powerups GATTLING_LVL2 and LASER_LVL2 select (and stealing a weapon id 4)
+		player().setPrimaryWeapon((byte) 4);
+		CWeapon gatling = ((CWeapon[]) CGameScreen.field(player(), "m_Weapons"))[4];
+		CParticleManager bullets = (CParticleManager) CGameScreen.field(gatling, "m_ParticleManager");
+		assertTrue("the gatling's level 1 fires", CHost.idleUntil(() -> {
+			for (int i = 0; i < bullets.getNumParticles(); i++)
+				if (bullets.get(i).getActive() == 1)
+					return true;
+			return false;
+		}, 1000));
+		assertEquals("Weapon Gatling 2", hud());
+
+		player().setPrimaryWeapon((byte) 7);
+		CHost.idle(100);
+		assertEquals("Weapon Laser Beam 2", hud());
+		float fCameraY = m_Screen.m_Thread.m_Camera.getPosition().getY();
+		assertTrue("the game plays on", CHost.idleUntil(() -> m_Screen.m_Thread.m_Camera.getPosition().getY() > fCameraY + 5, 1000));
 	}
 
 	@Test

@@ -469,15 +469,18 @@ public class CPlayer extends CMockAnimatedEntity{
 
 	private void initPlayerWeapons(CSpriteManager spriteManager, CAnimationManager animationManager) {
 		m_Weapons[0] = new CWeaponBlaster(m_Context.getResources(), "weapon_blaster",m_Context.getPackageName(),CDefines.GAME_SCREEN);
-		// Slots 1 and 2 are the blaster at levels 1 and 2. Indices 0 to 9 are primary slots,
-		// picked by onHitPowerup.
+		// Slots 1 and 2 are the blaster at levels 1 and 2, slots 4 and 7 the gatling and the laser
+		// beam at level 1. Indices 0 to 9 are primary slots, picked by onHitPowerup.
 		m_Weapons[1] = new CWeaponBlaster(m_Context.getResources(), "weapon_blaster",m_Context.getPackageName(),CDefines.GAME_SCREEN);
 		m_Weapons[1].setWeaponLevel(1);
 		m_Weapons[2] = new CWeaponBlaster(m_Context.getResources(), "weapon_blaster",m_Context.getPackageName(),CDefines.GAME_SCREEN);
 		m_Weapons[2].setWeaponLevel(2);
 		m_Weapons[3] = new CWeaponGatling(m_Context.getResources(), "weapon_gatling",m_Context.getPackageName(), CDefines.GAME_SCREEN);
+		m_Weapons[4] = new CWeaponGatling(m_Context.getResources(), "weapon_gatling",m_Context.getPackageName(), CDefines.GAME_SCREEN);
+		m_Weapons[4].setWeaponLevel(1);
 		m_Weapons[5] = new CWeaponShotgun(m_Context.getResources(), "weapon_shotgun",m_Context.getPackageName(), CDefines.GAME_SCREEN);
 		m_Weapons[6] = new CWeaponLaserBeam(m_Context.getResources(),"weapon_laser_beam",m_Context.getPackageName());
+		m_Weapons[7] = new CWeaponLaserBeam(m_Context.getResources(),"weapon_laser_beam",m_Context.getPackageName());
 		m_Weapons[9] = new CWeaponDumbMissile(m_Context.getResources(),"weapon_dumb_missile",m_Context.getPackageName(),CDefines.GAME_SCREEN);
 		m_SpecialWeapons[0] = new CWeaponSpecialTractorBeam(m_Context.getResources(), "weapon_tractor_beam",m_Context.getPackageName());
 		m_SpecialWeapons[4] = new CWeaponEMP(m_Context.getResources(), "weapon_emp",m_Context.getPackageName(), CDefines.GAME_SCREEN);
@@ -500,6 +503,8 @@ public class CPlayer extends CMockAnimatedEntity{
 				specialWeapon.setupSpriteIDs(spriteManager, animationManager);
 			}
 		}
+		// A beam changes level only once its sprites are set up.
+		m_Weapons[7].setWeaponLevel(1);
 	}
 
 	public void setPlayerSpriteID(CSpriteManager spriteManager) {
