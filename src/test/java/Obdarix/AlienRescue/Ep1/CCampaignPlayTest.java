@@ -133,6 +133,20 @@ public class CCampaignPlayTest
 	}
 
 	@Test
+	public void theLaserDealsItsDamagePerSecondAtTheGamesFrameRate() throws Exception
+	{
+		m_Screen = new CGameScreen(true, CGameDef.DIFFICULTY_EASY, 1);
+		// the laser (slot 6, 80 a second: 1.28 in a 16 ms frame) under the tough zeppelin, clear of the other enemies
+		player().getPosition().setX(76);
+		player().setPrimaryWeapon((byte) 6);
+		CEntity zeppelin = CGameScreen.entity("enemy_zeppelin_black");
+		assertTrue(CHost.idleUntil(() -> zeppelin.getHealth() < 1000, 8000));
+		int iHealth = zeppelin.getHealth();
+		CHost.idle(1000);
+		assertEquals(iHealth - 80, zeppelin.getHealth(), 8);
+	}
+
+	@Test
 	public void aTapOnTheTractorButtonRescuesAnAlien() throws Exception
 	{
 		m_Screen = new CGameScreen(true, CGameDef.DIFFICULTY_EASY, 1);

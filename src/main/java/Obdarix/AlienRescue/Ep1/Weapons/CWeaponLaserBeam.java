@@ -30,6 +30,7 @@ public class CWeaponLaserBeam extends CWeaponSpecialTractorBeam {
 	protected CVector2D  m_vecExplPos = new CVector2D(); 
 	protected CVector2D  m_vecExplosionPosAdjustment;
 	protected float m_fTimeInSeconds = 0;
+	protected float m_fDamageCarry = 0;	// the part of a point of damage that earlier frames did not deal
 	protected long m_lTimeSinceLastHitExplosionMs = 0;
 
 	protected String m_sExplosionEntity = null;
@@ -180,8 +181,10 @@ public class CWeaponLaserBeam extends CWeaponSpecialTractorBeam {
 
 	@Override
 	public void onHit(CEntity entityHit) {
-		// scale damage by the elapsed time in seconds
-		int damage = (int)((float)(-m_CurrentBeam.m_iDamage *m_fTimeInSeconds) + 0.5f);
+		// scale damage by the elapsed time in seconds; the fraction of a point is carried to the next hit
+		float fDamage = (float)(-m_CurrentBeam.m_iDamage *m_fTimeInSeconds) + m_fDamageCarry;
+		int damage = (int)fDamage;
+		m_fDamageCarry = fDamage - damage;
 		entityHit.adjustHealth(damage);
 
 		// adjust laser length

@@ -85,8 +85,11 @@ public class CWeaponLaserBeamEnemy extends CWeaponLaserBeam
 	public void onHit(CEntity entityHit)
 	{	
 		// Damage is negated so it lowers health, and it scales with frame time. The cast truncates
-		// toward zero: damage 20 over 0.1 s gives -1.5, which becomes -1.
-		int damage = (int)(-m_CurrentBeam.m_iDamage * m_fTimeInSeconds + 0.5f);										
+		// toward zero and the fraction is carried to the next hit: damage 20 over 0.1 s gives -2,
+		// damage 20 over 0.025 s gives -0.5, which deals 0 now and -1 with the next frame's -0.5.
+		float fDamage = -m_CurrentBeam.m_iDamage * m_fTimeInSeconds + m_fDamageCarry;
+		int damage = (int)fDamage;
+		m_fDamageCarry = fDamage - damage;
 		entityHit.adjustHealth(damage);	
 		
 		// fix the beam to hit only closest target	//enemyPos.y +height+ adjust
