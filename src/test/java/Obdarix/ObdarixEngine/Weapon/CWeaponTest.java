@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import Obdarix.AlienRescue.Ep1.CClassPathResources;
+import Obdarix.AlienRescue.Ep1.GameEntities.CMockAnimatedEntity;
 import Obdarix.AlienRescue.Ep1.Weapons.CWeaponBlaster;
 import Obdarix.AlienRescue.Ep1.Weapons.CWeaponShotgun;
 import Obdarix.AlienRescue.Ep1.Weapons.CWeaponSpecialTractorBeam;
@@ -140,6 +141,27 @@ public class CWeaponTest
 		m_RenderBuffer.emptyBuffer();
 		shotgun.update(100, m_RenderBuffer);
 		assertEquals(5, m_RenderBuffer.getNumElements());
+	}
+
+	@Test
+	public void aShotHitsOnlyOneOfTheEnemiesItOverlaps()
+	{
+		CMockAnimatedEntity first = new CMockAnimatedEntity(new CVector2D(76.0f, 120.0f), 1, 0, (byte) 0, (byte) 2, "");
+		CMockAnimatedEntity second = new CMockAnimatedEntity(new CVector2D(76.0f, 120.0f), 2, 0, (byte) 0, (byte) 2, "");
+		for (CMockAnimatedEntity enemy : new CMockAnimatedEntity[] {first, second})
+		{
+			enemy.setHealth(50);
+			enemy.setActive((byte) 1);
+			CEntityManager.add(enemy);
+		}
+		CEntityManager.initEntityIndexes(0, 1, false);
+		CWeaponBlaster blaster = newBlaster();
+		blaster.update(300, m_RenderBuffer);
+		assertTrue(blaster.fire(new CVector2D(100.0f, 100.0f)));
+
+		// the 16x32 shot flies 40 up, into both circles (centre 108, 152, radius 32) in one frame
+		blaster.update(100, m_RenderBuffer);
+		assertEquals(90, first.getHealth() + second.getHealth());
 	}
 
 	@Test

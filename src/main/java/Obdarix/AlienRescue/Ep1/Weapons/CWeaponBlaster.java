@@ -107,8 +107,8 @@ public class CWeaponBlaster extends CProjectileWeapon {
 			CParticle proj = m_ParticleManager.get(k);
 			if(proj.getActive() == 1)
 			{
-				// collision detection with enemies
-				for(int i=CEntityManager.getFirstIndex(); i<=CEntityManager.getLastIndex(); i++)
+				// collision detection with enemies, until a hit takes the projectile out
+				for(int i=CEntityManager.getFirstIndex(); i<=CEntityManager.getLastIndex() && proj.getActive() == 1; i++)
 				{
 					CEntity ent = CEntityManager.getByIndex((short) i);
 					if(ent instanceof CMockAnimatedEntity && ent.getShouldCheckCollision())
