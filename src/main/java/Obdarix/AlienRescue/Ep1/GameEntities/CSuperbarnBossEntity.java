@@ -38,7 +38,8 @@ public class CSuperbarnBossEntity extends CMockAnimatedEntity
 	{
 		super(vecPos, nID, nSpriteID, nClassType, movementData, entityData, nLayer, nEntityType, sExtraData);
 		
-		// The laser is only built when the entity data holds a weapon at index 1.
+		// The laser is only built when the entity data holds a weapon at index 1; without it the
+		// boss fires its first weapon alone.
 		CWeaponData weaponData = entityData.getWeaponData(SECOND_WEAPON_DATA_IDX);
 		if(weaponData != null)
 		{
@@ -66,7 +67,7 @@ public class CSuperbarnBossEntity extends CMockAnimatedEntity
 		super.updateAI();
 		
 		// if the boss is still alive, fire the laser while the fire timer runs
-		if (m_nActive == 1 && !m_bToBeDestroyed)
+		if (m_nActive == 1 && !m_bToBeDestroyed && m_WeaponLaser != null)
 		{
 			// Fires on every AI tick while the fire timer is positive, and turns the weapon off
 			// during the pause.
@@ -90,7 +91,7 @@ public class CSuperbarnBossEntity extends CMockAnimatedEntity
 	public void update(long lTimerValue, CAnimationManager animMgr, CRenderJobBuffer renderBuffer) 
 	{
 		super.update(lTimerValue, animMgr, renderBuffer);
-		if(m_nSpriteID >= 0 && m_nActive == 1 && !m_bToBeDestroyed)
+		if(m_nSpriteID >= 0 && m_nActive == 1 && !m_bToBeDestroyed && m_WeaponLaser != null)
 		{
 			m_WeaponLaser.setPosition(m_Shape2D.getCenter().getX(), m_Shape2D.getCenter().getY());
 			m_WeaponLaser.update(lTimerValue, renderBuffer);
@@ -120,7 +121,8 @@ public class CSuperbarnBossEntity extends CMockAnimatedEntity
 	public void setupSpecificAfterResourcesLoaded(CSpriteManager resMgr, CAnimationManager animMgr)
 	{
 		super.setupSpecificAfterResourcesLoaded(resMgr, animMgr);
-		m_WeaponLaser.setupSpriteIDs(resMgr, animMgr);
+		if (m_WeaponLaser != null)
+			m_WeaponLaser.setupSpriteIDs(resMgr, animMgr);
 	}
 	
 	protected void calcRotAngle()
