@@ -98,6 +98,9 @@ public class CWeaponSpecialTractorBeam extends CBeamWeapon{
 	@Override
 	public void setActive(boolean bActive){
 		m_bBeamOn = bActive;		
+		// a switched-off beam lets go of its target, so setTarget takes the next one
+		if(!bActive)
+			m_TargetEntity = null;
 	}
 
 	@Override
