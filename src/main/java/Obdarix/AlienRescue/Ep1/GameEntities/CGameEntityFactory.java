@@ -34,7 +34,7 @@ public class CGameEntityFactory implements IEntityFactory
 		m_mapEntityNameIDs = new HashMap<String, Byte>();
 		m_mapEntityNameIDs.put("enemy_avion",			(byte) 23);
 		m_mapEntityNameIDs.put("entity_explosion",		(byte) 24);
-		m_mapEntityNameIDs.put("entity_explosion_die",	(byte) 25);
+		m_mapEntityNameIDs.put("entity_explosion_die",	(byte) 30);
 		m_mapEntityNameIDs.put("entity_cow",			(byte) 26);
 		m_mapEntityNameIDs.put("entity_crate",			(byte) 27);
 		m_mapEntityNameIDs.put("entity_alien",			(byte) 28);
@@ -68,8 +68,6 @@ public class CGameEntityFactory implements IEntityFactory
 		m_mapEntityNameIDs.put("POWERUP_SPASH_DAMAGE_MISSILE",	(byte) 11);
 		m_mapEntityNameIDs.put("POWERUP_SHIELD",			(byte) 19);
 		m_mapEntityNameIDs.put("POWERUP_HEALTH_25",			(byte) 20);
-		// IDs are not unique: 25 is also entity_explosion_die. getEntityNameByTypeID(25) returns
-		// whichever of the two comes first in HashMap iteration order, not insertion order.
 		m_mapEntityNameIDs.put("POWERUP_MONEY",				(byte) 25);
 		
 		// ======= WORLD ENTITIES ========

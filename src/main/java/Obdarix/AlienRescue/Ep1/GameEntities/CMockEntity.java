@@ -128,12 +128,12 @@ public class CMockEntity extends CRenderableEntity implements IMoveStraight
 			
 			// Get name of current animation: unknown and explosion types use the second one
 			String sCurrAnimName;
-			// 24, 25 and 29 are the factory IDs of the three explosion entries.
+			// 24, 30 and 29 are the factory IDs of the three explosion entries.
 			switch (m_nType)
 			{
 				case 123:
 				case 24:
-				case 25:
+				case 30:
 				case 29:
 					sCurrAnimName = m_EntityData.getAnimation(1);
 					break;
@@ -197,7 +197,7 @@ public class CMockEntity extends CRenderableEntity implements IMoveStraight
 			
 			// Handle Entity Destruction for Entity at end of animation
 			if (m_nType == 24 ||
-					m_nType == 25 ||
+					m_nType == 30 ||
 					m_nType == 29)
 			{
 				// Select the current animation sequence
