@@ -762,7 +762,7 @@ public class CMockAnimatedEntity extends CRenderableEntity
 			m_Weapon.setupSpriteIDs(pSpriteManager, pAnimationManager);
 		
 		//Create rotation vector
-		m_vecPostRotOffset = new CVector2D(m_EntityData.getSpriteSize().getX() / 2, m_EntityData.getSpriteSize().getX() / 2);
+		m_vecPostRotOffset = new CVector2D(m_EntityData.getSpriteSize().getX() / 2, m_EntityData.getSpriteSize().getY() / 2);
 		
 		//Large sprites use the big explosion
 		CVector2D vecEntSprSize = getEntityData().getSpriteSize();
