@@ -50,8 +50,8 @@ public class CPowerup extends CRenderableEntity implements IMoveStraight, IMoveH
 
 	public 		CPowerup(CVector2D vecPos, int nID, int nSpriteID, byte nClassType, CEntityMovementData movementData, CEntityData entityData, byte nLayer, byte nPowerupInternalType, String sExtraData)
 	{
-		// the entity data is built from the powerup type, the passed one is not used
-		super(vecPos, nID, nSpriteID, nPowerupInternalType, nClassType, movementData, new CEntityData(CGameDef.POWERUP_NAMES[nPowerupInternalType], "", new CVector2D(CDefines.UNIT_VECTOR)), nLayer, sExtraData);
+		// the entity data is built from the powerup type (no name for -1), the passed one is not used
+		super(vecPos, nID, nSpriteID, nPowerupInternalType, nClassType, movementData, new CEntityData(nPowerupInternalType != -1 ? CGameDef.POWERUP_NAMES[nPowerupInternalType] : "", "", new CVector2D(CDefines.UNIT_VECTOR)), nLayer, sExtraData);
 		
 		// powerups are active as soon as they are created
 		setActive((byte) 1);
