@@ -27,6 +27,8 @@ public class CWeaponSpecialCow extends CWeaponBlaster {
 	public CWeaponSpecialCow(Resources androidRes, String sResFilename,
 			String sResPackagename, CRect screen) {
 		super(androidRes, sResFilename, sResPackagename, screen);
+
+		m_nRenderLayer = 4;
 	}
 
 

@@ -63,6 +63,8 @@ public class CWeaponSpecialSplashMissile extends CWeaponBlaster {
 
 	public CWeaponSpecialSplashMissile(Resources androidRes, String sResFilename, String sResPackagename, CRect screen) {
 		super(androidRes, sResFilename, sResPackagename, screen);
+
+		m_nRenderLayer = 4;
 	}
 
 	@Override

@@ -63,9 +63,8 @@ public class CWeaponBlasterArchEnemy extends CWeaponBlasterEnemy {
 				m_fRealAngle += 6.2831855f;
 			}
 			
-			// The rotated unit vector is added to the player direction, not swapped in for it, so
-			// after normalizing the shot points midway between the two.
-			m_vecTargetDirection.adjustXY((float) Math.cos(m_fRealAngle), (float) Math.sin(m_fRealAngle));
+			// The swept angle already holds the player direction, so its unit vector replaces it.
+			m_vecTargetDirection.setXY((float) Math.cos(m_fRealAngle), (float) Math.sin(m_fRealAngle));
 			m_vecTargetDirection.normalize();
 			
 			// Speed comes from the Y component of the current velocity.
