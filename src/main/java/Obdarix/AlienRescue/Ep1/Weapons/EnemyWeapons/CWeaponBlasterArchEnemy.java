@@ -63,16 +63,13 @@ public class CWeaponBlasterArchEnemy extends CWeaponBlasterEnemy {
 				m_fRealAngle += 6.2831855f;
 			}
 			
-			// The rotated unit vector is added to the player direction, not swapped in for it, so
-			// after normalizing the shot points midway between the two.
-			m_vecTargetDirection.adjustXY((float) Math.cos(m_fRealAngle), (float) Math.sin(m_fRealAngle));
+			// The swept angle already holds the player direction, so its unit vector replaces it.
+			m_vecTargetDirection.setXY((float) Math.cos(m_fRealAngle), (float) Math.sin(m_fRealAngle));
 			m_vecTargetDirection.normalize();
 			
 			// Speed comes from the Y component of the current velocity.
 			m_vecVelocity.setXY(m_vecCurrentVelocity.getY() *  m_vecTargetDirection.getX(), m_vecCurrentVelocity.getY() * m_vecTargetDirection.getY());	
-			if(m_iWeaponLevel == 0){
-				m_ParticleManager.addParticle(1000, vecPos, m_vecVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
-			}
+			m_ParticleManager.addParticle(1000, vecPos, m_vecVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
 			
 			m_lTimeSinceLastFireMs = 0;
 			bFired = true;
