@@ -13,7 +13,7 @@ import Obdarix.ObdarixEngine.Math.CVector2D;
 public final class CAIManager {
 
     private static CEntity[] m_MovingEntities = new CEntity[512];
-    private static byte m_nNumMovingEntities = 0;
+    private static int m_nNumMovingEntities = 0;
     private static CVector2D m_vecPlayerPos = new CVector2D();
     private static float m_flScrollOnX = 0.0f;
     private static float m_flScrollOnY = 0.0f;
@@ -143,7 +143,7 @@ public final class CAIManager {
         m_nNumMovingEntities = 0;
     }
 
-    public static byte getNumMovingEntities() {
+    public static int getNumMovingEntities() {
         return m_nNumMovingEntities;
     }
 
