@@ -62,8 +62,8 @@ class CControlsXMLParser extends DefaultHandler {
     // Element names are compared on the local name, trimmed and case-insensitive.
     if(name.trim().equalsIgnoreCase("button")) {
       String sBtnID = atts.getValue("id");
-      // 127 stays for an unrecognised id. The known ids map to 0-6, the same range as the button
-      // arrays.
+      // 127 stays for an unrecognised id, and such a button is left out. The known ids map to 0-6,
+      // the same range as the button arrays.
       byte iBtnID=127;
       if(sBtnID.equalsIgnoreCase("UI_BUTTON_LEFT")) iBtnID=0;
       if(sBtnID.equalsIgnoreCase("UI_BUTTON_RIGHT")) iBtnID=1;
@@ -72,6 +72,7 @@ class CControlsXMLParser extends DefaultHandler {
       if(sBtnID.equalsIgnoreCase("UI_BUTTON_1")) iBtnID=4;
       if(sBtnID.equalsIgnoreCase("UI_BUTTON_2")) iBtnID=5;
       if(sBtnID.equalsIgnoreCase("UI_BUTTON_3")) iBtnID=6;
+      if(iBtnID == 127) return;
 
 
       // load corresponding keys

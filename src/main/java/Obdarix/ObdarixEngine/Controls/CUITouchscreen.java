@@ -722,7 +722,7 @@ public final class CUITouchscreen extends CUIBase
 			// make sure that this pointer didn't derive (which has to be
 			// indicated via the pointer's active flag). If derived, we
 			// need to indicate this to the outside world and return
-			// false. Otherwise the analog stick counts as used.
+			// false. Otherwise a claimed stick counts as used.
 			//-------------------------------------------------------------
 			if( m_nAnalogPointerId != -1 && m_Data.m_bActive[m_nAnalogPointerId] == false )
 			{
@@ -735,7 +735,7 @@ public final class CUITouchscreen extends CUIBase
 				resetAnalog();					
 				bRes = false;
 			}
-			else
+			else if( m_nAnalogPointerId != -1 )
 			{
 				m_bAnalogUsed = true;
 				bRes = true;

@@ -158,8 +158,8 @@ public final class CUITrackball extends CUIBase
             float flY = m_Buttons[nButton].m_vecMovement.getY();
 
             // A movement of exactly (1, 1) means "trackball pressed", not a direction.
-            if ((flX == 1.0f) && (flY == 1.0f) && m_Data.m_bPressed)
-                bPressed = true;
+            if ((flX == 1.0f) && (flY == 1.0f))
+                bPressed = m_Data.m_bPressed;
             else if ((flX != 0.0f || flY != 0.0f) && (m_Data.m_flX != 0.0f || m_Data.m_flY != 0.0f))
             {
                 bPressed = false;

@@ -43,6 +43,7 @@ public class CXMLControlsReader
 
         // read XML (SAX)
         readXML( inputSourceXML );
+        try { inputStreamXML.close(); } catch ( IOException e ) { e.printStackTrace(); }
     }
 
     public CXMLControlsReader( Resources androidResource, String sResFilename, String sPackage  )
@@ -58,6 +59,7 @@ public class CXMLControlsReader
 
             // read XML (SAX)
             readXML( inputSourceXML );
+            try { inputStreamXML.close(); } catch ( IOException e ) { e.printStackTrace(); }
         }
         else
             CLog.log( "CXMLControlsReader: error - " + sPackage + ": " + sResFilename + " not found" );
