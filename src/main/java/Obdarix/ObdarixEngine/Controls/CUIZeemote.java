@@ -38,10 +38,14 @@ public final class CUIZeemote
 		if(nID >= 0 && nID < 4)
 		{
 			m_Data.m_bButtons[nID] = bPressed;
+			// A press is a tap until the next update().
+			if(bPressed) m_Data.m_bTap[nID] = true;
 
-			// A release clears interaction only if the joystick is centred.
+			// A release clears interaction only if no other button is held and the joystick is
+			// centred.
 			if(bPressed) setInteraction(true);
-			else if(m_Data.m_flX == 0.0f && m_Data.m_flY == 0.0f) setInteraction(false);
+			else if(m_Data.m_flX == 0.0f && m_Data.m_flY == 0.0f && !m_Data.m_bButtons[0] && !m_Data.m_bButtons[1] &&
+				!m_Data.m_bButtons[2] && !m_Data.m_bButtons[3]) setInteraction(false);
 
 			// isPressed(String) and isTapped(String) compare labels with ==, so they must get the
 			// same String instance stored here.
@@ -119,6 +123,8 @@ public final class CUIZeemote
 
 	public void update()
 	{
+		for(int i=0; i < 4; i++) m_Data.m_bTap[i] = false;
+
 		//if a button is pressed, don't do a check
 		for(int i=0; i < 4; i++) if(m_Data.m_bButtons[i]) return;
 

@@ -84,4 +84,27 @@ public class CZeemoteTest
 			controller.disconnect();
 		}
 	}
+
+	@Test
+	public void buttonZeroHeldWhileAnotherIsReleasedStillRunsTheTractorBeam() throws Exception
+	{
+		enableZeemote();
+		Controller controller = CGameDef.m_GameData.m_ZeemoteC;
+		controller.connect();
+		CGameScreen screen = new CGameScreen(true, CGameDef.DIFFICULTY_EASY, 1);
+		try
+		{
+			// before the beam has charged: button 0 stays held after button 1 is let go
+			controller.pressButton(1);
+			controller.pressButton(0);
+			controller.releaseButton(1);
+			assertTrue(CHost.idleUntil(() -> screen.m_Thread.m_LevelScore.m_nNumAliens == 1, 4000));
+			controller.releaseButton(0);
+		}
+		finally
+		{
+			screen.leave();
+			controller.disconnect();
+		}
+	}
 }
