@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 		/**
@@ -65,6 +66,8 @@ import java.util.HashMap;
 				if( m_SP != null )
 				{
 					destroy();
+					// destroy() ends the init as well; a rebuilt pool stays in use.
+					m_bInit = true;
 				}
 				
 				// The pool's stream limit and both arrays share NumMaxSounds, so a slot number is
@@ -92,7 +95,8 @@ import java.util.HashMap;
 		
 		public static void destroy()
 		{
-			if( m_bInitUseSound )
+			// There is no pool before init() or after an earlier destroy().
+			if( m_bInitUseSound && m_SP != null )
 			{
 				m_SP.release();
 				m_SP = null;
@@ -119,6 +123,7 @@ import java.util.HashMap;
 					m_MIDI.stop();
 				
 				m_MIDI.release();
+				m_MIDI = null;
 			}
 			
 			// Lets a later init() run again.
@@ -137,11 +142,12 @@ import java.util.HashMap;
 				{
 					if( m_SP != null )
 					{					   
+						// This counts distinct slots, so reloading a slot does not count again.
+						// pauseAll() and resumeAll() reach only slots below this count, so fill
+						// slots from 0 upward.
+						if( m_SoundID[nID] == 0 )
+							m_nNumSounds++;
 						m_SoundID[nID] = m_SP.load( m_AppContext, nResAPK, nPriority );
-						// This counts load calls, not distinct slots, and reloading a slot counts
-						// again. pauseAll() and resumeAll() reach only slots below this count, so
-						// fill slots from 0 upward.
-						m_nNumSounds++;
 						
 						m_StreamID[nID] = 0;
 						
@@ -164,8 +170,9 @@ import java.util.HashMap;
 				{
 					if( m_SP != null )
 					{
+						if( m_SoundID[nID] == 0 )
+							m_nNumSounds++;
 						m_SoundID[nID] = m_SP.load( sFilePath, nPriority );
-						m_nNumSounds++;
 						
 						m_StreamID[nID] = 0;									
 					}
@@ -471,7 +478,19 @@ import java.util.HashMap;
 			if( m_bUseSoundtrack && m_bInit && m_MIDI != null )			
 			{
 				if( m_MIDI.isPlaying() )
+				{
 					m_MIDI.stop();
+					// A stopped player starts again only once prepared, so playSoundtrack() can
+					// replay it from the start.
+					try
+					{
+						m_MIDI.prepare();
+					}
+					catch( IOException e )
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		
