@@ -56,6 +56,8 @@ public final class CLog
           logWriter.close();
           log("CLog::CLog : Log file Obdarix.log created on sdcard" + "\n");
         }
+        else
+          isFile = 0;
       } catch (IOException e) {
         // File logging is turned off after a failure so later calls do not retry. The message
         // still reaches logcat when logcat logging is on.
@@ -132,7 +134,8 @@ public final class CLog
     
     if (isFile == 1) {
       try {
-        logWriter = new FileWriter(logFile, true);
+        // A local writer per call, so threads logging at once do not share the static one.
+        FileWriter logWriter = new FileWriter(logFile, true);
         logWriter.append(_sourceTag);
         logWriter.append(" thread=" + t.getName() + " id=" + t.getId() + " timestamp=" + now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE) + ":"+ now.get(Calendar.SECOND) + "." + now.get(Calendar.MILLISECOND) + " ");
         logWriter.append(_msgText + "\n");

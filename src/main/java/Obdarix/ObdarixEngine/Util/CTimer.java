@@ -116,7 +116,7 @@ public class CTimer
         currentClient.notifyAlarm();
 
         // The alarms are now assumed not to be persistent, so simply remove them from the timer's client vector
-        m_alarmClients.remove( currentClient );
+        m_alarmClients.remove( i );
         // An int argument selects Vector.remove(int), so this removes by position, not by Long
         // value.
         m_lAlarmStartTimesMs.remove( i );
