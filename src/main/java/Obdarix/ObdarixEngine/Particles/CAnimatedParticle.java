@@ -32,7 +32,7 @@ public class CAnimatedParticle extends CParticle {
 		
 		// Without this the offset stays null when passed to the render buffer.
 		if (bRotOffset) {
-			m_vecPostRotOffset = new CVector2D((float)m_EntityData.getSpriteSize().getX() / 2, (float)m_EntityData.getSpriteSize().getX() / 2);
+			m_vecPostRotOffset = new CVector2D((float)m_EntityData.getSpriteSize().getX() / 2, (float)m_EntityData.getSpriteSize().getY() / 2);
 		}
 	}
 
@@ -56,10 +56,11 @@ public class CAnimatedParticle extends CParticle {
 			// The sprite scale is copied from the entity data on the first update only.
 			if (m_vecSpriteScale == null) {
 				m_vecSpriteScale = new CVector2D(m_EntityData.getSpriteScale());
-				calcVecScale();
 			}
+			// Each update, since owners may set a new sprite scale between updates.
+			calcVecScale();
 
-			renderBuffer.changeElement(m_nSpriteID, m_vecPos, m_vecSpriteScale, m_fRotationAngle, m_vecPostRotOffset, m_nLayer, sCurrAnimName, m_iNewAnimationFrame);
+			renderBuffer.changeElement(m_nSpriteID, m_vecPos, m_vecRealScale, m_fRotationAngle, m_vecPostRotOffset, m_nLayer, sCurrAnimName, m_iNewAnimationFrame);
 		}
 		
 		// Runs after the render push, so the drawn position is the one from before this step's

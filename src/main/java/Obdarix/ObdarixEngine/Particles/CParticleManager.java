@@ -91,11 +91,11 @@ public class CParticleManager
 	{
 		boolean bRemoved = false;
 
-		// Only the upper bound is checked, so a negative index reaches the list directly. The
-		// particle count is not decremented here.
+		// Only the upper bound is checked, so a negative index reaches the list directly.
 		if( iIndex < m_iNumParticles )
 		{
 			m_Particles.removeElementAt( iIndex );
+			m_iNumParticles--;
 			bRemoved = true;
 		}
 
@@ -104,7 +104,10 @@ public class CParticleManager
 
 	public boolean remove( CParticle particle )
 	{
-		return m_Particles.removeElement( particle );
+		boolean bRemoved = m_Particles.removeElement( particle );
+		if( bRemoved )
+			m_iNumParticles--;
+		return bRemoved;
 	}
 
 
@@ -177,7 +180,7 @@ public class CParticleManager
 
 		CLog.log( "CParticleManager::createParticle ERROR - particle  type= " + m_sParticleType + " could not be created" );
 
-		return iIndex;
+		return -1;
 	}
 
 
