@@ -23,7 +23,7 @@ public class CInfiniteLevelRender extends CLevelRender {
 			// sprite choice wraps.
 			float fTilePos = m_iTileHeight * iTileIdx - iPosY;
 			// Tiles repeat cyclically
-			iTileIdx = iTileIdx % 8;
+			iTileIdx = iTileIdx % m_iNumSprites;
 			
 			// Negative indexes survive the modulo and are skipped, as are indexes at or above
 			// m_iNumSprites.

@@ -46,6 +46,13 @@ public class CLevelRender implements ILevelRenderer {
 		m_bFlipHorizontal = new boolean[m_iNumSprites];
 		m_bFlipVertical = new boolean[m_iNumSprites];
 		
+		// Get some level info (before the tiles are created, which read the tile size)
+		m_iTileWidth = m_LevelData.getTileWidth();
+		m_iTileHeight = m_LevelData.getTileHeight();
+		// One extra tile covers partial tiles at both edges. A 480-high screen with 64-high tiles
+		// needs 480/64 = 7.5, rounded up to 8, plus 1 = 9 tiles.
+		m_iMaxTilesSimultaneously = (int)Math.ceil(CDefines.GAME_SCREEN.getHeight()/m_iTileHeight) + 1;
+		
 		// Since creating the vertex buffer object of the sprites needs the opengl 
 		// context, the creation of the tiles has to be done from the gl thread
 		if(Thread.currentThread().getName().contains("GLThread")) {
@@ -59,13 +66,6 @@ public class CLevelRender implements ILevelRenderer {
 				}
 			});
 		}
-
-		// Get some level info
-		m_iTileWidth = m_LevelData.getTileWidth();
-		m_iTileHeight = m_LevelData.getTileHeight();
-		// One extra tile covers partial tiles at both edges. A 480-high screen with 64-high tiles
-		// gives 480/64 = 7, plus 1 = 8 tiles.
-		m_iMaxTilesSimultaneously = (int)(CDefines.GAME_SCREEN.getHeight()/m_iTileHeight) + 1;
 	}
 
 	private void createBGTileSprites() {

@@ -352,27 +352,34 @@ public class CSpriteManager {
 			//	Queue a task on GLThread for sprite creation.
 			if (Thread.currentThread ().getName().contains("GLThread")) {
 				createSpriteOnGLThread(textureIDOpenGL, vecSpriteSize, fTexCoordsUV);
+				// m_iNewSpriteID is shared by every create call and is read before the lock is left.
+				iNewSpriteID = m_iNewSpriteID;
 			}
 			else {
+				// This call's own result: other callers' tasks also set m_iNewSpriteID and notify.
+				final Integer[] iTaskSpriteID = {null};
 				m_GLSurfaceView.queueEvent (new Runnable() {
 					
 					@Override
 					public void run() {
 						
-						createSpriteOnGLThread(textureIDOpenGL, vecSpriteSize, fTexCoordsUV);
+						synchronized (CSpriteManager.this) {
+							createSpriteOnGLThread(textureIDOpenGL, vecSpriteSize, fTexCoordsUV);
+							iTaskSpriteID[0] = m_iNewSpriteID;
+						}
 					}
 				});
 				
 				try {
-					// Woken by notifyAll in createSpriteOnGLThread. If interrupted, the exception
-					// is only logged and the current m_iNewSpriteID is returned.
-					wait();
+					// Woken by notifyAll in createSpriteOnGLThread, until this call's task has run.
+					// If interrupted, the exception is only logged and -1 is returned.
+					while (iTaskSpriteID[0] == null)
+						wait();
+					iNewSpriteID = iTaskSpriteID[0];
 				} catch (Exception ex) {
 					CLog.log (ex.toString());
 				}
 			}
-			// m_iNewSpriteID is shared by every create call and is read before the lock is left.
-			iNewSpriteID = m_iNewSpriteID;
 		}
 		
 		return iNewSpriteID;
@@ -446,13 +453,28 @@ public class CSpriteManager {
 				createAnimatedSpriteOnGLThread(animSequence, sAnimations, bHasShadowTexture);
 			}
 			else {
+				// As in createSprite: wait() releases this monitor until this call's task has run.
+				final Integer[] iTaskSpriteID = {null};
 				m_GLSurfaceView.queueEvent (new Runnable() {
 					@Override
 					public void run() {
 						
-						createAnimatedSpriteOnGLThread(animSequence, sAnimations, bHasShadowTexture);
+						synchronized (CSpriteManager.this) {
+							createAnimatedSpriteOnGLThread(animSequence, sAnimations, bHasShadowTexture);
+							iTaskSpriteID[0] = m_iNewSpriteID;
+							CSpriteManager.this.notifyAll();
+						}
 					}
 				});
+				
+				try {
+					while (iTaskSpriteID[0] == null)
+						wait();
+					return iTaskSpriteID[0];
+				} catch (Exception ex) {
+					CLog.log (ex.toString());
+					return -1;
+				}
 			}
 			
 			return m_iNewSpriteID;

@@ -117,6 +117,7 @@ class CTextureAnimationXMLParser extends DefaultHandler
         		
         		m_Animations[m_iCurrentAnimationIdx].addFrame(iFrameNumber, iFrameIdx, iFrameTime);
         	}
+        	m_iNumTotalCountedFrames += numFrames;
         }
     }
     
@@ -131,7 +132,7 @@ class CTextureAnimationXMLParser extends DefaultHandler
     			throw new SAXException("Number of animations and <animation_sequence num_animations=...> should be equal");
     		}
     		
-    		// Only frame elements add to the count; frames made by frame_interval do not.
+    		// frame elements and the frames made by frame_interval add to the count.
     		if(m_iNumTotalCountedFrames != m_iNumTotalFrames)
     		{
     			throw new SAXException("Number of frames (" + m_iNumTotalCountedFrames +

@@ -15,6 +15,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
+import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -181,27 +182,38 @@ public class CTextureManager
 				return iTexture;
 				}
 	        
-			// Must be reset before dispatch. The wait loop treats any value >= 0 as this request's
-			// answer, so a stale id from the previous load would otherwise return at once.
+			// Reset before dispatch; the bind sets it to the new name.
 			m_ReturnedGLTexID	=	-1;
+			// This call's bitmap and name: wait() below leaves the class lock, and another load
+			// may then replace m_Bmp and m_ReturnedGLTexID before this call's bind runs.
+			final Bitmap bmp = m_Bmp;
+			final int[] iGLTexID = {-1};
 			//if running in GLThread, then bind texture now (without using a messaging service to another thread)
 			if (Thread.currentThread().getName().contains("GLThread") )	
+				{
 				bindResourceToGLTextureRGBA(iResourceId);
+				iGLTexID[0] = m_ReturnedGLTexID;
+				}
 			else	//queue event on GLSurfaceView so it is run in OpenGL thread context
 				m_GLSurfaceView.queueEvent(new Runnable() 
 					{
 					public void run() 
 						{
-						bindResourceToGLTextureRGBA(iResourceId);
+						synchronized(CTextureManager.class)
+							{
+							m_Bmp = bmp;
+							bindResourceToGLTextureRGBA(iResourceId);
+							iGLTexID[0] = m_ReturnedGLTexID;
+							}
 						}
 					});
 				
 			// wait() releases the class lock, which lets the queued bind enter its synchronized
-			// block. The loop also absorbs spurious wakeups. When the bind already ran inline, the
-			// id is set and no wait happens.
+			// block. The loop also absorbs spurious wakeups and other loads' notifyAll. When the
+			// bind already ran inline, the id is set and no wait happens.
 			try
 				{
-			    while (m_ReturnedGLTexID < 0)
+			    while (iGLTexID[0] < 0)
 			    	CTextureManager.class.wait();
 		    		
 				}
@@ -214,7 +226,7 @@ public class CTextureManager
 				}
 			
 		 
-			iTexture = m_ReturnedGLTexID;
+			iTexture = iGLTexID[0];
 			return iTexture;
 			}
 		}
@@ -327,10 +339,15 @@ public class CTextureManager
 		
 
 			m_ReturnedGLTexID	=	-1;
+			// this call's own bitmap, buffer and name, as in convertResourceToGLTextureRGBA
+			final Bitmap bmp = m_Bmp;
+			final ByteBuffer bb = m_bb;
+			final int[] iGLTexID = {-1};
 			//if running in GLThread, then bind texture now (without using a messaging service to another thread)
 			if (Thread.currentThread().getName().contains("GLThread") )
 				{
 				bindResourceToGLTextureRGB_Transparent(iResourceId);
+				iGLTexID[0] = m_ReturnedGLTexID;
 				}
 			else	//queue event on GLSurfaceView so it is run in OpenGL thread context
 				{
@@ -338,13 +355,19 @@ public class CTextureManager
 					{
 					public void run() 
 						{
-						bindResourceToGLTextureRGB_Transparent(iResourceId);
+						synchronized(CTextureManager.class)
+							{
+							m_Bmp = bmp;
+							m_bb = bb;
+							bindResourceToGLTextureRGB_Transparent(iResourceId);
+							iGLTexID[0] = m_ReturnedGLTexID;
+							}
 						}
 					});
 				}
 			try
 				{
-			    while (m_ReturnedGLTexID < 0)
+			    while (iGLTexID[0] < 0)
 			    	CTextureManager.class.wait();
 		    		
 				}
@@ -353,7 +376,7 @@ public class CTextureManager
 				CLog.log(ex.toString());
 				return 0;
 				}
-			return m_ReturnedGLTexID;
+			return iGLTexID[0];
 			}
 		}
 	
@@ -418,21 +441,32 @@ public class CTextureManager
 				}
 	        
 			m_ReturnedGLTexID	=	-1;
+			// this call's own bitmap and name, as in convertResourceToGLTextureRGBA
+			final Bitmap bmp = m_Bmp;
+			final int[] iGLTexID = {-1};
 			//if running in GLThread, then bind texture now (without using a messaging service to another thread)
 			if (Thread.currentThread().getName().contains("GLThread") )	
+				{
 				bindResourceToGLTextureRGB(iResourceId);
+				iGLTexID[0] = m_ReturnedGLTexID;
+				}
 			else	//queue event on GLSurfaceView so it is run in OpenGL thread context
 				m_GLSurfaceView.queueEvent(new Runnable() 
 					{
 					public void run() 
 						{
-						bindResourceToGLTextureRGB(iResourceId);
+						synchronized(CTextureManager.class)
+							{
+							m_Bmp = bmp;
+							bindResourceToGLTextureRGB(iResourceId);
+							iGLTexID[0] = m_ReturnedGLTexID;
+							}
 						}
 					});
 				
 			try
 				{
-			    while (m_ReturnedGLTexID < 0)
+			    while (iGLTexID[0] < 0)
 			    	CTextureManager.class.wait();
 		    		
 				}
@@ -443,7 +477,7 @@ public class CTextureManager
 				}
 			
 		 
-			iTexture = m_ReturnedGLTexID;
+			iTexture = iGLTexID[0];
 			return iTexture;
 			}
 		}
@@ -549,10 +583,15 @@ public class CTextureManager
 		
 
 			m_ReturnedGLTexID	=	-1;
+			// this call's own bitmap, buffer and name, as in convertResourceToGLTextureRGBA
+			final Bitmap bmp = m_Bmp;
+			final ByteBuffer bb = m_bb;
+			final int[] iGLTexID = {-1};
 			//if running in GLThread, then bind texture now (without using a messaging service to another thread)
 			if (Thread.currentThread().getName().contains("GLThread") )
 				{
 				bindResourceToGLTextureRGB_565(iResourceId);
+				iGLTexID[0] = m_ReturnedGLTexID;
 				}
 			else	//queue event on GLSurfaceView so it is run in OpenGL thread context
 				{
@@ -560,13 +599,19 @@ public class CTextureManager
 					{
 					public void run() 
 						{
-						bindResourceToGLTextureRGB_565(iResourceId);
+						synchronized(CTextureManager.class)
+							{
+							m_Bmp = bmp;
+							m_bb = bb;
+							bindResourceToGLTextureRGB_565(iResourceId);
+							iGLTexID[0] = m_ReturnedGLTexID;
+							}
 						}
 					});
 				}
 			try
 				{
-			    while (m_ReturnedGLTexID < 0)
+			    while (iGLTexID[0] < 0)
 			    	CTextureManager.class.wait();
 		    		
 				}
@@ -575,7 +620,7 @@ public class CTextureManager
 				CLog.log(ex.toString());
 				return 0;
 				}
-			return m_ReturnedGLTexID;
+			return iGLTexID[0];
 			}
 		}
 	
@@ -694,10 +739,15 @@ public class CTextureManager
 		
 
 			m_ReturnedGLTexID	=	-1;
+			// this call's own bitmap, buffer and name, as in convertResourceToGLTextureRGBA
+			final Bitmap bmp = m_Bmp;
+			final ByteBuffer bb = m_bb;
+			final int[] iGLTexID = {-1};
 			//if running in GLThread, then bind texture now (without using a messaging service to another thread)
 			if (Thread.currentThread().getName().contains("GLThread") )
 				{
 				bindResourceToGLTextureRGBA_Shadow(iResourceId);
+				iGLTexID[0] = m_ReturnedGLTexID;
 				}
 			else	//queue event on GLSurfaceView so it is run in OpenGL thread context
 				{
@@ -705,13 +755,19 @@ public class CTextureManager
 					{
 					public void run() 
 						{
-						bindResourceToGLTextureRGBA_Shadow(iResourceId);
+						synchronized(CTextureManager.class)
+							{
+							m_Bmp = bmp;
+							m_bb = bb;
+							bindResourceToGLTextureRGBA_Shadow(iResourceId);
+							iGLTexID[0] = m_ReturnedGLTexID;
+							}
 						}
 					});
 				}
 			try
 				{
-			    while (m_ReturnedGLTexID < 0)
+			    while (iGLTexID[0] < 0)
 			    	CTextureManager.class.wait();
 		    		
 				}
@@ -720,7 +776,7 @@ public class CTextureManager
 				CLog.log(ex.toString());
 				return 0;
 				}
-			return m_ReturnedGLTexID;
+			return iGLTexID[0];
 			}
 		}
 	
@@ -916,8 +972,8 @@ public class CTextureManager
 		}
 	
 	/**
-	 * Deletes and clears only slots whose resource id is above 0. m_iShadowTexIDs is left as is.
-	 * The counter returns to 0, so the next name handed out is 1.
+	 * Deletes and clears only slots whose resource id or shadow resource id is above 0. The
+	 * counter returns to 0, so the next name handed out is 1.
 	 */
 	public static void reset()
 		{
@@ -926,10 +982,11 @@ public class CTextureManager
 			{
 			for (int i = 0; i<(m_iNumTextures+1); i++)
 				{
-				if ( m_iTexIDs[i] > 0 )	//verify if it's not an empty/clear texture
+				if ( m_iTexIDs[i] > 0 || m_iShadowTexIDs[i] > 0 )	//verify if it's not an empty/clear texture
 					{
 					deleteTextureByGLID(i);
 					m_iTexIDs[i] 		= 0;
+					m_iShadowTexIDs[i] 	= 0;
 					m_iTexHeights[i] 	= 0;
 					m_iTexWidths[i] 	= 0;
 					}
@@ -950,9 +1007,16 @@ public class CTextureManager
 		{
 		m_iCurrTexID++;
 
-		// Names run from 1 up to NUM_TEXTURES-1 (49). The counter keeps rising, but from the 49th
-		// call on every call returns 49, so each later texture reuses slot 49 and the same GL
-		// name. 0 is never returned, so slot 0 is never written by a bind.
-		return m_iCurrTexID < NUM_TEXTURES ? m_iCurrTexID : (NUM_TEXTURES-1);	 
+		// Names run from 1 up. The slot arrays start with NUM_TEXTURES (50) slots and double when
+		// a name reaches their end, so each texture keeps its own slot and GL name. 0 is never
+		// returned, so slot 0 is never written by a bind.
+		if (m_iCurrTexID >= m_iTexIDs.length)
+			{
+			m_iTexIDs		=	Arrays.copyOf(m_iTexIDs, m_iTexIDs.length * 2);
+			m_iShadowTexIDs	=	Arrays.copyOf(m_iShadowTexIDs, m_iTexIDs.length);
+			m_iTexWidths	=	Arrays.copyOf(m_iTexWidths, m_iTexIDs.length);
+			m_iTexHeights	=	Arrays.copyOf(m_iTexHeights, m_iTexIDs.length);
+			}
+		return m_iCurrTexID;	 
 		}
 	}
