@@ -254,6 +254,8 @@ public class CRenderer15 implements GLSurfaceView.Renderer, IResourceLoaderListe
      */
     public void onResume()
     {
+        // drawing stopped by stopRendering starts again
+        m_bStopRendering = false;
         // The activity must forward its onResume and onPause here, since GLSurfaceView needs both
         // to resume and pause its rendering thread.
         m_GLSurfaceView.onResume();
@@ -868,7 +870,7 @@ public class CRenderer15 implements GLSurfaceView.Renderer, IResourceLoaderListe
 	 */
 	public void stopRendering()
 	{
-		// Within this class only the constructor clears this flag again.
+		// onResume clears this flag again.
 		m_bStopRendering = true;
 		
 		// set GL background to black

@@ -28,8 +28,9 @@ import org.robolectric.shadow.api.Shadow;
 
 /**
  * The game screen's renderer runs on the host's GL thread: campaign level 1 loads behind the
- * loading screen, the renderer draws the level's frames, and pausing the game destroys the engine
- * (its game thread ends) while stopping it ends the frames.
+ * loading screen, the renderer draws the level's frames (none while stopRendering holds, until it
+ * resumes), and pausing the game destroys the engine (its game thread ends) while stopping it ends
+ * the frames.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CRendererHostTest
@@ -65,6 +66,15 @@ public class CRendererHostTest
 		// the game thread runs the level on the host's clock: the camera scrolls
 		assertTrue(engine.getCamera().getPosition().getY() > fCameraY);
 
+		// the renderer draws nothing after stopRendering, and draws again once resumed
+		renderer.stopRendering();
+		CHost.idle(200);
+		int iDrawnFrames = drawnFrames(renderer);
+		CHost.idle(300);
+		assertEquals(iDrawnFrames, drawnFrames(renderer));
+		engine.onResume();
+		assertTrue(CHost.idleUntil(() -> drawnFrames(renderer) > iDrawnFrames, 2000));
+
 		controller.pause().stop();
 		int iStoppedFrames = surface.getFrameCount();
 		CHost.idle(200);
@@ -73,6 +83,21 @@ public class CRendererHostTest
 		assertFalse(gameThreads.iterator().next().isAlive());
 		assertEquals(iStoppedFrames, surface.getFrameCount());
 		controller.destroy();
+	}
+
+	/** The frames the renderer has drawn the game into (its frame counter). */
+	private static int drawnFrames(CRenderer15 renderer)
+	{
+		try
+		{
+			Field frameCountField = CRenderer15.class.getDeclaredField("m_iFrameCount");
+			frameCountField.setAccessible(true);
+			return frameCountField.getInt(renderer);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static Set<Thread> gameThreads()
