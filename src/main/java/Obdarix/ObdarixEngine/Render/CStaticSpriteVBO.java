@@ -136,6 +136,10 @@ public class CStaticSpriteVBO extends CSpriteVBO {
 		// Rewind so glBufferData reads from the first float.
 		lVertexBuffer.position(0);
 		
+		// A rebuild first deletes the buffers of the previous build.
+		if (m_vertexVBO != 0)
+			m_OpenGL.glDeleteBuffers(2, new int[] {m_vertexVBO, m_textureVBO}, 0);
+		
 		//	Create the VBOs
 		int[] buffer = new int[1];
 		m_OpenGL.glGenBuffers(1, buffer, 0);

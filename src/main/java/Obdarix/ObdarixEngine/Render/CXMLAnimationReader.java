@@ -43,7 +43,16 @@ public class CXMLAnimationReader {
 		InputStream inputStreamXML = androidResource.openRawResource(iResID);
 		InputSource inputSourceXML = new InputSource(inputStreamXML);
 
-		m_textureAnimations = readXML(inputSourceXML);
+		try {
+			m_textureAnimations = readXML(inputSourceXML);
+		} finally {
+			// closed whatever the parse gave
+			try {
+				inputStreamXML.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public CTextureAnimation[] readXML(InputSource inputSrc) {
@@ -106,7 +115,15 @@ public class CXMLAnimationReader {
 
 			InputSource inputSourceXML = new InputSource(inputStreamXML);
 
-			m_textureAnimations = readXML(inputSourceXML);
+			try {
+				m_textureAnimations = readXML(inputSourceXML);
+			} finally {
+				try {
+					inputStreamXML.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} else {
 			CLog.log("CTextureAnimationReader::CTextureAnimationReader : "
 					+ sPackage + ": " + sResFilename + " not found");
