@@ -125,7 +125,11 @@ public class CGameScreensTest
 	public void backPausesForTheQuitDialogWhoseContinueResumesAndQuitLeavesUnsaved() throws Exception
 	{
 		m_Screen = new CGameScreen(true, CGameDef.DIFFICULTY_EASY, 1);
-		m_Screen.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		// Back as the system delivers it, down then up; the game screen is not the task's root
+		shadowOf(m_Screen.m_Game.get()).setIsTaskRoot(false);
+		m_Screen.m_Game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		m_Screen.m_Game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse("Back leaves the game to the quit dialog", m_Screen.m_Game.get().isFinishing());
 		Dialog quit = ShadowDialog.getLatestDialog();
 		assertTrue(quit.isShowing());
 		assertTrue(m_Screen.m_Thread.isPaused());

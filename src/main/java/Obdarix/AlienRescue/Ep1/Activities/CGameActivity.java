@@ -250,16 +250,14 @@ public class CGameActivity extends Activity implements IStatusListener,
     	
     	if (keyCode == KeyEvent.KEYCODE_BACK)
     	{
-    		// While resources are loading, Back is consumed and returns true, with no pause and no
-    		// dialog. Otherwise the thread is paused, the quit dialog is shown, and the key still
-    		// reaches the default handler.
+    		// Back is always consumed, so the default handler never closes the game. While resources
+    		// are loading it does nothing; otherwise the thread is paused and the quit dialog shown.
     		if (m_GameThread.isLoadingResources() == false)
     		{
     			m_GameThread.setPaused(true);
     			showDialog(1);
     		}
-    		else
-    			return bEventHandled;
+    		return bEventHandled;
     	}
     	else if (keyCode == KeyEvent.KEYCODE_MENU)
     	{

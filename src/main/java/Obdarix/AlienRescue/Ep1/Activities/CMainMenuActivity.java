@@ -468,9 +468,10 @@ public class CMainMenuActivity extends Activity
 			if(CGameDef.m_GameData.m_bSoundEffects) {
 				CGameDef.m_GameData.playSound(0);
 			}
-			// After showing the quit dialog, the key is still passed on to the default handling
-			// below.
+			// The key is consumed, so the default handling does not close the menu behind the
+			// quit dialog.
 			showDialog(0);	//Pop the quit dialog
+			return true;
 		}
 		return super.onKeyDown(keycode, e);
 	}

@@ -106,7 +106,10 @@ public class CMenuScreensTest
 		CMainMenuActivity menu = Robolectric.buildActivity(CMainMenuActivity.class).setup().get();
 		assertNull(ShadowDialog.getLatestDialog());
 
-		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// Back as the system delivers it, down then up
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse("the menu waits for the dialog's answer", menu.isFinishing());
 		Dialog quit = ShadowDialog.getLatestDialog();
 		assertTrue(quit.isShowing());
 		quit.findViewById(R.id.ImageView_No).performClick();
