@@ -9,8 +9,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 /**
- * Shows the logo for 2 seconds, then opens the splash screen, unless the activity was stopped
- * meanwhile.
+ * Shows the logo for 2 seconds, then opens the splash screen, unless the activity is stopped when
+ * the wait ends.
  */
 public class CObdarixLogoActivity extends Activity 
 {
@@ -36,6 +36,8 @@ public class CObdarixLogoActivity extends Activity
   {
     super.onResume();
     m_bPaused = false;
+    // Returning before the wait ends lets the splash screen open as planned.
+    m_bStop = false;
     overridePendingTransition(0, 0);    
   }  
   

@@ -80,6 +80,16 @@ public class CMenuScreensTest
 	}
 
 	@Test
+	public void theLogoLeftAndReturnedToDuringItsWaitStillOpensTheSplash()
+	{
+		ActivityController<CObdarixLogoActivity> logo = Robolectric.buildActivity(CObdarixLogoActivity.class).setup();
+		logo.pause().stop();
+		logo.restart().start().resume();
+		Intent splash = started(logo.get(), 8000);
+		assertEquals(CSplashScreenActivity.class.getName(), splash == null ? null : splash.getComponent().getClassName());
+	}
+
+	@Test
 	public void eachMainMenuButtonOpensItsScreenAndPausedTapsAreIgnored()
 	{
 		ActivityController<CMainMenuActivity> menu = Robolectric.buildActivity(CMainMenuActivity.class).setup();
