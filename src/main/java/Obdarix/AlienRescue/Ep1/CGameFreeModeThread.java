@@ -132,8 +132,9 @@ public class CGameFreeModeThread extends CGameThread {
 			// Set the camera bounds
 			m_Camera.setBounds(new CVector2D(0, 0), new CVector2D(0, Float.MAX_VALUE));
 			
-			if (m_bContinueGame) {
-				loadGameState("freemode_savedstate");
+			// A save that cannot be read starts the game anew with its first wave.
+			if (m_bContinueGame && !loadGameState("freemode_savedstate")) {
+				m_FreeModeWavesGenerator.createNextWave();
 			}
 			
 			// The start is delayed until here because setLevelStarted keeps it false during the
@@ -170,9 +171,7 @@ public class CGameFreeModeThread extends CGameThread {
 		
 		if (bSaveGame) {
 			
-			saveGameState("freemode_savedstate");
-			
-			CGameDef.m_GameData.m_bFreeModeSave = true;
+			CGameDef.m_GameData.m_bFreeModeSave = saveGameState("freemode_savedstate");
 			
 			CLog.log("CGameFreeModeThread::saveGameState - info: game state SAVED");
 		} 
@@ -186,7 +185,7 @@ public class CGameFreeModeThread extends CGameThread {
 	
 
 	@Override
-	protected void saveGameState(String fileName) {
+	protected boolean saveGameState(String fileName) {
 
 		try 	{
 			// Stream order: player, camera, level score, wave int, then entities. loadGameState
@@ -208,18 +207,21 @@ public class CGameFreeModeThread extends CGameThread {
 			saveEntities(serializer);
 
 			
-			// Close the stream
-			fout.close();
+			// Close the stream, writing out its buffered tail
+			serializer.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) { 
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	
 	@Override
-	protected void loadGameState(String fileName) {
+	protected boolean loadGameState(String fileName) {
+		boolean bLoaded = false;
 		try 	{
 			FileInputStream fin = m_ParentActivity.openFileInput(fileName);
 			ObjectInputStream serializer = new ObjectInputStream(fin);
@@ -271,6 +273,7 @@ public class CGameFreeModeThread extends CGameThread {
 
 			// Close the stream
 			fin.close();
+			bLoaded = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) { 
@@ -282,6 +285,7 @@ public class CGameFreeModeThread extends CGameThread {
 		// Restart timer to start the game when loaded
 		m_Timer.resetTimer();
 		m_TimerRenderFrame.resetTimer();
+		return bLoaded;
 	}
 
 	@Override

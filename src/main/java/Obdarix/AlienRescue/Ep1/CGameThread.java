@@ -929,12 +929,12 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		{
 		if(m_bSaveGameState)
 		    {
-			saveGameState("storymode_savedstate");
+			m_bSaveGameState = saveGameState("storymode_savedstate");
 			CLog.log("GameThread::saveGameState - info: game state SAVED");
 		    }
 		
-		// The restore flag follows whether a save was just written, so the next load only restores
-		// when a file was produced.
+		// The restore flag follows whether a save was just written whole, so the next load only
+		// restores when a file was produced.
 		CGameDef.m_GameData.m_bCampaignModeRestoreGame = m_bSaveGameState;
 		}
 	
@@ -1014,8 +1014,8 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 				// Level entities are cleared first so the restored entities replace them instead
 				// of being added beside them.
 				CEntityManager.removeAllEntities();
-			    loadGameState("storymode_savedstate");
-			    bRestored = true;
+			    // A save that cannot be read leaves the level with a new score below.
+			    bRestored = loadGameState("storymode_savedstate");
 			    }
 			
 			//sort entities by Y
@@ -1364,7 +1364,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 	//-------------------------------
 	//	saving and loading games
 	//-------------------------------
-	protected void saveGameState(String fileName)
+	protected boolean saveGameState(String fileName)
 	    {
 		FileOutputStream fout;
 	    try 
@@ -1383,7 +1383,9 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 	        
 	        saveEntities(serializer);
 	        
-	        fout.close();
+	        // Closing the object stream writes out its buffered tail before the file is closed.
+	        serializer.close();
+	        return true;
 	    	} 
 	    	catch (FileNotFoundException e)
 	    		{
@@ -1393,6 +1395,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 	    		{
 	    		e.printStackTrace();
 	    		}    	
+	    return false;
 	    }
 	
 	protected void saveEntities(ObjectOutputStream serializer) throws IOException
@@ -1412,9 +1415,10 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
            } 	        
 	    }
 	
-	protected void loadGameState(String fileName)
+	protected boolean loadGameState(String fileName)
 	    {
 		FileInputStream fin = null;
+		boolean bLoaded = false;
 		try 
 			{
 			fin = m_ParentActivity.openFileInput(fileName);
@@ -1452,6 +1456,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 			CEntityManager.setupSpecificAfterResourcesLoaded(m_SpriteManager, m_AnimationManager);
 			
 			fin.close();
+			bLoaded = true;
 			}
 		catch (FileNotFoundException e) 
 			{
@@ -1469,6 +1474,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		//--- timer updates
 		m_Timer.resetTimer();
 		m_TimerRenderFrame.resetTimer();
+		return bLoaded;
 	    }
 	
 	//--- PERSISTENCE - if all crashes we should have still persistent state	

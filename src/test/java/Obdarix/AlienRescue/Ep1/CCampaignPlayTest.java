@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -183,6 +184,12 @@ public class CCampaignPlayTest
 		m_Screen.open(game);
 		assertEquals(100, m_Screen.m_Thread.m_LevelScore.m_nScore);
 		assertEquals(fCameraY, m_Screen.m_Thread.m_Camera.getPosition().getY(), 1.0f);
+
+		// left again, but the save file is gone by the next start: the level still opens, with a new score
+		m_Screen.leave();
+		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "storymode_savedstate").delete());
+		m_Screen.open(shadowOf(Robolectric.buildActivity(CLevelActivity.class).setup().get()).getNextStartedActivity());
+		assertEquals(0, m_Screen.m_Thread.m_LevelScore.m_nScore);
 	}
 
 	private CPlayer player()

@@ -2,7 +2,9 @@ package Obdarix.AlienRescue.Ep1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import Obdarix.AlienRescue.Ep1.Activities.CFreeModeActivity;
 import Obdarix.AlienRescue.Ep1.Activities.CGameOverActivity;
 import Obdarix.AlienRescue.Ep1.GameEntities.CMockAnimatedEntity;
 import Obdarix.AlienRescue.Ep1.GameEntities.CPlayer;
@@ -11,6 +13,7 @@ import Obdarix.AlienRescue.Ep1.Ranking.CRankingData;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Entity.CEntityManager;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -80,6 +83,22 @@ public class CFreeModePlayTest
 		CGameOverActivity gameOver = Robolectric.buildActivity(CGameOverActivity.class, next).setup().get();
 		assertTrue(((TextView) gameOver.findViewById(R.id.TextView_FMScore)).getText().toString().endsWith("" + iScore));
 		assertTrue(((TextView) gameOver.findViewById(R.id.TextView_FMWave)).getText().toString().endsWith("" + nWave));
+	}
+
+	@Test
+	public void continueWithItsSaveFileGoneStartsTheFirstWave() throws Exception
+	{
+		// a free game was saved, but its file is gone: Continue still shows and opens the game
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("AlienRescue_Storage", Context.MODE_PRIVATE).edit().putBoolean("FreeModeSave", true).commit();
+		CGameDef.m_GameData.getPreferences(app);
+		CGameDef.m_GameData.m_bZeemote = false;
+		// the main menu's Free Mode button
+		CGameDef.m_GameData.m_bCampaign = false;
+		CFreeModeActivity free = Robolectric.buildActivity(CFreeModeActivity.class).setup().get();
+		free.findViewById(R.id.ImageView_ContinueButton).performClick();
+		m_Screen = new CGameScreen(shadowOf(free).getNextStartedActivity());
+		assertTrue("the first wave comes", CHost.idleUntil(() -> CEntityManager.getNumEntities() > 0, 3000));
 	}
 
 	/** The active enemy lowest on the screen, or null. */

@@ -45,6 +45,12 @@ final class CGameScreen
 		open(intent);
 	}
 
+	/** Opens the game screen that another screen started; returns once it plays. */
+	CGameScreen(Intent intent) throws Exception
+	{
+		open(intent);
+	}
+
 	/** Opens the game screen from an Intent another screen started; returns once it plays. */
 	void open(Intent intent) throws Exception
 	{
