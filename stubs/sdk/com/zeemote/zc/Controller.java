@@ -57,6 +57,21 @@ public class Controller
 		m_JoystickListeners.add(listener);
 	}
 
+	public void removeStatusListener(IStatusListener listener)
+	{
+		m_StatusListeners.remove(listener);
+	}
+
+	public void removeButtonListener(IButtonListener listener)
+	{
+		m_ButtonListeners.remove(listener);
+	}
+
+	public void removeJoystickListener(IJoystickListener listener)
+	{
+		m_JoystickListeners.remove(listener);
+	}
+
 	/** Host: the device connects; status listeners hear connected. Does nothing if connected. */
 	public void connect()
 	{

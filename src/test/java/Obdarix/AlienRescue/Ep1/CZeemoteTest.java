@@ -11,6 +11,8 @@ import Obdarix.AlienRescue.Ep1.Activities.CStoryActivity;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.List;
+
 import com.zeemote.zc.Controller;
 import com.zeemote.zc.ui.android.ControllerConnectActivity;
 
@@ -77,6 +79,12 @@ public class CZeemoteTest
 			CHost.idle(200);
 			controller.releaseButton(0);
 			assertTrue(CHost.idleUntil(() -> screen.m_Thread.m_LevelScore.m_nNumAliens == 1, 4000));
+
+			// the game screen closes (it finishes on stop) and is destroyed: the controller keeps none of its listeners
+			screen.leave();
+			screen.m_Game.destroy();
+			for (String sListeners : new String[] { "m_StatusListeners", "m_ButtonListeners", "m_JoystickListeners" })
+				assertFalse(sListeners, ((List<?>) CGameScreen.field(controller, sListeners)).contains(screen.m_Game.get()));
 		}
 		finally
 		{

@@ -120,6 +120,16 @@ public class CGameActivity extends Activity implements IStatusListener,
     }
     
     @Override
+    protected void onDestroy()
+    {
+      super.onDestroy();
+      // The controller outlives this screen, so the listeners added in onCreate are taken back.
+      CGameDef.m_GameData.m_ZeemoteC.removeStatusListener(this);
+      CGameDef.m_GameData.m_ZeemoteC.removeButtonListener(this);
+      CGameDef.m_GameData.m_ZeemoteC.removeJoystickListener(this);
+    }
+    
+    @Override
     protected void onResume()
     {
       super.onResume();
