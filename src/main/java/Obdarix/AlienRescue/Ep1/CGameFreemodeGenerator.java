@@ -170,10 +170,9 @@ public class CGameFreemodeGenerator {
 		// The type must have been passed to setReferenceEntities; otherwise entities is null.
 		Vector<CEntity> entities	= m_mapRefEntities.get(entTypeData.getEntityType());
 		int numEnt = entities.size();
-		double rand = Math.random() * (numEnt+1);
-		// The roll spans 0..numEnt, and numEnt wraps to 0, so index 0 is picked twice as often.
-		// Example with 3 entities: 0,1,2,3 maps to 0,1,2,0. An empty list throws
-		// ArithmeticException.
+		double rand = Math.random() * numEnt;
+		// The roll spans 0..numEnt-1, so each entity is picked equally often. The list is never
+		// empty: only types with entities in the level are stored and chosen.
 		int idx = ((int)rand) % numEnt;
 		return entities.elementAt(idx);
 	}
@@ -313,8 +312,9 @@ public class CGameFreemodeGenerator {
 			int iEntPoints = entData.getPointsValue();
 			
 			// A strict comparison keeps the first of several types with equal points. Types worth
-			// 0 are never chosen, and null is returned when no type fits iPoints.
-			if (iEntPoints > iMaxPoints && iEntPoints <= iPoints) {
+			// 0, or with no entity in the level to copy, are never chosen, and null is returned
+			// when no type fits iPoints.
+			if (iEntPoints > iMaxPoints && iEntPoints <= iPoints && m_mapRefEntities.containsKey(entData.getEntityType())) {
 				iMaxPoints = iEntPoints;
 				entTypeData = entData;
 			}
@@ -395,14 +395,14 @@ public class CGameFreemodeGenerator {
 			Iterator<CEntity> entIt = allEntities.iterator();
 			while (entIt.hasNext()) {
 				CEntity ent = entIt.next();
-				// Types are matched by name, so a type with no entity in the level gets an empty
-				// list.
+				// Types are matched by name; a type with no entity in the level is not stored.
 				if (ent.getEntityData().getEntityType().equals(entData.getEntityType())) {
 					entitiesByType.add(ent);
 				}
 			}
 			
-			m_mapRefEntities.put(entData.getEntityType(), entitiesByType);
+			if (!entitiesByType.isEmpty())
+				m_mapRefEntities.put(entData.getEntityType(), entitiesByType);
 		}
 		
 	}
