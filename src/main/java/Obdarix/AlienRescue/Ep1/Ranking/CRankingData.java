@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class CRankingData implements Serializable 
 {
-	private final long serialVersionUID = 1768865331317204648L;
+	private static final long serialVersionUID = 1768865331317204648L;
 	
 	public byte[] m_nScoreEasy;
 	public byte[] m_nScoreNormal;
