@@ -187,11 +187,11 @@ public class CAlienRescueResourceLoaderExecuter implements IResourceLoaderExecut
 
 	/**
 	 * Needs at least one soundtrack, since an empty list makes the modulo divide by zero. With 3
-	 * tracks, the integer part of rand is 0..3 and the modulo folds 3 back to index 0.
+	 * tracks, the integer part of rand is 0..2, each track equally likely.
 	 */
 	private String getRandomSoundTrackFilename(final CLevelResources levelResources) {
         final Vector<String> sndTracks = levelResources.getSoundtracks();
-        float rand = (float) (Math.random() * (sndTracks.size() + 1)); 
+        float rand = (float) (Math.random() * sndTracks.size()); 
         int idx = (int) rand % sndTracks.size();
         return sndTracks.elementAt(idx);
 	}

@@ -74,7 +74,7 @@ public class COptionsActivity extends PreferenceActivity
 	                	
 						if(index == 2)
 						{
-							method.setSummary(method.getSummary() + res.getString(R.string.options_keyboard_text));
+							method.setSummary(res.getString(R.string.options_control_method_summary) + res.getString(R.string.options_keyboard_text));
 						}
 						else
 						{
