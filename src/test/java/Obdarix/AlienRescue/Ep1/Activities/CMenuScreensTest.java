@@ -80,6 +80,16 @@ public class CMenuScreensTest
 	}
 
 	@Test
+	public void theLogoLeftAndReturnedToDuringItsWaitStillOpensTheSplash()
+	{
+		ActivityController<CObdarixLogoActivity> logo = Robolectric.buildActivity(CObdarixLogoActivity.class).setup();
+		logo.pause().stop();
+		logo.restart().start().resume();
+		Intent splash = started(logo.get(), 8000);
+		assertEquals(CSplashScreenActivity.class.getName(), splash == null ? null : splash.getComponent().getClassName());
+	}
+
+	@Test
 	public void eachMainMenuButtonOpensItsScreenAndPausedTapsAreIgnored()
 	{
 		ActivityController<CMainMenuActivity> menu = Robolectric.buildActivity(CMainMenuActivity.class).setup();
@@ -106,7 +116,10 @@ public class CMenuScreensTest
 		CMainMenuActivity menu = Robolectric.buildActivity(CMainMenuActivity.class).setup().get();
 		assertNull(ShadowDialog.getLatestDialog());
 
-		menu.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// Back as the system delivers it, down then up
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse("the menu waits for the dialog's answer", menu.isFinishing());
 		Dialog quit = ShadowDialog.getLatestDialog();
 		assertTrue(quit.isShowing());
 		quit.findViewById(R.id.ImageView_No).performClick();
