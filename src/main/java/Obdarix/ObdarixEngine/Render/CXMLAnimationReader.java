@@ -43,16 +43,9 @@ public class CXMLAnimationReader {
 		InputStream inputStreamXML = androidResource.openRawResource(iResID);
 		InputSource inputSourceXML = new InputSource(inputStreamXML);
 
-		try {
-			m_textureAnimations = readXML(inputSourceXML);
-		} finally {
-			// closed whatever the parse gave
-			try {
-				inputStreamXML.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		// readXML catches its own errors, so the stream is closed whatever the parse gave
+		m_textureAnimations = readXML(inputSourceXML);
+		try { inputStreamXML.close(); } catch (IOException e) { e.printStackTrace(); }
 	}
 
 	public CTextureAnimation[] readXML(InputSource inputSrc) {
@@ -115,15 +108,8 @@ public class CXMLAnimationReader {
 
 			InputSource inputSourceXML = new InputSource(inputStreamXML);
 
-			try {
-				m_textureAnimations = readXML(inputSourceXML);
-			} finally {
-				try {
-					inputStreamXML.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			m_textureAnimations = readXML(inputSourceXML);
+			try { inputStreamXML.close(); } catch (IOException e) { e.printStackTrace(); }
 		} else {
 			CLog.log("CTextureAnimationReader::CTextureAnimationReader : "
 					+ sPackage + ": " + sResFilename + " not found");
