@@ -4,6 +4,7 @@ import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Math.CMath2D;
 import Obdarix.ObdarixEngine.Math.CRect;
 import Obdarix.ObdarixEngine.Math.CVector2D;
+import Obdarix.ObdarixEngine.Util.CDefines;
 
 /**
  * Static registry that moves each registered entity once per update() by writing only its next
@@ -12,7 +13,7 @@ import Obdarix.ObdarixEngine.Math.CVector2D;
  */
 public final class CAIManager {
 
-    private static CEntity[] m_MovingEntities = new CEntity[512];
+    private static CEntity[] m_MovingEntities = new CEntity[CDefines.AI_MAX_MOVING_ENTITIES];
     private static int m_nNumMovingEntities = 0;
     private static CVector2D m_vecPlayerPos = new CVector2D();
     private static float m_flScrollOnX = 0.0f;
@@ -61,7 +62,7 @@ public final class CAIManager {
      */
     private static int findEntityIndex(CEntity ent) {
         if (ent != null) {
-            for (int i = 0; i < 512; i++) {
+            for (int i = 0; i < CDefines.AI_MAX_MOVING_ENTITIES; i++) {
                 if (m_MovingEntities[i] == ent) {
                     return i;
                 }
@@ -79,7 +80,7 @@ public final class CAIManager {
      */
     public static boolean addMovingEntity(CEntity ent) {
         boolean z = false;
-        if (m_nNumMovingEntities != 512) {
+        if (m_nNumMovingEntities != CDefines.AI_MAX_MOVING_ENTITIES) {
             if (ent != null) {
                 if (ent.getAI()) {
                     if (ent.getAIMovement()) {
@@ -123,7 +124,7 @@ public final class CAIManager {
      */
     public static boolean removeMovingEntity(int index) {
         boolean z;
-        if (index > -1 && index < 512) {
+        if (index > -1 && index < CDefines.AI_MAX_MOVING_ENTITIES) {
             m_MovingEntities[index] = null;
             m_nNumMovingEntities--;
             z = true;
@@ -137,7 +138,7 @@ public final class CAIManager {
      * Drops every registration without notifying the entities.
      */
     public static void flushMovingEntities() {
-        for (int i = 0; i < 512; i++) {
+        for (int i = 0; i < CDefines.AI_MAX_MOVING_ENTITIES; i++) {
             m_MovingEntities[i] = null;
         }
         m_nNumMovingEntities = 0;
@@ -161,10 +162,10 @@ public final class CAIManager {
             switch (ent.getMovingType()) {
                 // Type 0 is dropped at once. Type 9 stays registered but never moves. Any unknown
                 // type is dropped.
-                case 0:
+                case CDefines.AI_MOVE_UNDEFINED:
                     z = false;
                     break;
-                case 1: { // straight
+                case CDefines.AI_MOVE_STRAIGHT: { // straight
                     IMoveStraight ms = ((IMoveStraight) ent);
                     float flSpeed = ms.getSpeed();
                     CVector2D vecDir = ms.getDirection();
@@ -172,14 +173,14 @@ public final class CAIManager {
                     z = true;
                     break;
                 }
-                case 2: { // straight to a destination point
+                case CDefines.AI_MOVE_STRAIGHT_TO_POINT: { // straight to a destination point
                     IMoveStraightToPoint ms = ((IMoveStraightToPoint) ent);
                     float flSpeed = ms.getSpeed();
                     CVector2D vecDir = ms.getDirection();
                     CVector2D vecDst = ms.getDestination();
                     // Arrival is tested before the step with a 5-unit tolerance. The entity stops
                     // within 5 units of the destination instead of snapping onto it.
-                    if (CMath2D.vecVecDistance(ent.getNextPosition(), vecDst) <= 5.0f) {
+                    if (CMath2D.vecVecDistance(ent.getNextPosition(), vecDst) <= CDefines.AI_MOVE_ACCEPTABLE_DISTANCE_TO_DESTINATION) {
                         z = false;
                         break;
                     }
@@ -188,7 +189,7 @@ public final class CAIManager {
                     break;
                     
                 }
-                case 3: { // kamikaze
+                case CDefines.AI_MOVE_KAMIKAZE: { // kamikaze
                     IMoveKamikaze ms = ((IMoveKamikaze) ent);
                     float flSpeed = ms.getSpeed();
                     CVector2D lastDirection = ms.getLastDirection();
@@ -251,7 +252,7 @@ public final class CAIManager {
                     z = true;
                     break;
                 }
-                case 4: { // from point to point
+                case CDefines.AI_MOVE_FROM_POINT_TO_POINT: { // from point to point
                     IMoveFromPointToPoint ms = ((IMoveFromPointToPoint) ent);
                     float flSpeed = ms.getSpeed();
                     // Points are visited in index order. An index of -1 or a null point ends the
@@ -271,7 +272,7 @@ public final class CAIManager {
                     // Within 5 units of the target, the index advances. After the last point it
                     // wraps to 0 only if returnToFirstPoint() is true; otherwise the entity is
                     // dropped. With 3 points the order is 0, 1, 2, then 0 again.
-                    if (CMath2D.vecVecDistance(ent.getNextPosition(), m_vecTemp) <= 5.0f) {
+                    if (CMath2D.vecVecDistance(ent.getNextPosition(), m_vecTemp) <= CDefines.AI_MOVE_ACCEPTABLE_DISTANCE_TO_DESTINATION) {
                         if (nNextIndex == nNumPoints - 1) {
                             if (!ms.returnToFirstPoint()) {
                                 z = false;
@@ -299,7 +300,7 @@ public final class CAIManager {
                     break;
                     
                 }
-                case 5: { // sinusoidal
+                case CDefines.AI_MOVE_SINUSOIDAL: { // sinusoidal
                     IMoveSinusoidal ms = ((IMoveSinusoidal) ent);
                     float flSpeed = ms.getSpeed();
                     CVector2D vecStart = ms.getStartPoint();
@@ -326,7 +327,7 @@ public final class CAIManager {
                     break;
                     
                 }
-                case 6: { // hover at a distance from the player
+                case CDefines.AI_MOVE_HOVER: { // hover at a distance from the player
                     float flCurrDist;
                     IMoveHover ms = ((IMoveHover) ent);
                     float flSpeed = ms.getSpeed();
@@ -341,16 +342,16 @@ public final class CAIManager {
                         ent.adjustNextPosition(m_vecTemp.getX() * m_flTimeInSeconds * flSpeed, m_vecTemp.getY() * m_flTimeInSeconds * flSpeed);
                         // If pointAndRect reports 0 for the new position, the step is cancelled by
                         // restoring the current position.
-                        if (CMath2D.pointAndRect(ent.getNextPosition(), m_rcScreen) == 0) {
+                        if (CMath2D.pointAndRect(ent.getNextPosition(), m_rcScreen) == CDefines.P_OUTSIDE_RECT) {
                             ent.setNextPosition(ent.getPosition());
                         }
                     } else {
-                        if (flCurrDist < ms.getDistanceToKeep() * 0.9f) {
+                        if (flCurrDist < ms.getDistanceToKeep() * CDefines.AI_MOVE_HOVER_DISTANCE_THRESHOLD) {
                             m_vecTemp.setXY(m_vecPlayerPos);
                             m_vecTemp.substract(ent.getPosition());
                             m_vecTemp.normalize();
                             ent.adjustNextPosition(-m_vecTemp.getX() * m_flTimeInSeconds * flSpeed, -m_vecTemp.getY() * m_flTimeInSeconds * flSpeed);
-                            if (CMath2D.pointAndRect(ent.getNextPosition(), m_rcScreen) == 0) {
+                            if (CMath2D.pointAndRect(ent.getNextPosition(), m_rcScreen) == CDefines.P_OUTSIDE_RECT) {
                                 ent.setNextPosition(ent.getPosition());
                             }
                         }
@@ -359,14 +360,14 @@ public final class CAIManager {
                     break;
                     
                 }
-                case 7: { // follows the scrolling
+                case CDefines.AI_MOVE_STATIC_ENTITY: { // follows the scrolling
                     // Moves opposite to the scroll. This is not scaled by frame time; the scroll
                     // distances are applied as given.
                     ent.adjustNextPosition(-m_flScrollOnX, -m_flScrollOnY);
                     z = true;
                     break;
                 }
-                case 8: { // parabola
+                case CDefines.AI_MOVE_PARABOLA: { // parabola
                     IMoveParabola ms = ((IMoveParabola) ent);
                     float flSpeed = ms.getSpeed();
                     ms.getStartPoint();
@@ -401,7 +402,7 @@ public final class CAIManager {
                     break;
                     
                 }
-                case 9:
+                case CDefines.AI_MOVE_FREEZE:
                     z = true;
                     break;
                 default:
@@ -415,7 +416,7 @@ public final class CAIManager {
     public static void update() {
 
         // Scans all 512 slots rather than the count, since removals leave gaps.
-        for (int i = 0; i < 512; i++) {
+        for (int i = 0; i < CDefines.AI_MAX_MOVING_ENTITIES; i++) {
             if (m_MovingEntities[i] != null) {
                 if (moveEntity(m_MovingEntities[i])) {
                     // updatedNextPos gets false while the entity keeps moving and true on the
