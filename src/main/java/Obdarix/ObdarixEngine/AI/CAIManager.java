@@ -79,7 +79,7 @@ public final class CAIManager {
      * target carries into the first move.
      */
     public static boolean addMovingEntity(CEntity ent) {
-        boolean z = false;
+        boolean bRes = false;
         if (m_nNumMovingEntities != CDefines.AI_MAX_MOVING_ENTITIES) {
             if (ent != null) {
                 if (ent.getAI()) {
@@ -94,13 +94,13 @@ public final class CAIManager {
                             m_MovingEntities[i] = ent;
                             m_nNumMovingEntities++;
                             ent.setNextPosition(ent.getPosition());
-                            z = true;
+                            bRes = true;
                         }
                     }
                 }
             }
         }
-        return z;
+        return bRes;
     }
 
     /**
@@ -108,30 +108,30 @@ public final class CAIManager {
      */
     public static boolean removeMovingEntity(CEntity ent) {
         int nIndex = findEntityIndex(ent);
-        boolean z;
+        boolean bRes;
         if (nIndex != -1) {
             m_MovingEntities[nIndex] = null;
             m_nNumMovingEntities--;
-            z = true;
+            bRes = true;
         } else {
-            z = false;
+            bRes = false;
         }
-        return z;
+        return bRes;
     }
 
     /**
      * Index form, used by update() to drop a finished entity during its scan.
      */
     public static boolean removeMovingEntity(int index) {
-        boolean z;
+        boolean bRes;
         if (index > -1 && index < CDefines.AI_MAX_MOVING_ENTITIES) {
             m_MovingEntities[index] = null;
             m_nNumMovingEntities--;
-            z = true;
+            bRes = true;
         } else {
-            z = false;
+            bRes = false;
         }
-        return z;
+        return bRes;
     }
 
     /**
@@ -150,12 +150,12 @@ public final class CAIManager {
 
     // Returns false when the entity has finished moving and should be dropped.
     private static boolean moveEntity(CEntity ent) {
-        boolean z;
+        boolean bRes;
         // Inactive or dead entities are dropped without being moved.
         if (ent.getActive() == 0) {
-            z = false;
+            bRes = false;
         } else if (ent.isAlive() == 0) {
-            z = false;
+            bRes = false;
         } else {
             // Each case casts to the interface for its moving type. An entity whose type does not
             // match an interface it implements throws ClassCastException here.
@@ -163,14 +163,14 @@ public final class CAIManager {
                 // Type 0 is dropped at once. Type 9 stays registered but never moves. Any unknown
                 // type is dropped.
                 case CDefines.AI_MOVE_UNDEFINED:
-                    z = false;
+                    bRes = false;
                     break;
                 case CDefines.AI_MOVE_STRAIGHT: { // straight
                     IMoveStraight ms = ((IMoveStraight) ent);
                     float flSpeed = ms.getSpeed();
                     CVector2D vecDir = ms.getDirection();
                     ent.adjustNextPosition(vecDir.getX() * m_flTimeInSeconds * flSpeed, vecDir.getY() * m_flTimeInSeconds * flSpeed);
-                    z = true;
+                    bRes = true;
                     break;
                 }
                 case CDefines.AI_MOVE_STRAIGHT_TO_POINT: { // straight to a destination point
@@ -181,11 +181,11 @@ public final class CAIManager {
                     // Arrival is tested before the step with a 5-unit tolerance. The entity stops
                     // within 5 units of the destination instead of snapping onto it.
                     if (CMath2D.vecVecDistance(ent.getNextPosition(), vecDst) <= CDefines.AI_MOVE_ACCEPTABLE_DISTANCE_TO_DESTINATION) {
-                        z = false;
+                        bRes = false;
                         break;
                     }
                     ent.adjustNextPosition(vecDir.getX() * m_flTimeInSeconds * flSpeed, vecDir.getY() * m_flTimeInSeconds * flSpeed);
-                    z = true;
+                    bRes = true;
                     break;
                     
                 }
@@ -249,7 +249,7 @@ public final class CAIManager {
 
                         }
                     }
-                    z = true;
+                    bRes = true;
                     break;
                 }
                 case CDefines.AI_MOVE_FROM_POINT_TO_POINT: { // from point to point
@@ -261,11 +261,11 @@ public final class CAIManager {
                     int nNumPoints = ms.getNumPoints();
                     CVector2D vecNext = ms.getPoint(nNextIndex);
                     if (nNextIndex == -1) {
-                        z = false;
+                        bRes = false;
                         break;
                     }
                     if (vecNext == null) {
-                        z = false;
+                        bRes = false;
                         break;
                     }
                     m_vecTemp.setXY(vecNext);
@@ -275,7 +275,7 @@ public final class CAIManager {
                     if (CMath2D.vecVecDistance(ent.getNextPosition(), m_vecTemp) <= CDefines.AI_MOVE_ACCEPTABLE_DISTANCE_TO_DESTINATION) {
                         if (nNextIndex == nNumPoints - 1) {
                             if (!ms.returnToFirstPoint()) {
-                                z = false;
+                                bRes = false;
                                 break;
                             }
                             nNextIndex = 0;
@@ -286,7 +286,7 @@ public final class CAIManager {
                         }
                         vecNext = ms.getPoint(nNextIndex);
                         if (vecNext == null) {
-                            z = false;
+                            bRes = false;
                             break;
                         }
                         m_vecTemp.setXY(vecNext);
@@ -296,7 +296,7 @@ public final class CAIManager {
                     m_vecTemp.substract(ent.getPosition());
                     m_vecTemp.normalize();
                     ent.adjustNextPosition(m_vecTemp.getX() * m_flTimeInSeconds * flSpeed, m_vecTemp.getY() * m_flTimeInSeconds * flSpeed);
-                    z = true;
+                    bRes = true;
                     break;
                     
                 }
@@ -323,7 +323,7 @@ public final class CAIManager {
                         flSinValue = CMath2D.sinFromAngle(flDistanceDone % ms.getDistanceOfSinPeriod() * ms.getMultiplyingAngleValue());
                         ent.setNextPosition(ent.getNextPosition().getX(), vecStart.getY() + (ms.getMultiplyingValue() * flSinValue));
                     }
-                    z = true;
+                    bRes = true;
                     break;
                     
                 }
@@ -356,7 +356,7 @@ public final class CAIManager {
                             }
                         }
                     }
-                    z = true;
+                    bRes = true;
                     break;
                     
                 }
@@ -364,7 +364,7 @@ public final class CAIManager {
                     // Moves opposite to the scroll. This is not scaled by frame time; the scroll
                     // distances are applied as given.
                     ent.adjustNextPosition(-m_flScrollOnX, -m_flScrollOnY);
-                    z = true;
+                    bRes = true;
                     break;
                 }
                 case CDefines.AI_MOVE_PARABOLA: { // parabola
@@ -398,19 +398,19 @@ public final class CAIManager {
                         }
                         ent.setNextPosition(ms.getCenterPoint().getX() + fNewX, ent.getNextPosition().getY());
                     }
-                    z = true;
+                    bRes = true;
                     break;
                     
                 }
                 case CDefines.AI_MOVE_FREEZE:
-                    z = true;
+                    bRes = true;
                     break;
                 default:
-                    z = false;
+                    bRes = false;
                     break;
             }
         }
-        return z;
+        return bRes;
     }
 
     public static void update() {
