@@ -2,6 +2,7 @@ package Obdarix.ObdarixEngine.Controls;
 
 import Obdarix.ObdarixEngine.Math.CCircle;
 import Obdarix.ObdarixEngine.Util.CLog;
+import Obdarix.ObdarixEngine.Util.CDefines;
 
 import android.view.KeyEvent;
 
@@ -34,28 +35,28 @@ class CControlsXMLParser extends DefaultHandler {
     // The sprite name arrays exist only once a controls element has been seen. Their 7 slots match
     // button ids 0-6, so touch buttons must sit inside this element.
     if(name.trim().equalsIgnoreCase("controls")) {
-      m_sButtonSpritesNormal = new String[7];
-      m_sButtonSpritesPushed = new String[7];
+      m_sButtonSpritesNormal = new String[CDefines.UI_NUM_BUTTONS];
+      m_sButtonSpritesPushed = new String[CDefines.UI_NUM_BUTTONS];
     }
 
     // control type ids: 0 = touchscreen, 1 = keyboard, 2 = trackball
     if(name.trim().equalsIgnoreCase("keyboard")) {
       // One CUIButton is created per section and reused for every button element in it. Its fields
       // are overwritten before each setButton call.
-      m_ControlMethod = CUIManager.getControlMethod((byte) 1);
-      m_Button = new CUIButton((byte) 1);
+      m_ControlMethod = CUIManager.getControlMethod(CDefines.UI_KEYBOARD);
+      m_Button = new CUIButton(CDefines.UI_KEYBOARD);
       m_bKeyboard = true;
     }
 
     if(name.trim().equalsIgnoreCase("touch")) {
-      m_ControlMethod = CUIManager.getControlMethod((byte) 0);
-      m_Button = new CUIButton((byte) 0);
+      m_ControlMethod = CUIManager.getControlMethod(CDefines.UI_TOUCHSCREEN);
+      m_Button = new CUIButton(CDefines.UI_TOUCHSCREEN);
       m_bTouch = true;
     }
 
     if(name.trim().equalsIgnoreCase("trackball")) {
-      m_ControlMethod = CUIManager.getControlMethod((byte) 2);
-      m_Button = new CUIButton((byte) 2);
+      m_ControlMethod = CUIManager.getControlMethod(CDefines.UI_TRACKBALL);
+      m_Button = new CUIButton(CDefines.UI_TRACKBALL);
       m_bTrackball = true;
     }
 
@@ -64,15 +65,15 @@ class CControlsXMLParser extends DefaultHandler {
       String sBtnID = atts.getValue("id");
       // 127 stays for an unrecognised id, and such a button is left out. The known ids map to 0-6,
       // the same range as the button arrays.
-      byte iBtnID=127;
-      if(sBtnID.equalsIgnoreCase("UI_BUTTON_LEFT")) iBtnID=0;
-      if(sBtnID.equalsIgnoreCase("UI_BUTTON_RIGHT")) iBtnID=1;
-      if(sBtnID.equalsIgnoreCase("UI_BUTTON_UP")) iBtnID=2;
-      if(sBtnID.equalsIgnoreCase("UI_BUTTON_DOWN")) iBtnID=3;
-      if(sBtnID.equalsIgnoreCase("UI_BUTTON_1")) iBtnID=4;
-      if(sBtnID.equalsIgnoreCase("UI_BUTTON_2")) iBtnID=5;
-      if(sBtnID.equalsIgnoreCase("UI_BUTTON_3")) iBtnID=6;
-      if(iBtnID == 127) return;
+      byte iBtnID=CDefines.UI_BUTTON_NONE;
+      if(sBtnID.equalsIgnoreCase("UI_BUTTON_LEFT")) iBtnID=CDefines.UI_BUTTON_LEFT;
+      if(sBtnID.equalsIgnoreCase("UI_BUTTON_RIGHT")) iBtnID=CDefines.UI_BUTTON_RIGHT;
+      if(sBtnID.equalsIgnoreCase("UI_BUTTON_UP")) iBtnID=CDefines.UI_BUTTON_UP;
+      if(sBtnID.equalsIgnoreCase("UI_BUTTON_DOWN")) iBtnID=CDefines.UI_BUTTON_DOWN;
+      if(sBtnID.equalsIgnoreCase("UI_BUTTON_1")) iBtnID=CDefines.UI_BUTTON_1;
+      if(sBtnID.equalsIgnoreCase("UI_BUTTON_2")) iBtnID=CDefines.UI_BUTTON_2;
+      if(sBtnID.equalsIgnoreCase("UI_BUTTON_3")) iBtnID=CDefines.UI_BUTTON_3;
+      if(iBtnID == CDefines.UI_BUTTON_NONE) return;
 
 
       // load corresponding keys
@@ -118,10 +119,10 @@ class CControlsXMLParser extends DefaultHandler {
             // The reverse layout mirrors X across a width of 320. For example, bottom_left x 10
             // and top_right x 60 become 310 and 260, so after mirroring the "bottom left" corner
             // lies to the right of the "top right" one.
-            m_Button.m_vecBottomLeftReverse.setXY(320 - fBottomLeftX, fBottomLeftY);
+            m_Button.m_vecBottomLeftReverse.setXY(CDefines.RESOLUTION_WIDTH - fBottomLeftX, fBottomLeftY);
 
             m_Button.m_vecTopRight.setXY(fTopRightX, fTopRightY);
-            m_Button.m_vecTopRightReverse.setXY(320 - fTopRightX, fTopRightY);
+            m_Button.m_vecTopRightReverse.setXY(CDefines.RESOLUTION_WIDTH - fTopRightX, fTopRightY);
 
 
             m_ControlMethod.setButton(iBtnID, m_Button);
@@ -147,7 +148,7 @@ class CControlsXMLParser extends DefaultHandler {
             m_Button.m_cirArea.setCircle(fCenterX, fCenterY, fRadius);
             // The circle is mirrored the same way: center x 40 becomes 280, and y and radius are
             // unchanged.
-            m_Button.m_cirAreaReverse.setCircle(320 - fCenterX, fCenterY, fRadius);
+            m_Button.m_cirAreaReverse.setCircle(CDefines.RESOLUTION_WIDTH - fCenterX, fCenterY, fRadius);
 
             m_ControlMethod.setButton(iBtnID, m_Button);
 

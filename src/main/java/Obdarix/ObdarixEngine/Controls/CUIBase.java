@@ -1,9 +1,11 @@
 package Obdarix.ObdarixEngine.Controls;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
+
 public abstract class CUIBase
 {
   // 9 = no control type
-  protected byte m_nControlType = 9;
+  protected byte m_nControlType = CDefines.UI_NONE;
 
   /**
    * Each subclass must allocate this array with 7 slots.
@@ -29,7 +31,7 @@ public abstract class CUIBase
    * Ids outside 0-6 return null instead of indexing the array.
    */
   public CUIButton getButton(byte nButtonID) {
-    if (nButtonID >= 0 && nButtonID < 7) {
+    if (nButtonID >= 0 && nButtonID < CDefines.UI_NUM_BUTTONS) {
       return m_Buttons[nButtonID];
     }
     return null;

@@ -2,11 +2,12 @@ package Obdarix.ObdarixEngine.Controls;
 
 import Obdarix.ObdarixEngine.Math.CCircle;
 import Obdarix.ObdarixEngine.Math.CVector2D;
+import Obdarix.ObdarixEngine.Util.CDefines;
 
 public class CUIButton
 {
 
-  private byte m_nType = 9;
+  private byte m_nType = CDefines.UI_NONE;
   private boolean m_bEnabled = true;
 
   private boolean m_bVisible = true;
@@ -49,7 +50,7 @@ public class CUIButton
     m_nType = nType;
     switch (m_nType)
     {
-      case 0: // touchscreen
+      case CDefines.UI_TOUCHSCREEN: // touchscreen
         m_vecBottomLeft     = new CVector2D();
         m_vecBottomLeftReverse = new CVector2D();
         m_vecTopRight     = new CVector2D();
@@ -61,13 +62,13 @@ public class CUIButton
         m_nTapPointerIndex      = -1;
         break;
 
-      case 1: // keyboard
+      case CDefines.UI_KEYBOARD: // keyboard
         // -1 means no key is assigned. buttonPressed skips such codes.
         m_nCode = -1;
         m_nCode2 = -1;
         break;
 
-      case 2: // trackball
+      case CDefines.UI_TRACKBALL: // trackball
         m_vecMovement = new CVector2D();
         break;
 

@@ -1,5 +1,7 @@
 package Obdarix.ObdarixEngine.Controls;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
+
 import android.view.KeyEvent;
 
 public final class CUIKeyboard extends CUIBase
@@ -12,7 +14,7 @@ public final class CUIKeyboard extends CUIBase
     super();
 
     // 1 = keyboard control type
-    m_nControlType = 1;
+    m_nControlType = CDefines.UI_KEYBOARD;
 
     // create data
     m_Data = new CUIKeyboardData();
@@ -20,9 +22,9 @@ public final class CUIKeyboard extends CUIBase
     // create an empty button array for this controls
     // each control needs this to initate the buttons at startup
 
-    m_Buttons = new CUIButton[7];
+    m_Buttons = new CUIButton[CDefines.UI_NUM_BUTTONS];
 
-    for(int i=0; i<7; i++) {
+    for(int i=0; i<CDefines.UI_NUM_BUTTONS; i++) {
       m_Buttons[i] = new CUIButton(m_nControlType);
     }
 

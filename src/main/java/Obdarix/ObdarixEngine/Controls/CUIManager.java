@@ -3,6 +3,7 @@ package Obdarix.ObdarixEngine.Controls;
 import Obdarix.ObdarixEngine.Math.CCircle;
 import Obdarix.ObdarixEngine.Math.CRect;
 import Obdarix.ObdarixEngine.Math.CShape2D;
+import Obdarix.ObdarixEngine.Util.CDefines;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -37,9 +38,9 @@ public final class CUIManager
 		if (!m_bInit)
 		{
 			m_bInit = true;
-			m_pControlMethods = new CUIBase[3];
-			m_bControlMethods = new boolean[3];
-			for (int i = 0; i < 3; i++)
+			m_pControlMethods = new CUIBase[CDefines.UI_NUM_METHODS];
+			m_bControlMethods = new boolean[CDefines.UI_NUM_METHODS];
+			for (int i = 0; i < CDefines.UI_NUM_METHODS; i++)
 			{
 				m_pControlMethods[i] = null;
 				m_bControlMethods[i] = false;
@@ -52,7 +53,7 @@ public final class CUIManager
 	*/
 	public static void destroy()
 	{
-		for (byte i = 0; i < 3; i++)
+		for (byte i = 0; i < CDefines.UI_NUM_METHODS; i++)
 			removeControlMethod(i);
 		// Cleared after removal, because removeControlMethod does nothing once m_bInit is false.
 		m_bInit = false;
@@ -96,18 +97,18 @@ public final class CUIManager
 	{
 		// Only the lower bound 3 is checked, so callers must pass 0 to 2. Adding an existing slot
 		// is ignored, and a new method starts active.
-		if (nControlType < 3 && m_bInit && m_pControlMethods[nControlType] == null)
+		if (nControlType < CDefines.UI_NUM_METHODS && m_bInit && m_pControlMethods[nControlType] == null)
 		{
 			m_bControlMethods[nControlType] = true;
 			switch(nControlType)
 			{
-			case 0:
+			case CDefines.UI_TOUCHSCREEN:
 				m_pControlMethods[nControlType] = new CUITouchscreen();
 				break;
-			case 1:
+			case CDefines.UI_KEYBOARD:
 				m_pControlMethods[nControlType] = new CUIKeyboard();
 				break;
-			case 2:
+			case CDefines.UI_TRACKBALL:
 				m_pControlMethods[nControlType] = new CUITrackball();
 				break;
 			}
@@ -119,7 +120,7 @@ public final class CUIManager
 	*/
 	public static void removeControlMethod(byte nControlType)
 	{
-		if (nControlType < 3 && m_bInit && m_pControlMethods[nControlType] != null)
+		if (nControlType < CDefines.UI_NUM_METHODS && m_bInit && m_pControlMethods[nControlType] != null)
 		{
 			m_bControlMethods[nControlType] = false;
 			m_pControlMethods[nControlType].destroy();
@@ -137,7 +138,7 @@ public final class CUIManager
 			if (nControlType == 3)
 			{
 				// enable all
-				for (int i = 0; i < 3; i++)
+				for (int i = 0; i < CDefines.UI_NUM_METHODS; i++)
 				{
 					if (m_pControlMethods[i] != null)
 						m_bControlMethods[i] = true;
@@ -159,7 +160,7 @@ public final class CUIManager
 			if (nControlType == 3)
 			{
 				// disable all
-				for (int i = 0; i < 3; i++)
+				for (int i = 0; i < CDefines.UI_NUM_METHODS; i++)
 					m_bControlMethods[i] = false;
 			}
 			else
@@ -173,7 +174,7 @@ public final class CUIManager
 	public static CUIBase getControlMethod(byte nControlType)
 	{
 		// Returns null before init or for type 3 and above.
-		return (nControlType < 3 && m_bInit ? m_pControlMethods[nControlType] : null);
+		return (nControlType < CDefines.UI_NUM_METHODS && m_bInit ? m_pControlMethods[nControlType] : null);
 	}
 	
 	/**
@@ -182,7 +183,7 @@ public final class CUIManager
 	public static CUITouchscreen getTouchscreen()
 	{
 		// The cast holds because addControlMethod only ever puts a CUITouchscreen in slot 0.
-		return (CUITouchscreen)(getControlMethod((byte)0));
+		return (CUITouchscreen)(getControlMethod(CDefines.UI_TOUCHSCREEN));
 	}
 	
 	/**
@@ -190,7 +191,7 @@ public final class CUIManager
 	*/
 	public static CUITrackball getTrackball()
 	{
-		return (CUITrackball)(getControlMethod((byte)2));
+		return (CUITrackball)(getControlMethod(CDefines.UI_TRACKBALL));
 	}
 	
 	/**
@@ -198,7 +199,7 @@ public final class CUIManager
 	*/
 	public static CUIKeyboard getKeyboard()
 	{
-		return (CUIKeyboard)(getControlMethod((byte)1));
+		return (CUIKeyboard)(getControlMethod(CDefines.UI_KEYBOARD));
 	}
 	
 	/**
@@ -214,7 +215,7 @@ public final class CUIManager
 	*/
 	public static boolean isControlMethodActive(byte nControlType)
 	{
-		return (nControlType < 3 && m_bInit ? m_bControlMethods[nControlType] : false);
+		return (nControlType < CDefines.UI_NUM_METHODS && m_bInit ? m_bControlMethods[nControlType] : false);
 	}
 	
 	/**
@@ -222,7 +223,7 @@ public final class CUIManager
 	*/
 	public static boolean isTouchscreenActive()
 	{
-		return isControlMethodActive((byte)0);
+		return isControlMethodActive(CDefines.UI_TOUCHSCREEN);
 	}
 	
 	/**
@@ -230,7 +231,7 @@ public final class CUIManager
 	*/
 	public static boolean isTrackballActive()
 	{
-		return isControlMethodActive((byte)2);
+		return isControlMethodActive(CDefines.UI_TRACKBALL);
 	}
 	
 	/**
@@ -238,7 +239,7 @@ public final class CUIManager
 	*/
 	public static boolean isKeyboardActive()
 	{
-		return isControlMethodActive((byte)1);
+		return isControlMethodActive(CDefines.UI_KEYBOARD);
 	}
 	
 	/**
@@ -256,19 +257,19 @@ public final class CUIManager
 	{
 		// Events for a disabled or missing method are dropped. The event must be a MotionEvent for
 		// types 0 and 2 and a KeyEvent for type 1, or the cast throws.
-		if (nControlType < 3 && m_bInit && m_bControlMethods[nControlType])
+		if (nControlType < CDefines.UI_NUM_METHODS && m_bInit && m_bControlMethods[nControlType])
 		{
 			switch(nControlType)
 			{
-			case 0:
+			case CDefines.UI_TOUCHSCREEN:
 				// touchscreen
 				((CUITouchscreen)m_pControlMethods[nControlType]).translateMessage((MotionEvent)event);
 				break;
-			case 1:
+			case CDefines.UI_KEYBOARD:
 				// keyboard
 				((CUIKeyboard)m_pControlMethods[nControlType]).translateMessage((KeyEvent)event);
 				break;
-			case 2:
+			case CDefines.UI_TRACKBALL:
 				// trackball
 				((CUITrackball)m_pControlMethods[nControlType]).translateMessage((MotionEvent)event);
 				break;
@@ -301,13 +302,13 @@ public final class CUIManager
 	{
 		// Updates run in slot order: touchscreen, keyboard, trackball, then zeemote.
 		if (isTouchscreenActive())
-			m_pControlMethods[0].update();
+			m_pControlMethods[CDefines.UI_TOUCHSCREEN].update();
 			
 		if (isKeyboardActive())
-			m_pControlMethods[1].update();
+			m_pControlMethods[CDefines.UI_KEYBOARD].update();
 			
 		if (isTrackballActive())
-			m_pControlMethods[2].update();
+			m_pControlMethods[CDefines.UI_TRACKBALL].update();
 			
 		if (m_bZeemote)
 			m_Zeemote.update();
@@ -320,7 +321,7 @@ public final class CUIManager
 	{
 		CUIBase pControlMethod = getControlMethod(nControlMethod);
 		// Button indices are 0 to 6.
-		if (pControlMethod == null || nButton < 0 || nButton >= 7 || button == null)
+		if (pControlMethod == null || nButton < 0 || nButton >= CDefines.UI_NUM_BUTTONS || button == null)
 			return false;
 		
 		pControlMethod.setButton(nButton, button);
@@ -353,33 +354,33 @@ public final class CUIManager
 			bAll = true;
 			
 			// touch
-			pTouch = (CUITouchscreen)getControlMethod((byte)0);
+			pTouch = (CUITouchscreen)getControlMethod(CDefines.UI_TOUCHSCREEN);
 			
 			// keyboard
-			pKeyb = (CUIKeyboard)getControlMethod((byte)1);
+			pKeyb = (CUIKeyboard)getControlMethod(CDefines.UI_KEYBOARD);
 			
 			// trackball
-			pTrack = (CUITrackball)getControlMethod((byte)2);
+			pTrack = (CUITrackball)getControlMethod(CDefines.UI_TRACKBALL);
 		}
 		
-		if (nButton < 0 || nButton >= 7)
+		if (nButton < 0 || nButton >= CDefines.UI_NUM_BUTTONS)
 			return false;
 		
 		if (!bAll)
 		{
 			// touchscreen
-			if (nControlType == 0)
+			if (nControlType == CDefines.UI_TOUCHSCREEN)
 				bRes = ((CUITouchscreen)pControlMethod).buttonPressed(nButton);
-			else if (nControlType == 1)
+			else if (nControlType == CDefines.UI_KEYBOARD)
 				bRes = ((CUIKeyboard)pControlMethod).buttonPressed(nButton);
-			else if (nControlType == 2)
+			else if (nControlType == CDefines.UI_TRACKBALL)
 				bRes = ((CUITrackball)pControlMethod).buttonPressed(nButton);
 		}
 		else
 		{
 			bRes = false;
 				
-			if (pTouch != null && isControlMethodActive((byte)0))
+			if (pTouch != null && isControlMethodActive(CDefines.UI_TOUCHSCREEN))
 			{
 				// Once bRes is true the short-circuit skips buttonPressed on later methods, so
 				// they are not queried.
@@ -389,14 +390,14 @@ public final class CUIManager
 					bRes = true;
 			}
 			
-			if (pKeyb != null && isControlMethodActive((byte)1))
+			if (pKeyb != null && isControlMethodActive(CDefines.UI_KEYBOARD))
 			{
 				if (!bRes && !pKeyb.buttonPressed(nButton))
 					bRes = false;
 				else
 					bRes = true;
 			}
-			if (pTrack != null && isControlMethodActive((byte)2))
+			if (pTrack != null && isControlMethodActive(CDefines.UI_TRACKBALL))
 			{
 				if (!bRes && !pTrack.buttonPressed(nButton))
 					bRes = false;
@@ -422,8 +423,8 @@ public final class CUIManager
 	public static boolean isButtonTapped(byte nButton)
 	{
 		// Only the touchscreen reports taps.
-		CUITouchscreen pTouch = (CUITouchscreen)getControlMethod((byte)0);
-		if (pTouch == null || !isControlMethodActive((byte)0) || nButton < 0 || nButton >= 7)
+		CUITouchscreen pTouch = (CUITouchscreen)getControlMethod(CDefines.UI_TOUCHSCREEN);
+		if (pTouch == null || !isControlMethodActive(CDefines.UI_TOUCHSCREEN) || nButton < 0 || nButton >= CDefines.UI_NUM_BUTTONS)
 			return false;
 		
 		return pTouch.buttonTapped(nButton);
@@ -451,7 +452,7 @@ public final class CUIManager
 			{
 			}
 		}
-		else if (shape.getGeomType() == 3)
+		else if (shape.getGeomType() == CDefines.ENTITY_RECT)
 		{
 			// wait for tap in a rectangle
 			while (!isTouchscreenActive())
@@ -465,7 +466,7 @@ public final class CUIManager
 			// Only the first touch point, index 0, is tested against the region.
 			return pTouch.getTouchedInRegion(data.m_flX[0], data.m_flY[0], rc);
 		}
-		else if (shape.getGeomType() == 4)
+		else if (shape.getGeomType() == CDefines.ENTITY_CIRCLE)
 		{
 			// wait for tap in a circle
 			while (!isTouchscreenActive())

@@ -45,7 +45,7 @@ public final class CUITouchscreen extends CUIBase
 	//****************************************************************************************
 	public CUITouchscreen()
 	{		
-		m_nControlType			= 0;
+		m_nControlType			= CDefines.UI_TOUCHSCREEN;
 		m_Data					= new CUITouchscreenData();
 		
 		// This must run before m_vecAnalogButton is created. It only calls resetAnalog when
@@ -53,10 +53,10 @@ public final class CUITouchscreen extends CUIBase
 		noInteraction();
 		// There are seven slots, and setButton, buttonPressed and buttonTapped index them without
 		// a bounds check, so button ids must be 0..6.
-		m_Buttons				= new CUIButton[7];
+		m_Buttons				= new CUIButton[CDefines.UI_NUM_BUTTONS];
 		
-		for( int i=0; i < 7; ++i )
-			m_Buttons[i] = new CUIButton((byte)0);
+		for( int i=0; i < CDefines.UI_NUM_BUTTONS; ++i )
+			m_Buttons[i] = new CUIButton(CDefines.UI_TOUCHSCREEN);
 
 		m_cirAnalog				= new CCircle();
 		m_cirAnalogReverse		= new CCircle();

@@ -1,5 +1,7 @@
 package Obdarix.ObdarixEngine.Controls;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
+
 import android.view.MotionEvent;
 
 /**
@@ -17,15 +19,15 @@ public final class CUITrackball extends CUIBase
 
 	public CUITrackball()
 	{
-		m_nControlType = 2;
+		m_nControlType = CDefines.UI_TRACKBALL;
 		m_Data = new CUITrackballData();
 
 		noInteraction();
 
 		// Seven virtual buttons, so any nButton passed to setButton or buttonPressed must be 0..6
 		// or the array access throws.
-		m_Buttons = new CUIButton[7];
-		for (int i=0; i<7; i++) m_Buttons[i] = new CUIButton((byte) 2);
+		m_Buttons = new CUIButton[CDefines.UI_NUM_BUTTONS];
+		for (int i=0; i<CDefines.UI_NUM_BUTTONS; i++) m_Buttons[i] = new CUIButton(CDefines.UI_TRACKBALL);
 	}
 
 	private void noInteraction()
