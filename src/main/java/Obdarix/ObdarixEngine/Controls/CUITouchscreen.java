@@ -95,7 +95,7 @@ public final class CUITouchscreen extends CUIBase
 		
 		// Current values move to the old arrays and are then cleared. A slot whose pointer is
 		// absent from this event ends up inactive at (0,0).
-		for( nPointerIndex = 0; nPointerIndex < 4; ++nPointerIndex )
+		for( nPointerIndex = 0; nPointerIndex < CDefines.UI_TOUCHSCREEN_MAX_POINTERS; ++nPointerIndex )
 		{
 			m_Data.m_flOldX[nPointerIndex] = m_Data.m_flX[nPointerIndex];
 			m_Data.m_flOldY[nPointerIndex] = m_Data.m_flY[nPointerIndex];
@@ -107,15 +107,15 @@ public final class CUITouchscreen extends CUIBase
 		int nCount = msg.getPointerCount();
 		
 		// Check if we record more than four touches - if so, cap our value
-		if( nCount > 4 )
-			nCount = 4;
+		if( nCount > CDefines.UI_TOUCHSCREEN_MAX_POINTERS )
+			nCount = CDefines.UI_TOUCHSCREEN_MAX_POINTERS;
 		
 		for( int nPos = 0; nPos < nCount; ++nPos )
 		{
 			// The pointer id, not the position in the event, picks the slot. Pointers with id 4 or
 			// higher are dropped even when fewer than four are down.
 			nPointerIndex = msg.getPointerId( nPos );
-			if( nPointerIndex < 4 )
+			if( nPointerIndex < CDefines.UI_TOUCHSCREEN_MAX_POINTERS )
 			{
 				// -----------------------------------------------
 				// SPECIAL NOTE:
@@ -225,7 +225,7 @@ public final class CUITouchscreen extends CUIBase
 				
 				if( m_bComputeDistance )
 				{
-					for( int i = 0; i < 4; ++i )
+					for( int i = 0; i < CDefines.UI_TOUCHSCREEN_MAX_POINTERS; ++i )
 					{
 						if( m_Data.m_bActive[i] )
 						{
@@ -370,9 +370,9 @@ public final class CUITouchscreen extends CUIBase
 		{
 			// Clamps to a 320 x 480 area, so (-5, 500) becomes (0, 480).
 			if( flX < 0.0f ) flX = 0;
-			if( flX > 320.0f ) flX = 320;
+			if( flX > CDefines.RESOLUTION_WIDTH ) flX = CDefines.RESOLUTION_WIDTH;
 			if( flY < 0.0f ) flY = 0;
-			if( flY > 480.0f ) flY = 480;
+			if( flY > CDefines.RESOLUTION_HEIGHT ) flY = CDefines.RESOLUTION_HEIGHT;
 			
 			msg.setLocation(flX, flY);
 		}
@@ -427,7 +427,7 @@ public final class CUITouchscreen extends CUIBase
 		//-------------------------------------------------------------
 		// Check every possible pointer
 		//-------------------------------------------------------------
-		for( int i = 0; i < 4; ++i )
+		for( int i = 0; i < CDefines.UI_TOUCHSCREEN_MAX_POINTERS; ++i )
 		{
 			// Check the pointer... but only mark buttons, when they are really active
 			if( m_Data.m_bActive[i] )
@@ -515,7 +515,7 @@ public final class CUITouchscreen extends CUIBase
 		//-------------------------------------------------------------
 		// Check every possible pointer
 		//-------------------------------------------------------------
-		for( int i = 0; i < 4; ++i )
+		for( int i = 0; i < CDefines.UI_TOUCHSCREEN_MAX_POINTERS; ++i )
 		{
 			// Check the pointer... but only mark buttons, when they are really active
 			if( m_Data.m_bActive[i] )
@@ -614,7 +614,7 @@ public final class CUITouchscreen extends CUIBase
 		
 		// Tap flags live only until the next update, so buttonTapped must be polled between
 		// translateMessage and update.
-		for( int i = 0; i < 4; ++i )
+		for( int i = 0; i < CDefines.UI_TOUCHSCREEN_MAX_POINTERS; ++i )
 			m_Data.m_bTap[i] = false;
 	}
  
@@ -635,7 +635,7 @@ public final class CUITouchscreen extends CUIBase
 		m_cirAnalogReverse.setCircle( cAnalog );
 		// Mirrors the circle across a 320-wide screen. Position x 20 with radius 40 becomes 320 -
 		// 20 - 80 = 220.
-		m_cirAnalogReverse.setPosition( (320.0f - m_cirAnalogReverse.getPosition().getX() - 
+		m_cirAnalogReverse.setPosition( (CDefines.RESOLUTION_WIDTH - m_cirAnalogReverse.getPosition().getX() - 
 										(2.0f * m_cirAnalogReverse.getRadius()) ),
 										m_cirAnalogReverse.getPosition().getY());
 
@@ -671,7 +671,7 @@ public final class CUITouchscreen extends CUIBase
 			//-------------------------------------------------------------
 			bRes = false;
 
-			for( int i = 0; i < 4; ++i )
+			for( int i = 0; i < CDefines.UI_TOUCHSCREEN_MAX_POINTERS; ++i )
 			{
 				// Check the pointer... but only mark buttons, when they are really active
 				if( m_Data.m_bActive[i] )

@@ -1,5 +1,7 @@
 package Obdarix.ObdarixEngine.Controls;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
+
 /**
  * Per-pointer touch state for four slots indexed by pointer id. A slot at (0,0) holds no data.
  */
@@ -27,16 +29,16 @@ public final class CUITouchscreenData
     //****************************************************************************************
     public CUITouchscreenData()
     {
-    	m_bActive	= new boolean[4];
-    	m_flX		= new float[4];
-    	m_flY		= new float[4];
-    	m_flOldX	= new float[4];
-    	m_flOldY	= new float[4];
-    	m_flDistX	= new float[4];
-    	m_flDistY	= new float[4];
-    	m_flDist	= new float[4];
-    	m_flPressure= new float[4];
-    	m_bTap 		= new boolean[4];
+    	m_bActive	= new boolean[CDefines.UI_TOUCHSCREEN_MAX_POINTERS];
+    	m_flX		= new float[CDefines.UI_TOUCHSCREEN_MAX_POINTERS];
+    	m_flY		= new float[CDefines.UI_TOUCHSCREEN_MAX_POINTERS];
+    	m_flOldX	= new float[CDefines.UI_TOUCHSCREEN_MAX_POINTERS];
+    	m_flOldY	= new float[CDefines.UI_TOUCHSCREEN_MAX_POINTERS];
+    	m_flDistX	= new float[CDefines.UI_TOUCHSCREEN_MAX_POINTERS];
+    	m_flDistY	= new float[CDefines.UI_TOUCHSCREEN_MAX_POINTERS];
+    	m_flDist	= new float[CDefines.UI_TOUCHSCREEN_MAX_POINTERS];
+    	m_flPressure= new float[CDefines.UI_TOUCHSCREEN_MAX_POINTERS];
+    	m_bTap 		= new boolean[CDefines.UI_TOUCHSCREEN_MAX_POINTERS];
     	
     	init();
     }
@@ -44,7 +46,7 @@ public final class CUITouchscreenData
     //****************************************************************************************
     public void init()
     {
-    	for( byte i=0; i < 4; ++i )
+    	for( byte i=0; i < CDefines.UI_TOUCHSCREEN_MAX_POINTERS; ++i )
     	{
     		// Taps, coordinates, distances and pressure are all cleared, so every slot reads as
     		// empty and its next press counts as a tap.

@@ -109,9 +109,9 @@ public final class CUITrackball extends CUIBase
                 // Clamps to 0..320 and 0..480 before applying. For example, (-5, 600) becomes (0,
                 // 480).
                 if ( flX < 0.0f ) flX = 0.0f;
-                if ( flX > 320.0f ) flX = 320.0f;
+                if ( flX > CDefines.RESOLUTION_WIDTH ) flX = CDefines.RESOLUTION_WIDTH;
                 if ( flY < 0.0f ) flY = 0.0f;
-                if ( flY > 480.0f ) flY = 480.0f;
+                if ( flY > CDefines.RESOLUTION_HEIGHT ) flY = CDefines.RESOLUTION_HEIGHT;
 
                 event.setLocation( flX, flY );
 
@@ -218,11 +218,11 @@ public final class CUITrackball extends CUIBase
 
 		// Moves 0.3 toward zero per update and clamps so it never overshoots. For example, 0.5
 		// becomes 0.2, then 0.0.
-		if (m_Data.m_flX > 0.0f) { m_Data.m_flX -= 0.3f; if (m_Data.m_flX <= 0.0f) m_Data.m_flX = 0.0f; }
-		else if (m_Data.m_flX < 0.0f) { m_Data.m_flX += 0.3f; if (m_Data.m_flX >= 0.0f) m_Data.m_flX = 0.0f; }
+		if (m_Data.m_flX > 0.0f) { m_Data.m_flX -= CDefines.UI_TRACKBALL_MOVE; if (m_Data.m_flX <= 0.0f) m_Data.m_flX = 0.0f; }
+		else if (m_Data.m_flX < 0.0f) { m_Data.m_flX += CDefines.UI_TRACKBALL_MOVE; if (m_Data.m_flX >= 0.0f) m_Data.m_flX = 0.0f; }
 
-		if (m_Data.m_flY > 0.0f) { m_Data.m_flY -= 0.3f; if (m_Data.m_flY <= 0.0f) m_Data.m_flY = 0.0f; }
-		else if (m_Data.m_flY < 0.0f) { m_Data.m_flY += 0.3f; if (m_Data.m_flY >= 0.0f) m_Data.m_flY = 0.0f; }
+		if (m_Data.m_flY > 0.0f) { m_Data.m_flY -= CDefines.UI_TRACKBALL_MOVE; if (m_Data.m_flY <= 0.0f) m_Data.m_flY = 0.0f; }
+		else if (m_Data.m_flY < 0.0f) { m_Data.m_flY += CDefines.UI_TRACKBALL_MOVE; if (m_Data.m_flY >= 0.0f) m_Data.m_flY = 0.0f; }
 
 		// Interaction ends only once both axes have decayed to zero.
 		if (m_Data.m_flX == 0.0f && m_Data.m_flY == 0.0f) setInteraction(false);

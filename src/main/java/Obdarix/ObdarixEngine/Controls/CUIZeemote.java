@@ -1,5 +1,7 @@
 package Obdarix.ObdarixEngine.Controls;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
+
 /**
  * Four buttons, IDs 0..3, plus a joystick, fed by the translate*Message calls.
  */
@@ -35,7 +37,7 @@ public final class CUIZeemote
 
 	public void translateButtonMessage(int nID, boolean bPressed, String label)
 	{
-		if(nID >= 0 && nID < 4)
+		if(nID >= 0 && nID < CDefines.UI_ZEEMOTE_NUM_BUTTONS)
 		{
 			m_Data.m_bButtons[nID] = bPressed;
 			// A press is a tap until the next update().
@@ -74,17 +76,17 @@ public final class CUIZeemote
 	 */
     public boolean isPressed(int nID)
 	{
-		return ((nID >= 0 && nID < 4) ? m_Data.m_bButtons[nID] : false);
+		return ((nID >= 0 && nID < CDefines.UI_ZEEMOTE_NUM_BUTTONS) ? m_Data.m_bButtons[nID] : false);
     }
 
 	public boolean isPressed(String label)
 	{
 		//calc button ID
 		int nID = 0;
-		for(; nID < 4; nID++)
+		for(; nID < CDefines.UI_ZEEMOTE_NUM_BUTTONS; nID++)
 			if(m_Data.m_Labels[nID] == label)
 				break;
-		if(nID == 4) return false;
+		if(nID == CDefines.UI_ZEEMOTE_NUM_BUTTONS) return false;
 
 		return m_Data.m_bButtons[nID];
     }
@@ -95,17 +97,17 @@ public final class CUIZeemote
 	 */
     public boolean isTapped(int nID)
 	{
-		return ((nID >= 0 && nID < 4) ? m_Data.m_bTap[nID] : false);
+		return ((nID >= 0 && nID < CDefines.UI_ZEEMOTE_NUM_BUTTONS) ? m_Data.m_bTap[nID] : false);
     }
 
 	public boolean isTapped(String label)
 	{
 		//calc button ID
 		int nID = 0;
-		for(; nID < 4; nID++)
+		for(; nID < CDefines.UI_ZEEMOTE_NUM_BUTTONS; nID++)
 			if(m_Data.m_Labels[nID] == label)
 				break;
-		if(nID == 4) return false;
+		if(nID == CDefines.UI_ZEEMOTE_NUM_BUTTONS) return false;
 
 		return m_Data.m_bTap[nID];
     }
@@ -113,20 +115,20 @@ public final class CUIZeemote
 	public float getUnitaryX()
 	{
 		// Scales the raw value by 1/100. For example, 50 gives 0.5.
-		return m_Data.m_flX/100.0f;
+		return m_Data.m_flX/CDefines.UI_ZEEMOTE_MAX_JOYSTICK_COORD;
 	}
 
 	public float getUnitaryY()
 	{
-		return m_Data.m_flY/100.0f;
+		return m_Data.m_flY/CDefines.UI_ZEEMOTE_MAX_JOYSTICK_COORD;
 	}
 
 	public void update()
 	{
-		for(int i=0; i < 4; i++) m_Data.m_bTap[i] = false;
+		for(int i=0; i < CDefines.UI_ZEEMOTE_NUM_BUTTONS; i++) m_Data.m_bTap[i] = false;
 
 		//if a button is pressed, don't do a check
-		for(int i=0; i < 4; i++) if(m_Data.m_bButtons[i]) return;
+		for(int i=0; i < CDefines.UI_ZEEMOTE_NUM_BUTTONS; i++) if(m_Data.m_bButtons[i]) return;
 
 		if (m_Data.m_flX == 0.0f && m_Data.m_flY == 0.0f) setInteraction(false);
 	}

@@ -1,5 +1,7 @@
 package Obdarix.ObdarixEngine.Controls;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
+
 /**
  * All arrays have fixed length 4, matching the 0..3 ID range checked in CUIZeemote.
  */
@@ -14,16 +16,16 @@ public final class CUIZeemoteData
 	public CUIZeemoteData()
 	{
 		m_flX = m_flY = 0.0f;
-		m_bButtons = new boolean[4];
-		m_bTap = new boolean[4];
-		m_Labels = new String[4];
+		m_bButtons = new boolean[CDefines.UI_ZEEMOTE_NUM_BUTTONS];
+		m_bTap = new boolean[CDefines.UI_ZEEMOTE_NUM_BUTTONS];
+		m_Labels = new String[CDefines.UI_ZEEMOTE_NUM_BUTTONS];
 		// init() writes into the arrays, so they must be allocated before this call.
 		init();
 	}
 
 	public void init()
 	{
-		for(byte i=0; i<4; i++)
+		for(byte i=0; i<CDefines.UI_ZEEMOTE_NUM_BUTTONS; i++)
         {
 		    m_bButtons[i] = false;
 		    m_bTap[i] = false;
