@@ -36,8 +36,8 @@ import java.util.HashMap;
 	    private static final int				NumMaxSounds = 25;
 		//	^-*-^ SOUND	^-*-^
 		
-		//	iInit : false) disallow sound true) allow sound
-		public static void init( Context c, boolean iInit )
+		//	bInitUseSound : false) disallow sound true) allow sound
+		public static void init( Context c, boolean bInitUseSound )
 		{
 			// Only the first call takes effect; later calls, including ones with a new context or
 			// flag, are ignored until destroy() clears m_bInit.
@@ -49,7 +49,7 @@ import java.util.HashMap;
 				
 				// Fixed at init, this decides whether create() and destroy() touch the pool at
 				// all. m_bUseSound, in contrast, can be toggled at any time.
-				m_bInitUseSound = iInit;
+				m_bInitUseSound = bInitUseSound;
 				
 				m_SP = null;
 				
@@ -184,8 +184,8 @@ import java.util.HashMap;
 		public static void load( int nID, String sResFilename, String sPackageName, int nPriority )
 		{
 			// getIdentifier returns 0 when no raw resource has this name.
-			int indentifier = m_AppContext.getResources().getIdentifier( sResFilename, "raw", sPackageName );
-			load( nID, indentifier, nPriority );
+			int nResAPK = m_AppContext.getResources().getIdentifier( sResFilename, "raw", sPackageName );
+			load( nID, nResAPK, nPriority );
 		}
 		
 		
@@ -506,10 +506,10 @@ import java.util.HashMap;
 	        {
 	        	if( m_ResourceIdToSoundIdMap != null )
 			    {
-			        Integer ii = m_ResourceIdToSoundIdMap.get( iResID );
-			        if( ii != null )
+			        Integer nSoundID = m_ResourceIdToSoundIdMap.get( iResID );
+			        if( nSoundID != null )
 			        {
-			        	return ii;
+			        	return nSoundID;
 			        }
 			    }
 	        }
