@@ -82,12 +82,12 @@ public final class CLog
   
   /***
    * Generic logging method using a LOG_SOURCE "global namespace"
-   * @param _tag Entry in the log
+   * @param _msgText Entry in the log
    */
-  public static void log(String _tag) 
+  public static void log(String _msgText) 
   {
   	// Abstract away "Obdarix_Framework " as a log source
-  	log(CDefines.LOG_SOURCE, _tag);
+  	log(CDefines.LOG_SOURCE, _msgText);
   }
   
   /***
