@@ -75,7 +75,7 @@ public class CXMLControlsReader
         SAXParserFactory spf = SAXParserFactory.newInstance();
 
         // create the XML parser
-        CControlsXMLParser entity_parser = new CControlsXMLParser();
+        CControlsXMLParser controls_parser = new CControlsXMLParser();
 
         // Every failure below is printed and swallowed, so callers must check the getters for
         // null.
@@ -88,17 +88,17 @@ public class CXMLControlsReader
             XMLReader xr = sp.getXMLReader();
 
             // set the content handler
-            xr.setContentHandler( entity_parser );
+            xr.setContentHandler( controls_parser );
 
             // Parse everything and fire events
             xr.parse( inputSrc );
 
             // The fields are set only after parse() returns, so a failed parse leaves all four
             // null rather than partly filled.
-            m_sButtonSpritesNormal = entity_parser.getSpritesNormal();
-            m_sButtonSpritesPushed = entity_parser.getSpritesPushed();
-            m_sAnalogBaseSprite = entity_parser.getAnalogBaseSprite();
-            m_sAnalogJoystickSprite = entity_parser.getAnalogJoySprite();
+            m_sButtonSpritesNormal = controls_parser.getSpritesNormal();
+            m_sButtonSpritesPushed = controls_parser.getSpritesPushed();
+            m_sAnalogBaseSprite = controls_parser.getAnalogBaseSprite();
+            m_sAnalogJoystickSprite = controls_parser.getAnalogJoySprite();
 
         } // try..catch
         catch (ParserConfigurationException e)
