@@ -31,7 +31,7 @@ public final class CUITouchscreen extends CUIBase
 																		// TRUE   = Analog can contain touch interaction
 																		//</Summary> */
 	private boolean								m_bAnalogUsed;
-	private	boolean								m_bInit;
+	private	boolean								m_bResetPending;
 	private CVector2D							m_vecAnalogButton;
 	private CCircle								m_cirAnalog;
 	private CCircle								m_cirAnalogReverse;
@@ -71,7 +71,7 @@ public final class CUITouchscreen extends CUIBase
 	{
 		// Wiping the old coordinates as well makes the next press on any slot count as a tap.
 		m_Data.init();
-	    m_bInit = false;
+	    m_bResetPending = false;
 	    if( m_bAnalogUsed )
 		{
 	    	resetAnalog();
@@ -212,7 +212,7 @@ public final class CUITouchscreen extends CUIBase
 	    				
 				// The wipe is deferred to the next update(), so the release frame's coordinates
 				// stay readable until then.
-				m_bInit = true;
+				m_bResetPending = true;
     			setInteraction(false);
 			}
 			break;
@@ -256,7 +256,7 @@ public final class CUITouchscreen extends CUIBase
 			//***********************************************************
 			case android.view.MotionEvent.ACTION_CANCEL:
 			{	
-    			m_bInit = true;
+    			m_bResetPending = true;
     			setInteraction(false);		
 			}
 			break;
@@ -609,7 +609,7 @@ public final class CUITouchscreen extends CUIBase
 	public	void update()
 	{
 		// Applies the reset requested by an up or cancel event one frame late.
-		if( m_bInit )
+		if( m_bResetPending )
 			noInteraction();
 		
 		// Tap flags live only until the next update, so buttonTapped must be polled between

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 public final class CUITrackball extends CUIBase
 {
 	private CUITrackballData m_Data;
-	private boolean m_bInit;
+	private boolean m_bResetPending;
 
         //=======================================================
         // METHODS
@@ -33,7 +33,7 @@ public final class CUITrackball extends CUIBase
 	private void noInteraction()
 	{
 		m_Data.init();
-		m_bInit = false;
+		m_bResetPending = false;
 	}
 
 	/** IRQ translation function.
@@ -60,7 +60,7 @@ public final class CUITrackball extends CUIBase
 
 				// Data is not cleared here, so this frame still sees the release values. The next
 				// update() calls noInteraction() first.
-				m_bInit = true; //reset all in the next frame
+				m_bResetPending = true; //reset all in the next frame
 
 				setInteraction(false);
 				break;
@@ -75,7 +75,7 @@ public final class CUITrackball extends CUIBase
 				setInteraction(true);
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				m_bInit = true; //reset all in the next frame
+				m_bResetPending = true; //reset all in the next frame
 
 				setInteraction(false);
 				break;
@@ -214,7 +214,7 @@ public final class CUITrackball extends CUIBase
 	public void update()
 	{
 		// The reset runs before the decay, so a release or cancel clears the data one frame later.
-		if (m_bInit) noInteraction();
+		if (m_bResetPending) noInteraction();
 
 		// Moves 0.3 toward zero per update and clamps so it never overshoots. For example, 0.5
 		// becomes 0.2, then 0.0.

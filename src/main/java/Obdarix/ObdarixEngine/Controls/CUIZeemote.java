@@ -9,7 +9,7 @@ public final class CUIZeemote
 {
 	private CUIZeemoteData m_Data;
 	private boolean m_bInteraction;
-	private boolean m_bInit;
+	private boolean m_bResetPending;
 
 	public CUIZeemote()
 	{
@@ -22,7 +22,7 @@ public final class CUIZeemote
 	private void noInteraction()
 	{
 		m_Data.init();
-		m_bInit = false;
+		m_bResetPending = false;
 	}
 
 	public boolean isInteraction()
