@@ -680,7 +680,7 @@ public final class CUITouchscreen extends CUIBase
 					
 					if( ObdarixEngine.m_bButtonsOnRight )
 					{
-						// Only a pointPointerCircle result of exactly 2 claims the stick, and the
+						// Only a pointAndCircle result of exactly 2 claims the stick, and the
 						// first active slot that matches wins.
 						if( CMath2D.pointAndCircle( m_vecAnalogTouch, m_cirAnalog) == 2 )
 						{
