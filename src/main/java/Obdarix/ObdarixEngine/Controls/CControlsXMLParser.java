@@ -163,10 +163,8 @@ class CControlsXMLParser extends DefaultHandler {
           // Sprite names are kept per button id for touch buttons only. A missing attribute leaves
           // null in that slot.
           String sSpriteNormal = atts.getValue("sprite_up");
-          m_sButtonSpritesNormal[iBtnID] = new String();
           m_sButtonSpritesNormal[iBtnID] = sSpriteNormal;
           String sSpritePushed = atts.getValue("sprite_push");
-          m_sButtonSpritesPushed[iBtnID] = new String();
           m_sButtonSpritesPushed[iBtnID] = sSpritePushed;
         }
       }
