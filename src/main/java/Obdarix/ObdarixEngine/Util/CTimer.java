@@ -20,9 +20,9 @@ public class CTimer
    * The three vectors are parallel: index i holds one client, its registration time and its alarm
    * time. They must be added to and removed from together.
    */
-  private Vector<ITimerAlarmClient> m_alarmClients = new Vector<ITimerAlarmClient>(10);  // The alarmClients registered on this timer,
-  private Vector<Long> m_lAlarmStartTimesMs = new Vector<Long>( 10 );  // The start times for the registered clients
-  private Vector<Long> m_lAlarmClientTimesMs = new Vector<Long>( 10 ); // The alarm times (pre-timeout) for the registered clients
+  private Vector<ITimerAlarmClient> m_alarmClients = new Vector<ITimerAlarmClient>(CDefines.MAX_ALARM_CLIENTS);  // The alarmClients registered on this timer,
+  private Vector<Long> m_lAlarmStartTimesMs = new Vector<Long>( CDefines.MAX_ALARM_CLIENTS );  // The start times for the registered clients
+  private Vector<Long> m_lAlarmClientTimesMs = new Vector<Long>( CDefines.MAX_ALARM_CLIENTS ); // The alarm times (pre-timeout) for the registered clients
   private int m_iNumAlarmClients = 0;                                  // Number of alarms currently registered on this timer
   /**
    * Static, so the 5000 ms FPS window is shared by all timers.
