@@ -4,6 +4,7 @@ import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Math.CMath2D;
 import Obdarix.ObdarixEngine.Math.CRect;
 import Obdarix.ObdarixEngine.Math.CVector2D;
+import Obdarix.ObdarixEngine.Util.CDefines;
 
 /**
  * Static registry that moves each registered entity once per update() by writing only its next
@@ -12,7 +13,7 @@ import Obdarix.ObdarixEngine.Math.CVector2D;
  */
 public final class CAIManager {
 
-    private static CEntity[] m_MovingEntities = new CEntity[512];
+    private static CEntity[] m_MovingEntities = new CEntity[CDefines.AI_MAX_MOVING_ENTITIES];
     private static int m_nNumMovingEntities = 0;
     private static CVector2D m_vecPlayerPos = new CVector2D();
     private static float m_flScrollOnX = 0.0f;
@@ -61,7 +62,7 @@ public final class CAIManager {
      */
     private static int findEntityIndex(CEntity ent) {
         if (ent != null) {
-            for (int i = 0; i < 512; i++) {
+            for (int i = 0; i < CDefines.AI_MAX_MOVING_ENTITIES; i++) {
                 if (m_MovingEntities[i] == ent) {
                     return i;
                 }
@@ -78,8 +79,8 @@ public final class CAIManager {
      * target carries into the first move.
      */
     public static boolean addMovingEntity(CEntity ent) {
-        boolean z = false;
-        if (m_nNumMovingEntities != 512) {
+        boolean bRes = false;
+        if (m_nNumMovingEntities != CDefines.AI_MAX_MOVING_ENTITIES) {
             if (ent != null) {
                 if (ent.getAI()) {
                     if (ent.getAIMovement()) {
@@ -93,13 +94,13 @@ public final class CAIManager {
                             m_MovingEntities[i] = ent;
                             m_nNumMovingEntities++;
                             ent.setNextPosition(ent.getPosition());
-                            z = true;
+                            bRes = true;
                         }
                     }
                 }
             }
         }
-        return z;
+        return bRes;
     }
 
     /**
@@ -107,37 +108,37 @@ public final class CAIManager {
      */
     public static boolean removeMovingEntity(CEntity ent) {
         int nIndex = findEntityIndex(ent);
-        boolean z;
+        boolean bRes;
         if (nIndex != -1) {
             m_MovingEntities[nIndex] = null;
             m_nNumMovingEntities--;
-            z = true;
+            bRes = true;
         } else {
-            z = false;
+            bRes = false;
         }
-        return z;
+        return bRes;
     }
 
     /**
      * Index form, used by update() to drop a finished entity during its scan.
      */
     public static boolean removeMovingEntity(int index) {
-        boolean z;
-        if (index > -1 && index < 512) {
+        boolean bRes;
+        if (index > -1 && index < CDefines.AI_MAX_MOVING_ENTITIES) {
             m_MovingEntities[index] = null;
             m_nNumMovingEntities--;
-            z = true;
+            bRes = true;
         } else {
-            z = false;
+            bRes = false;
         }
-        return z;
+        return bRes;
     }
 
     /**
      * Drops every registration without notifying the entities.
      */
     public static void flushMovingEntities() {
-        for (int i = 0; i < 512; i++) {
+        for (int i = 0; i < CDefines.AI_MAX_MOVING_ENTITIES; i++) {
             m_MovingEntities[i] = null;
         }
         m_nNumMovingEntities = 0;
@@ -149,46 +150,46 @@ public final class CAIManager {
 
     // Returns false when the entity has finished moving and should be dropped.
     private static boolean moveEntity(CEntity ent) {
-        boolean z;
+        boolean bRes;
         // Inactive or dead entities are dropped without being moved.
         if (ent.getActive() == 0) {
-            z = false;
+            bRes = false;
         } else if (ent.isAlive() == 0) {
-            z = false;
+            bRes = false;
         } else {
             // Each case casts to the interface for its moving type. An entity whose type does not
             // match an interface it implements throws ClassCastException here.
             switch (ent.getMovingType()) {
                 // Type 0 is dropped at once. Type 9 stays registered but never moves. Any unknown
                 // type is dropped.
-                case 0:
-                    z = false;
+                case CDefines.AI_MOVE_UNDEFINED:
+                    bRes = false;
                     break;
-                case 1: { // straight
+                case CDefines.AI_MOVE_STRAIGHT: { // straight
                     IMoveStraight ms = ((IMoveStraight) ent);
                     float flSpeed = ms.getSpeed();
                     CVector2D vecDir = ms.getDirection();
                     ent.adjustNextPosition(vecDir.getX() * m_flTimeInSeconds * flSpeed, vecDir.getY() * m_flTimeInSeconds * flSpeed);
-                    z = true;
+                    bRes = true;
                     break;
                 }
-                case 2: { // straight to a destination point
+                case CDefines.AI_MOVE_STRAIGHT_TO_POINT: { // straight to a destination point
                     IMoveStraightToPoint ms = ((IMoveStraightToPoint) ent);
                     float flSpeed = ms.getSpeed();
                     CVector2D vecDir = ms.getDirection();
                     CVector2D vecDst = ms.getDestination();
                     // Arrival is tested before the step with a 5-unit tolerance. The entity stops
                     // within 5 units of the destination instead of snapping onto it.
-                    if (CMath2D.vecVecDistance(ent.getNextPosition(), vecDst) <= 5.0f) {
-                        z = false;
+                    if (CMath2D.vecVecDistance(ent.getNextPosition(), vecDst) <= CDefines.AI_MOVE_ACCEPTABLE_DISTANCE_TO_DESTINATION) {
+                        bRes = false;
                         break;
                     }
                     ent.adjustNextPosition(vecDir.getX() * m_flTimeInSeconds * flSpeed, vecDir.getY() * m_flTimeInSeconds * flSpeed);
-                    z = true;
+                    bRes = true;
                     break;
                     
                 }
-                case 3: { // kamikaze
+                case CDefines.AI_MOVE_KAMIKAZE: { // kamikaze
                     IMoveKamikaze ms = ((IMoveKamikaze) ent);
                     float flSpeed = ms.getSpeed();
                     CVector2D lastDirection = ms.getLastDirection();
@@ -248,10 +249,10 @@ public final class CAIManager {
 
                         }
                     }
-                    z = true;
+                    bRes = true;
                     break;
                 }
-                case 4: { // from point to point
+                case CDefines.AI_MOVE_FROM_POINT_TO_POINT: { // from point to point
                     IMoveFromPointToPoint ms = ((IMoveFromPointToPoint) ent);
                     float flSpeed = ms.getSpeed();
                     // Points are visited in index order. An index of -1 or a null point ends the
@@ -260,21 +261,21 @@ public final class CAIManager {
                     int nNumPoints = ms.getNumPoints();
                     CVector2D vecNext = ms.getPoint(nNextIndex);
                     if (nNextIndex == -1) {
-                        z = false;
+                        bRes = false;
                         break;
                     }
                     if (vecNext == null) {
-                        z = false;
+                        bRes = false;
                         break;
                     }
                     m_vecTemp.setXY(vecNext);
                     // Within 5 units of the target, the index advances. After the last point it
                     // wraps to 0 only if returnToFirstPoint() is true; otherwise the entity is
                     // dropped. With 3 points the order is 0, 1, 2, then 0 again.
-                    if (CMath2D.vecVecDistance(ent.getNextPosition(), m_vecTemp) <= 5.0f) {
+                    if (CMath2D.vecVecDistance(ent.getNextPosition(), m_vecTemp) <= CDefines.AI_MOVE_ACCEPTABLE_DISTANCE_TO_DESTINATION) {
                         if (nNextIndex == nNumPoints - 1) {
                             if (!ms.returnToFirstPoint()) {
-                                z = false;
+                                bRes = false;
                                 break;
                             }
                             nNextIndex = 0;
@@ -285,7 +286,7 @@ public final class CAIManager {
                         }
                         vecNext = ms.getPoint(nNextIndex);
                         if (vecNext == null) {
-                            z = false;
+                            bRes = false;
                             break;
                         }
                         m_vecTemp.setXY(vecNext);
@@ -295,11 +296,11 @@ public final class CAIManager {
                     m_vecTemp.substract(ent.getPosition());
                     m_vecTemp.normalize();
                     ent.adjustNextPosition(m_vecTemp.getX() * m_flTimeInSeconds * flSpeed, m_vecTemp.getY() * m_flTimeInSeconds * flSpeed);
-                    z = true;
+                    bRes = true;
                     break;
                     
                 }
-                case 5: { // sinusoidal
+                case CDefines.AI_MOVE_SINUSOIDAL: { // sinusoidal
                     IMoveSinusoidal ms = ((IMoveSinusoidal) ent);
                     float flSpeed = ms.getSpeed();
                     CVector2D vecStart = ms.getStartPoint();
@@ -322,11 +323,11 @@ public final class CAIManager {
                         flSinValue = CMath2D.sinFromAngle(flDistanceDone % ms.getDistanceOfSinPeriod() * ms.getMultiplyingAngleValue());
                         ent.setNextPosition(ent.getNextPosition().getX(), vecStart.getY() + (ms.getMultiplyingValue() * flSinValue));
                     }
-                    z = true;
+                    bRes = true;
                     break;
                     
                 }
-                case 6: { // hover at a distance from the player
+                case CDefines.AI_MOVE_HOVER: { // hover at a distance from the player
                     float flCurrDist;
                     IMoveHover ms = ((IMoveHover) ent);
                     float flSpeed = ms.getSpeed();
@@ -341,32 +342,32 @@ public final class CAIManager {
                         ent.adjustNextPosition(m_vecTemp.getX() * m_flTimeInSeconds * flSpeed, m_vecTemp.getY() * m_flTimeInSeconds * flSpeed);
                         // If pointAndRect reports 0 for the new position, the step is cancelled by
                         // restoring the current position.
-                        if (CMath2D.pointAndRect(ent.getNextPosition(), m_rcScreen) == 0) {
+                        if (CMath2D.pointAndRect(ent.getNextPosition(), m_rcScreen) == CDefines.P_OUTSIDE_RECT) {
                             ent.setNextPosition(ent.getPosition());
                         }
                     } else {
-                        if (flCurrDist < ms.getDistanceToKeep() * 0.9f) {
+                        if (flCurrDist < ms.getDistanceToKeep() * CDefines.AI_MOVE_HOVER_DISTANCE_THRESHOLD) {
                             m_vecTemp.setXY(m_vecPlayerPos);
                             m_vecTemp.substract(ent.getPosition());
                             m_vecTemp.normalize();
                             ent.adjustNextPosition(-m_vecTemp.getX() * m_flTimeInSeconds * flSpeed, -m_vecTemp.getY() * m_flTimeInSeconds * flSpeed);
-                            if (CMath2D.pointAndRect(ent.getNextPosition(), m_rcScreen) == 0) {
+                            if (CMath2D.pointAndRect(ent.getNextPosition(), m_rcScreen) == CDefines.P_OUTSIDE_RECT) {
                                 ent.setNextPosition(ent.getPosition());
                             }
                         }
                     }
-                    z = true;
+                    bRes = true;
                     break;
                     
                 }
-                case 7: { // follows the scrolling
+                case CDefines.AI_MOVE_STATIC_ENTITY: { // follows the scrolling
                     // Moves opposite to the scroll. This is not scaled by frame time; the scroll
                     // distances are applied as given.
                     ent.adjustNextPosition(-m_flScrollOnX, -m_flScrollOnY);
-                    z = true;
+                    bRes = true;
                     break;
                 }
-                case 8: { // parabola
+                case CDefines.AI_MOVE_PARABOLA: { // parabola
                     IMoveParabola ms = ((IMoveParabola) ent);
                     float flSpeed = ms.getSpeed();
                     ms.getStartPoint();
@@ -397,25 +398,25 @@ public final class CAIManager {
                         }
                         ent.setNextPosition(ms.getCenterPoint().getX() + fNewX, ent.getNextPosition().getY());
                     }
-                    z = true;
+                    bRes = true;
                     break;
                     
                 }
-                case 9:
-                    z = true;
+                case CDefines.AI_MOVE_FREEZE:
+                    bRes = true;
                     break;
                 default:
-                    z = false;
+                    bRes = false;
                     break;
             }
         }
-        return z;
+        return bRes;
     }
 
     public static void update() {
 
         // Scans all 512 slots rather than the count, since removals leave gaps.
-        for (int i = 0; i < 512; i++) {
+        for (int i = 0; i < CDefines.AI_MAX_MOVING_ENTITIES; i++) {
             if (m_MovingEntities[i] != null) {
                 if (moveEntity(m_MovingEntities[i])) {
                     // updatedNextPos gets false while the entity keeps moving and true on the

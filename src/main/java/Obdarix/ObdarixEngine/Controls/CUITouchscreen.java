@@ -31,7 +31,7 @@ public final class CUITouchscreen extends CUIBase
 																		// TRUE   = Analog can contain touch interaction
 																		//</Summary> */
 	private boolean								m_bAnalogUsed;
-	private	boolean								m_bInit;
+	private	boolean								m_bResetPending;
 	private CVector2D							m_vecAnalogButton;
 	private CCircle								m_cirAnalog;
 	private CCircle								m_cirAnalogReverse;
@@ -45,7 +45,7 @@ public final class CUITouchscreen extends CUIBase
 	//****************************************************************************************
 	public CUITouchscreen()
 	{		
-		m_nControlType			= 0;
+		m_nControlType			= CDefines.UI_TOUCHSCREEN;
 		m_Data					= new CUITouchscreenData();
 		
 		// This must run before m_vecAnalogButton is created. It only calls resetAnalog when
@@ -53,10 +53,10 @@ public final class CUITouchscreen extends CUIBase
 		noInteraction();
 		// There are seven slots, and setButton, buttonPressed and buttonTapped index them without
 		// a bounds check, so button ids must be 0..6.
-		m_Buttons				= new CUIButton[7];
+		m_Buttons				= new CUIButton[CDefines.UI_NUM_BUTTONS];
 		
-		for( int i=0; i < 7; ++i )
-			m_Buttons[i] = new CUIButton((byte)0);
+		for( int i=0; i < CDefines.UI_NUM_BUTTONS; ++i )
+			m_Buttons[i] = new CUIButton(CDefines.UI_TOUCHSCREEN);
 
 		m_cirAnalog				= new CCircle();
 		m_cirAnalogReverse		= new CCircle();
@@ -71,7 +71,7 @@ public final class CUITouchscreen extends CUIBase
 	{
 		// Wiping the old coordinates as well makes the next press on any slot count as a tap.
 		m_Data.init();
-	    m_bInit = false;
+	    m_bResetPending = false;
 	    if( m_bAnalogUsed )
 		{
 	    	resetAnalog();
@@ -95,7 +95,7 @@ public final class CUITouchscreen extends CUIBase
 		
 		// Current values move to the old arrays and are then cleared. A slot whose pointer is
 		// absent from this event ends up inactive at (0,0).
-		for( nPointerIndex = 0; nPointerIndex < 4; ++nPointerIndex )
+		for( nPointerIndex = 0; nPointerIndex < CDefines.UI_TOUCHSCREEN_MAX_POINTERS; ++nPointerIndex )
 		{
 			m_Data.m_flOldX[nPointerIndex] = m_Data.m_flX[nPointerIndex];
 			m_Data.m_flOldY[nPointerIndex] = m_Data.m_flY[nPointerIndex];
@@ -107,15 +107,15 @@ public final class CUITouchscreen extends CUIBase
 		int nCount = msg.getPointerCount();
 		
 		// Check if we record more than four touches - if so, cap our value
-		if( nCount > 4 )
-			nCount = 4;
+		if( nCount > CDefines.UI_TOUCHSCREEN_MAX_POINTERS )
+			nCount = CDefines.UI_TOUCHSCREEN_MAX_POINTERS;
 		
 		for( int nPos = 0; nPos < nCount; ++nPos )
 		{
 			// The pointer id, not the position in the event, picks the slot. Pointers with id 4 or
 			// higher are dropped even when fewer than four are down.
 			nPointerIndex = msg.getPointerId( nPos );
-			if( nPointerIndex < 4 )
+			if( nPointerIndex < CDefines.UI_TOUCHSCREEN_MAX_POINTERS )
 			{
 				// -----------------------------------------------
 				// SPECIAL NOTE:
@@ -212,7 +212,7 @@ public final class CUITouchscreen extends CUIBase
 	    				
 				// The wipe is deferred to the next update(), so the release frame's coordinates
 				// stay readable until then.
-				m_bInit = true;
+				m_bResetPending = true;
     			setInteraction(false);
 			}
 			break;
@@ -225,7 +225,7 @@ public final class CUITouchscreen extends CUIBase
 				
 				if( m_bComputeDistance )
 				{
-					for( int i = 0; i < 4; ++i )
+					for( int i = 0; i < CDefines.UI_TOUCHSCREEN_MAX_POINTERS; ++i )
 					{
 						if( m_Data.m_bActive[i] )
 						{
@@ -256,7 +256,7 @@ public final class CUITouchscreen extends CUIBase
 			//***********************************************************
 			case android.view.MotionEvent.ACTION_CANCEL:
 			{	
-    			m_bInit = true;
+    			m_bResetPending = true;
     			setInteraction(false);		
 			}
 			break;
@@ -370,9 +370,9 @@ public final class CUITouchscreen extends CUIBase
 		{
 			// Clamps to a 320 x 480 area, so (-5, 500) becomes (0, 480).
 			if( flX < 0.0f ) flX = 0;
-			if( flX > 320.0f ) flX = 320;
+			if( flX > CDefines.RESOLUTION_WIDTH ) flX = CDefines.RESOLUTION_WIDTH;
 			if( flY < 0.0f ) flY = 0;
-			if( flY > 480.0f ) flY = 480;
+			if( flY > CDefines.RESOLUTION_HEIGHT ) flY = CDefines.RESOLUTION_HEIGHT;
 			
 			msg.setLocation(flX, flY);
 		}
@@ -427,7 +427,7 @@ public final class CUITouchscreen extends CUIBase
 		//-------------------------------------------------------------
 		// Check every possible pointer
 		//-------------------------------------------------------------
-		for( int i = 0; i < 4; ++i )
+		for( int i = 0; i < CDefines.UI_TOUCHSCREEN_MAX_POINTERS; ++i )
 		{
 			// Check the pointer... but only mark buttons, when they are really active
 			if( m_Data.m_bActive[i] )
@@ -515,7 +515,7 @@ public final class CUITouchscreen extends CUIBase
 		//-------------------------------------------------------------
 		// Check every possible pointer
 		//-------------------------------------------------------------
-		for( int i = 0; i < 4; ++i )
+		for( int i = 0; i < CDefines.UI_TOUCHSCREEN_MAX_POINTERS; ++i )
 		{
 			// Check the pointer... but only mark buttons, when they are really active
 			if( m_Data.m_bActive[i] )
@@ -609,12 +609,12 @@ public final class CUITouchscreen extends CUIBase
 	public	void update()
 	{
 		// Applies the reset requested by an up or cancel event one frame late.
-		if( m_bInit )
+		if( m_bResetPending )
 			noInteraction();
 		
 		// Tap flags live only until the next update, so buttonTapped must be polled between
 		// translateMessage and update.
-		for( int i = 0; i < 4; ++i )
+		for( int i = 0; i < CDefines.UI_TOUCHSCREEN_MAX_POINTERS; ++i )
 			m_Data.m_bTap[i] = false;
 	}
  
@@ -635,7 +635,7 @@ public final class CUITouchscreen extends CUIBase
 		m_cirAnalogReverse.setCircle( cAnalog );
 		// Mirrors the circle across a 320-wide screen. Position x 20 with radius 40 becomes 320 -
 		// 20 - 80 = 220.
-		m_cirAnalogReverse.setPosition( (320.0f - m_cirAnalogReverse.getPosition().getX() - 
+		m_cirAnalogReverse.setPosition( (CDefines.RESOLUTION_WIDTH - m_cirAnalogReverse.getPosition().getX() - 
 										(2.0f * m_cirAnalogReverse.getRadius()) ),
 										m_cirAnalogReverse.getPosition().getY());
 
@@ -671,7 +671,7 @@ public final class CUITouchscreen extends CUIBase
 			//-------------------------------------------------------------
 			bRes = false;
 
-			for( int i = 0; i < 4; ++i )
+			for( int i = 0; i < CDefines.UI_TOUCHSCREEN_MAX_POINTERS; ++i )
 			{
 				// Check the pointer... but only mark buttons, when they are really active
 				if( m_Data.m_bActive[i] )
@@ -680,7 +680,7 @@ public final class CUITouchscreen extends CUIBase
 					
 					if( ObdarixEngine.m_bButtonsOnRight )
 					{
-						// Only a pointPointerCircle result of exactly 2 claims the stick, and the
+						// Only a pointAndCircle result of exactly 2 claims the stick, and the
 						// first active slot that matches wins.
 						if( CMath2D.pointAndCircle( m_vecAnalogTouch, m_cirAnalog) == 2 )
 						{

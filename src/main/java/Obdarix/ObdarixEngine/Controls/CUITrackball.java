@@ -1,5 +1,7 @@
 package Obdarix.ObdarixEngine.Controls;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
+
 import android.view.MotionEvent;
 
 /**
@@ -9,7 +11,7 @@ import android.view.MotionEvent;
 public final class CUITrackball extends CUIBase
 {
 	private CUITrackballData m_Data;
-	private boolean m_bInit;
+	private boolean m_bResetPending;
 
         //=======================================================
         // METHODS
@@ -17,21 +19,21 @@ public final class CUITrackball extends CUIBase
 
 	public CUITrackball()
 	{
-		m_nControlType = 2;
+		m_nControlType = CDefines.UI_TRACKBALL;
 		m_Data = new CUITrackballData();
 
 		noInteraction();
 
 		// Seven virtual buttons, so any nButton passed to setButton or buttonPressed must be 0..6
 		// or the array access throws.
-		m_Buttons = new CUIButton[7];
-		for (int i=0; i<7; i++) m_Buttons[i] = new CUIButton((byte) 2);
+		m_Buttons = new CUIButton[CDefines.UI_NUM_BUTTONS];
+		for (int i=0; i<CDefines.UI_NUM_BUTTONS; i++) m_Buttons[i] = new CUIButton(CDefines.UI_TRACKBALL);
 	}
 
 	private void noInteraction()
 	{
 		m_Data.init();
-		m_bInit = false;
+		m_bResetPending = false;
 	}
 
 	/** IRQ translation function.
@@ -58,7 +60,7 @@ public final class CUITrackball extends CUIBase
 
 				// Data is not cleared here, so this frame still sees the release values. The next
 				// update() calls noInteraction() first.
-				m_bInit = true; //reset all in the next frame
+				m_bResetPending = true; //reset all in the next frame
 
 				setInteraction(false);
 				break;
@@ -73,7 +75,7 @@ public final class CUITrackball extends CUIBase
 				setInteraction(true);
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				m_bInit = true; //reset all in the next frame
+				m_bResetPending = true; //reset all in the next frame
 
 				setInteraction(false);
 				break;
@@ -107,9 +109,9 @@ public final class CUITrackball extends CUIBase
                 // Clamps to 0..320 and 0..480 before applying. For example, (-5, 600) becomes (0,
                 // 480).
                 if ( flX < 0.0f ) flX = 0.0f;
-                if ( flX > 320.0f ) flX = 320.0f;
+                if ( flX > CDefines.RESOLUTION_WIDTH ) flX = CDefines.RESOLUTION_WIDTH;
                 if ( flY < 0.0f ) flY = 0.0f;
-                if ( flY > 480.0f ) flY = 480.0f;
+                if ( flY > CDefines.RESOLUTION_HEIGHT ) flY = CDefines.RESOLUTION_HEIGHT;
 
                 event.setLocation( flX, flY );
 
@@ -212,15 +214,15 @@ public final class CUITrackball extends CUIBase
 	public void update()
 	{
 		// The reset runs before the decay, so a release or cancel clears the data one frame later.
-		if (m_bInit) noInteraction();
+		if (m_bResetPending) noInteraction();
 
 		// Moves 0.3 toward zero per update and clamps so it never overshoots. For example, 0.5
 		// becomes 0.2, then 0.0.
-		if (m_Data.m_flX > 0.0f) { m_Data.m_flX -= 0.3f; if (m_Data.m_flX <= 0.0f) m_Data.m_flX = 0.0f; }
-		else if (m_Data.m_flX < 0.0f) { m_Data.m_flX += 0.3f; if (m_Data.m_flX >= 0.0f) m_Data.m_flX = 0.0f; }
+		if (m_Data.m_flX > 0.0f) { m_Data.m_flX -= CDefines.UI_TRACKBALL_MOVE; if (m_Data.m_flX <= 0.0f) m_Data.m_flX = 0.0f; }
+		else if (m_Data.m_flX < 0.0f) { m_Data.m_flX += CDefines.UI_TRACKBALL_MOVE; if (m_Data.m_flX >= 0.0f) m_Data.m_flX = 0.0f; }
 
-		if (m_Data.m_flY > 0.0f) { m_Data.m_flY -= 0.3f; if (m_Data.m_flY <= 0.0f) m_Data.m_flY = 0.0f; }
-		else if (m_Data.m_flY < 0.0f) { m_Data.m_flY += 0.3f; if (m_Data.m_flY >= 0.0f) m_Data.m_flY = 0.0f; }
+		if (m_Data.m_flY > 0.0f) { m_Data.m_flY -= CDefines.UI_TRACKBALL_MOVE; if (m_Data.m_flY <= 0.0f) m_Data.m_flY = 0.0f; }
+		else if (m_Data.m_flY < 0.0f) { m_Data.m_flY += CDefines.UI_TRACKBALL_MOVE; if (m_Data.m_flY >= 0.0f) m_Data.m_flY = 0.0f; }
 
 		// Interaction ends only once both axes have decayed to zero.
 		if (m_Data.m_flX == 0.0f && m_Data.m_flY == 0.0f) setInteraction(false);
