@@ -32,7 +32,7 @@ public class CAnimatedParticle extends CParticle {
 		
 		// Without this the offset stays null when passed to the render buffer.
 		if (bRotOffset) {
-			m_vecPostRotOffset = new CVector2D((float)m_EntityData.getSpriteSize().getX() / 2, (float)m_EntityData.getSpriteSize().getY() / 2);
+			m_vecPostRotOffset = new CVector2D(m_EntityData.getSpriteSize().getX() / 2, m_EntityData.getSpriteSize().getY() / 2);
 		}
 	}
 

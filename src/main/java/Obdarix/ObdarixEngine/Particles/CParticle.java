@@ -54,7 +54,7 @@ public class CParticle extends CEntity {
 		m_fLife = 100.0f;
 		// updateLife adds this value, so only a negative decay counts the life down.
 		m_fLifeDecay = 0.1f;
-		m_nLayer = 3;
+		m_nLayer = CDefines.LAYER_HIGH;
 			
 		initDefaultGeomShape();
 	}
@@ -203,14 +203,14 @@ public class CParticle extends CEntity {
 		// Only types 3 (CRect) and 4 (CCircle) copy geometry, and geomShape must be the same class
 		// as the current shape or the cast throws. Other types are only repositioned.
 		switch (m_Shape2D.getGeomType()) {
-			case 3: {
+			case CDefines.ENTITY_RECT: {
 				final CRect rectGeomShape = (CRect)geomShape;
 				final CRect rect = (CRect)m_Shape2D;
 				rect.setRect(rectGeomShape);
 				break;
 			}
 			
-			case 4: {
+			case CDefines.ENTITY_CIRCLE: {
 				final CCircle circleGeomShape = (CCircle)geomShape;
 				final CCircle circle = (CCircle)m_Shape2D;
 				circle.setCircle(circleGeomShape);
