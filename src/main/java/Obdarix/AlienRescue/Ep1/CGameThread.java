@@ -530,7 +530,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 					renderTextAndUI();
 					
 					//--- when all is done set that buffer is full and can be consumed
-					m_CurrentRenderBuffer.setbBufferConsumed(false);
+					m_CurrentRenderBuffer.setBufferConsumed(false);
 					m_CurrentRenderBuffer.setBufferFull(true);
 					}
 				}

@@ -19,7 +19,7 @@ public class CRenderJobBuffer {
 	
 	private Vector<CRenderElement> m_RenderElements = null;
 	private CVector2D m_vecUnit = new CVector2D(1.f,1.f);
-	private long m_iTimestamp = 0;
+	private long m_lTimestamp = 0;
 	private long m_lDeltaTime = 0;
 	private int m_iNumCurrElements;
 	private boolean m_bBufferFull;
@@ -39,7 +39,7 @@ public class CRenderJobBuffer {
 	public CRenderJobBuffer()
 	{
 		// The initial capacity matches the 256-element cap that addElement enforces.
-		m_RenderElements = new Vector<CRenderElement>(256);
+		m_RenderElements = new Vector<CRenderElement>(CDefines.MAX_NUM_RENDERABLE_ELEMENTS);
 		
 		//Ensure there's enough space for 256 elements (sprites)
 		m_iNumCurrElements = 0;
@@ -48,7 +48,7 @@ public class CRenderJobBuffer {
 		// the count to 0.
 		m_bBufferConsumed = true;
 		// This pre-allocates the pool slots that changeElement overwrites later.
-		for (int i = 0; i < 256; i++)
+		for (int i = 0; i < CDefines.MAX_NUM_RENDERABLE_ELEMENTS; i++)
 			addElement(0, CDefines.UNIT_VECTOR);
 	}
 	
@@ -58,7 +58,7 @@ public class CRenderJobBuffer {
 		
 		// This is a hard cap: once 256 elements are active, adds return false and nothing is
 		// stored.
-		if( m_iNumCurrElements < 256 )
+		if( m_iNumCurrElements < CDefines.MAX_NUM_RENDERABLE_ELEMENTS )
 		{
 			CRenderElement renderElement = new CRenderElement();
 			renderElement.m_iSpriteID = iSpriteID; 
@@ -92,7 +92,7 @@ public class CRenderJobBuffer {
 	{
 		boolean bResult = false;
 		
-		if( m_iNumCurrElements < 256 )
+		if( m_iNumCurrElements < CDefines.MAX_NUM_RENDERABLE_ELEMENTS )
 		{
 			CRenderElement renderElement = new CRenderElement();
 			renderElement.m_iSpriteID = iSpriteID; 
@@ -477,7 +477,7 @@ public class CRenderJobBuffer {
 		if (m_bBufferFull)
 		{
 			// Set the timestamp //
-			m_iTimestamp = SystemClock.uptimeMillis();
+			m_lTimestamp = SystemClock.uptimeMillis();
 			sortRenderBufferByZLayer();
 		}
 		
@@ -491,7 +491,7 @@ public class CRenderJobBuffer {
 		return m_bBufferConsumed;
 	}
 
-	public void setbBufferConsumed(boolean bufferConsumed) {
+	public void setBufferConsumed(boolean bufferConsumed) {
 		m_bBufferConsumed = bufferConsumed;
 	}
 	
@@ -515,11 +515,11 @@ public class CRenderJobBuffer {
 
 	public long getTimestamp()
 	{
-		return m_iTimestamp;
+		return m_lTimestamp;
 	}
 
-	public void setDeltaTime(long m_lDeltaTime) {
-		this.m_lDeltaTime = m_lDeltaTime;
+	public void setDeltaTime(long lDeltaTime) {
+		m_lDeltaTime = lDeltaTime;
 	}
 
 	public long getDeltaTime()
@@ -533,7 +533,7 @@ public class CRenderJobBuffer {
 	@Override
 	public String toString()
 	{
-		String sRet = m_iTimestamp + " :: " + super.toString();
+		String sRet = m_lTimestamp + " :: " + super.toString();
 		
 		// This iterates every pooled slot, including ones beyond the active count.
 		for (CRenderElement elem : m_RenderElements)

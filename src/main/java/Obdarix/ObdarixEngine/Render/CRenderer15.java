@@ -546,7 +546,7 @@ public class CRenderer15 implements GLSurfaceView.Renderer, IResourceLoaderListe
 			        	m_RenderJobBuffer.setBufferFull ( false );
 			
 			        	// tell the buffer that it was consumed
-			        	m_RenderJobBuffer.setbBufferConsumed ( true );
+			        	m_RenderJobBuffer.setBufferConsumed ( true );
 					}
 				}
 	        }
