@@ -5,6 +5,7 @@ import Obdarix.ObdarixEngine.Level.CLevelData;
 import Obdarix.ObdarixEngine.Level.IResourceLoaderListener;
 import Obdarix.ObdarixEngine.Math.CVector2D;
 import Obdarix.ObdarixEngine.ObdarixEngine;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 import Obdarix.ObdarixEngine.Util.CTimer;
 import Obdarix.ObdarixEngine.Util.IGameClient;
@@ -33,7 +34,7 @@ public class CRenderer15 implements GLSurfaceView.Renderer, IResourceLoaderListe
 	private CTimer m_Timer = new CTimer();
 
 	// timestamp when the last frame was drawn
-	private long m_iLastDrawnTimestamp =0;
+	private long m_lLastDrawnTimestamp =0;
 	
 	// sprite manager keeps track of all sprites and all sprite resources
 	private CSpriteManager m_SpriteManager = null; 
@@ -336,7 +337,7 @@ public class CRenderer15 implements GLSurfaceView.Renderer, IResourceLoaderListe
 		// original screen res is 320 * 480
 		// we first calculate the real screen upper height (screen width * 1.5) and check if the viewport is
 		// higher than this -> difference is upper black area
-		int iViewportLowerHeight = (int) (w * 1.5f);
+		int iViewportLowerHeight = (int) (w * CDefines.ASPECT_RATIO_INV);
 		int iViewportLowerWidth = w;			// x offset is always 0 in this case
 		// Worked example: a 480 x 800 screen gives an upper part of 720 pixels and a difference of
 		// 80. A screen wider than 2:3, e.g. 600 x 800, gives 900 and -100, and the HD flag stays
@@ -357,7 +358,7 @@ public class CRenderer15 implements GLSurfaceView.Renderer, IResourceLoaderListe
 		float fDiffHeight = ObdarixEngine.m_fRealScreenSize.getY() - ObdarixEngine.m_nTouchOffsetY;
 		// Ortho units matching the difference at 720 pixels per 480 units. For example, 80 * 480 /
 		// 720 = 53.3, cut to 53 by the int cast. With -100 over 900 the result is -53.
-		m_fOrthoLowerHeight = (int) (ObdarixEngine.m_nTouchOffsetY * ( 480.0f /  fDiffHeight ) );
+		m_fOrthoLowerHeight = (int) (ObdarixEngine.m_nTouchOffsetY * ( CDefines.RESOLUTION_HEIGHT /  fDiffHeight ) );
 		
 		
 		// viewport height for the lower part with background stripe
@@ -377,7 +378,7 @@ public class CRenderer15 implements GLSurfaceView.Renderer, IResourceLoaderListe
 		gl.glMatrixMode ( GL10.GL_PROJECTION );
 		gl.glLoadIdentity();
 		// Also provisional, replaced by the projection set in setTestVP_Up.
-		GLU.gluOrtho2D ( gl, 0, 320, 0.0f, 480 );
+		GLU.gluOrtho2D ( gl, 0, CDefines.RESOLUTION_WIDTH, 0.0f, CDefines.RESOLUTION_HEIGHT );
 
 		
 		// Called last, so its viewport, projection and offsets are the ones in effect. It also
@@ -400,7 +401,7 @@ public class CRenderer15 implements GLSurfaceView.Renderer, IResourceLoaderListe
 		// original screen res is 320 * 480
 		// we first calculate the real screen upper height (screen width * 1.5) and check if the viewport is
 		// higher than this -> difference is upper black area
-		int iViewportLowerHeight = (int) (w * 1.5f);
+		int iViewportLowerHeight = (int) (w * CDefines.ASPECT_RATIO_INV);
 		int iDiffHeight = h - iViewportLowerHeight;		// if screen is fullscreen and data is taller we have a difference
 		
 		
@@ -415,7 +416,7 @@ public class CRenderer15 implements GLSurfaceView.Renderer, IResourceLoaderListe
 		// full screen height will be too screen's new_height = screen's height + Opengl_ortho_value:
 		// opengl_ortho_value = screen_lowerHeight * (Ortho_upperWidth / viewport_full_width) - Ortho_upperHeight
 		float fDiffHeight = ObdarixEngine.m_fRealScreenSize.getY() - ObdarixEngine.m_nTouchOffsetY;
-		m_fOrthoLowerHeight = (int) (ObdarixEngine.m_nTouchOffsetY * ( 480.0f /  fDiffHeight ) );
+		m_fOrthoLowerHeight = (int) (ObdarixEngine.m_nTouchOffsetY * ( CDefines.RESOLUTION_HEIGHT /  fDiffHeight ) );
 		
 		
 		// viewport height for the lower part with background stripe
@@ -433,7 +434,7 @@ public class CRenderer15 implements GLSurfaceView.Renderer, IResourceLoaderListe
 		gl.glLoadIdentity();
 		// With 480 x 800 the range is -53 to 480. The bottom 80 pixels show negative y, the 2:3
 		// part keeps 0 to 480, and touches are offset by 80.
-		GLU.gluOrtho2D ( gl, 0, 320, -m_fOrthoLowerHeight, 480 );
+		GLU.gluOrtho2D ( gl, 0, CDefines.RESOLUTION_WIDTH, -m_fOrthoLowerHeight, CDefines.RESOLUTION_HEIGHT );
 	}
 	
 	
@@ -446,7 +447,7 @@ public class CRenderer15 implements GLSurfaceView.Renderer, IResourceLoaderListe
 	 */
 	private void setTestVP_Up ( GL10 gl, int w, int h )
 	{
-		int iViewportLowerHeight = (int) (w * 1.5f);
+		int iViewportLowerHeight = (int) (w * CDefines.ASPECT_RATIO_INV);
 		int iDiffHeight = h - iViewportLowerHeight;		// if screen is fullscreen and data is taller we have a difference
 		
 		
@@ -465,7 +466,7 @@ public class CRenderer15 implements GLSurfaceView.Renderer, IResourceLoaderListe
 		float fDiffHeight = ObdarixEngine.m_fRealScreenSize.getY() - ObdarixEngine.m_nScreenDiffOffsetY;
 		// Same numbers as in onSurfaceChanged, but taken from the screen difference because the
 		// touch offset is now 0.
-		m_fOrthoLowerHeight = (int) (ObdarixEngine.m_nScreenDiffOffsetY * ( 480.0f /  fDiffHeight ) );
+		m_fOrthoLowerHeight = (int) (ObdarixEngine.m_nScreenDiffOffsetY * ( CDefines.RESOLUTION_HEIGHT /  fDiffHeight ) );
 		
 		
 		// viewport height for the lower part with background stripe
@@ -485,7 +486,7 @@ public class CRenderer15 implements GLSurfaceView.Renderer, IResourceLoaderListe
 		gl.glLoadIdentity();
 		// With 480 x 800 the range is 0 to 533. Units 0 to 480 fill the bottom 720 pixels and the
 		// extra 53 units lie above them.
-		GLU.gluOrtho2D ( gl, 0, 320, 0.0f, m_fOrthoLowerHeight + 480);
+		GLU.gluOrtho2D ( gl, 0, CDefines.RESOLUTION_WIDTH, 0.0f, m_fOrthoLowerHeight + CDefines.RESOLUTION_HEIGHT);
 
 	}
 	
@@ -534,7 +535,7 @@ public class CRenderer15 implements GLSurfaceView.Renderer, IResourceLoaderListe
 			        	// getRenderBuffer only takes buffers with a strictly greater timestamp.
 			        	// This buffer, and any with an equal or older stamp, is passed over next
 			        	// time.
-			        	m_iLastDrawnTimestamp = m_RenderJobBuffer.getTimestamp();
+			        	m_lLastDrawnTimestamp = m_RenderJobBuffer.getTimestamp();
 	
 			        	// draw our renderable stuff (level + ships + ...)
 			        	draw ( gl );
@@ -666,9 +667,9 @@ public class CRenderer15 implements GLSurfaceView.Renderer, IResourceLoaderListe
 		        if (jobBuffer.getBufferFull())
 		        {
 		        	// if the retrieved buffer is valid, check its timestamp
-		        	long iTimestamp = jobBuffer.getTimestamp();
+		        	long lTimestamp = jobBuffer.getTimestamp();
 		        	
-		        	if ( iTimestamp > m_iLastDrawnTimestamp )
+		        	if ( lTimestamp > m_lLastDrawnTimestamp )
 		        	{
 		        		iBufferIdx = i;
 		        		break;
