@@ -15,8 +15,8 @@ public class CTextRenderer
 	private static  		int						m_iFirstLetterCode = -1;
 	private static			int						m_iLastLetterCode = -1;
 	private static			int						m_iSpriteID = -1;
-	private static			float					m_iLetterSpriteWidth = -1;
-	private static			float					m_iLetterSpriteHeight = -1;
+	private static			float					m_fLetterSpriteWidth = -1;
+	private static			float					m_fLetterSpriteHeight = -1;
 	
 	private static final 	int   				FONT_ANIMATION_ID   = 0;
 	
@@ -61,12 +61,12 @@ public class CTextRenderer
 	
 	private static void initLettersPosVectors(char chFirstLetterCode, char chLastLetterCode)
 	{
-		m_iLetterSpriteWidth = m_SpriteManager.getAnimatedSpriteByID(m_iSpriteID).getWidthPixels();
-		m_iLetterSpriteHeight = m_SpriteManager.getAnimatedSpriteByID(m_iSpriteID).getHeightPixels();
+		m_fLetterSpriteWidth = m_SpriteManager.getAnimatedSpriteByID(m_iSpriteID).getWidthPixels();
+		m_fLetterSpriteHeight = m_SpriteManager.getAnimatedSpriteByID(m_iSpriteID).getHeightPixels();
 		
 		// The letter step is the sprite width divided by 2.3, so letters sit closer than a full
 		// sprite apart. For example, a 46 px sprite gives a 20 px step.
-		m_iLetterSpriteWidth/=SCALE_LETTER_DISTANCE_X;
+		m_fLetterSpriteWidth/=SCALE_LETTER_DISTANCE_X;
 		
 		m_iFirstLetterCode = chFirstLetterCode;
 		m_iLastLetterCode = chLastLetterCode;
@@ -109,11 +109,11 @@ public class CTextRenderer
 				// Slots are indexed by i, not col, so newlines use up slots too. The whole string,
 				// newlines included, must fit in MAX_TEXT_LENGTH.
 				m_vecLetterPos[m_iCurrentTextIdx][i].setXY(vecPos);
-				m_vecLetterPos[m_iCurrentTextIdx][i].adjustX(col * m_iLetterSpriteWidth * vecScale.getX());
+				m_vecLetterPos[m_iCurrentTextIdx][i].adjustX(col * m_fLetterSpriteWidth * vecScale.getX());
 				// Each new row moves down by one letter height, scaled.
-				m_vecLetterPos[m_iCurrentTextIdx][i].adjustY(-row * m_iLetterSpriteHeight* vecScale.getY());
+				m_vecLetterPos[m_iCurrentTextIdx][i].adjustY(-row * m_fLetterSpriteHeight* vecScale.getY());
 				
-				renderBuffer.changeElement(m_iSpriteID, m_vecLetterPos[m_iCurrentTextIdx][i], vecScale, (byte) 4, m_fTextColor, FONT_ANIMATION_ID, iLetterIdx);
+				renderBuffer.changeElement(m_iSpriteID, m_vecLetterPos[m_iCurrentTextIdx][i], vecScale, CDefines.LAYER_HIGHEST, m_fTextColor, FONT_ANIMATION_ID, iLetterIdx);
 								
 				col++;
 			}

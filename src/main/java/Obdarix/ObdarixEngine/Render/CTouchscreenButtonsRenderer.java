@@ -5,6 +5,7 @@ import Obdarix.ObdarixEngine.Controls.CUIManager;
 import Obdarix.ObdarixEngine.Math.CCircle;
 import Obdarix.ObdarixEngine.Math.CVector2D;
 import Obdarix.ObdarixEngine.ObdarixEngine;
+import Obdarix.ObdarixEngine.Util.CDefines;
 
 /**
  * Renders the button-sprites on the screen on the position of every button
@@ -125,12 +126,12 @@ public class CTouchscreenButtonsRenderer {
 			m_iPushedButtonSpriteIDs[i] = iPushedButtonSpriteIDs[i];
 
 			// Get the scale-factor to calculate the scaled button-size
-			float iScaleX = m_vecButtonSizes[i].getX() / vecSpriteSizes[i].getX();
+			float fScaleX = m_vecButtonSizes[i].getX() / vecSpriteSizes[i].getX();
 			// Scale is the button size over the sprite size; e.g. a 0.2 wide button with a 64 wide
 			// sprite gives 0.003125. A zero sprite size yields an infinite or NaN float, not an
 			// exception.
-			float iScaleY = m_vecButtonSizes[i].getY() / vecSpriteSizes[i].getY();
-			m_vecButtonSpriteScaleFactors[i] = new CVector2D(iScaleX, iScaleY);
+			float fScaleY = m_vecButtonSizes[i].getY() / vecSpriteSizes[i].getY();
+			m_vecButtonSpriteScaleFactors[i] = new CVector2D(fScaleX, fScaleY);
 
 		}
 
@@ -152,13 +153,13 @@ public class CTouchscreenButtonsRenderer {
 				} else { // Calculate scale-factor
 
 					// Get the scale-factor to calculate the scaled button-size
-					float iScaleX = m_vecAnalogButtonSizes[i].getX()
+					float fScaleX = m_vecAnalogButtonSizes[i].getX()
 							/ vecAnalogSpriteSizes[i].getX();
-					float iScaleY = m_vecAnalogButtonSizes[i].getY()
+					float fScaleY = m_vecAnalogButtonSizes[i].getY()
 							/ vecAnalogSpriteSizes[i].getY();
 
-					m_vecAnalogSpritesScaleFactor[i] = new CVector2D(iScaleX,
-							iScaleY);
+					m_vecAnalogSpritesScaleFactor[i] = new CVector2D(fScaleX,
+							fScaleY);
 				}
 			}
 		} else { // No analog area to draw
@@ -262,11 +263,11 @@ public class CTouchscreenButtonsRenderer {
 				if (m_bButtonPressed[i]) {
 					m_SpriteManager.drawSprite(m_iPushedButtonSpriteIDs[i],
 							m_vecButtonPos[i], m_vecButtonSpriteScaleFactors[i],
-							4);
+							CDefines.LAYER_HIGHEST);
 				} else {
 					m_SpriteManager.drawSprite(m_iButtonSpriteIDs[i],
 							m_vecButtonPos[i], m_vecButtonSpriteScaleFactors[i],
-							4);
+							CDefines.LAYER_HIGHEST);
 				}
 
 			} else { // A flipped version? (-> use the reverse coordinates)
@@ -282,12 +283,12 @@ public class CTouchscreenButtonsRenderer {
 					m_SpriteManager.drawSprite(m_iPushedButtonSpriteIDs[i],
 							m_vecButtonPosReverse[i],
 							m_vecButtonSpriteScaleFactors[i],
-							4);
+							CDefines.LAYER_HIGHEST);
 				} else {
 					m_SpriteManager.drawSprite(m_iButtonSpriteIDs[i],
 							m_vecButtonPosReverse[i],
 							m_vecButtonSpriteScaleFactors[i],
-							4);
+							CDefines.LAYER_HIGHEST);
 				}
 
 			}
@@ -300,14 +301,14 @@ public class CTouchscreenButtonsRenderer {
 							.drawSprite(m_iAnalogSpriteIDs[i],
 									m_vecAnalogPos[i],
 									m_vecAnalogSpritesScaleFactor[i],
-									4);
+									CDefines.LAYER_HIGHEST);
 
 				} else { // A flipped version? (-> use the reverse coordinates)
 					m_SpriteManager
 							.drawSprite(m_iAnalogSpriteIDs[i],
 									m_vecAnalogPosReverse[i],
 									m_vecAnalogSpritesScaleFactor[i],
-									4);
+									CDefines.LAYER_HIGHEST);
 
 				}
 			}
