@@ -15,7 +15,7 @@ public class CStaticSpriteVBO extends CSpriteVBO {
 	/**
 	 * UV pairs copied from the caller; 8 floats describe one quad.
 	 */
-	protected float[] m_iTextureBuffer = new float[8];
+	protected float[] m_fTextureBuffer = new float[8];
 	
 	/**
 	 * Creates a new sprite that will be drawn as a flat surface (2 triangles)
@@ -101,10 +101,10 @@ public class CStaticSpriteVBO extends CSpriteVBO {
 		
 		// A copy, so later changes to the caller's array have no effect. What is drawn changes
 		// only after buildBuffers runs again.
-		m_iTextureBuffer = new float[fTexCoordsUV.length];
+		m_fTextureBuffer = new float[fTexCoordsUV.length];
 		
 		for(int i=0; i < fTexCoordsUV.length; i++) {
-			m_iTextureBuffer[i] = fTexCoordsUV[i];
+			m_fTextureBuffer[i] = fTexCoordsUV[i];
 		}
 		
 	}
@@ -120,7 +120,7 @@ public class CStaticSpriteVBO extends CSpriteVBO {
 					m_iWidthPixels, m_iHeightPixels,	0.0f //x, y, z
 		};
 		
-		buildBuffers(vertices, m_iTextureBuffer);
+		buildBuffers(vertices, m_fTextureBuffer);
 		
 	}
 	

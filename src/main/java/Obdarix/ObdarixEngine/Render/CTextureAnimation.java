@@ -44,7 +44,7 @@ public class CTextureAnimation
 	{
 		int		iNumFramesPerCol = iTotalSequenceFrames / iNumFramesPerRow;
 		int 	iNumTexCoords = m_iNumFrames * 8;
-		float	iTexBuffer[] = new float[iNumTexCoords];
+		float	fTexBuffer[] = new float[iNumTexCoords];
 		int		idx = 0;
 		float	u[] = new float[4];
 		float	v[] = new float[4];
@@ -66,18 +66,18 @@ public class CTextureAnimation
             u[3] = u[2];
             v[3] = v[1];
             
-            iTexBuffer[idx] = u[0];
-            iTexBuffer[idx+1] = v[0];
-            iTexBuffer[idx+2] = u[1];
-            iTexBuffer[idx+3] = v[1];
-            iTexBuffer[idx+4] = u[2];
-            iTexBuffer[idx+5] = v[2];
-            iTexBuffer[idx+6] = u[3];
-            iTexBuffer[idx+7] = v[3];
+            fTexBuffer[idx] = u[0];
+            fTexBuffer[idx+1] = v[0];
+            fTexBuffer[idx+2] = u[1];
+            fTexBuffer[idx+3] = v[1];
+            fTexBuffer[idx+4] = u[2];
+            fTexBuffer[idx+5] = v[2];
+            fTexBuffer[idx+6] = u[3];
+            fTexBuffer[idx+7] = v[3];
             
             idx+=8;
 		}
-		return iTexBuffer;
+		return fTexBuffer;
 	}
 	
 	public int getNumFrames()

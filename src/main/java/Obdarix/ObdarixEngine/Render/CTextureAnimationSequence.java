@@ -118,7 +118,7 @@ public class CTextureAnimationSequence
 			iNumCountFrames += m_Animations[idx].getNumFrames();
 		}
 		
-		float[] iTextureUVBuffer = new float[iNumCountFrames * 8];
+		float[] fTextureUVBuffer = new float[iNumCountFrames * 8];
 		
 		int iLastBufferIdx = 0;
 		for(String sAnim:sAnimations)
@@ -127,12 +127,12 @@ public class CTextureAnimationSequence
 			float[] texUVBuffTemp = m_Animations[idx].buildTextureUVBuffer(m_iNumTotalFrames, m_iNumFramesPerRow);
 			for(int i = 0; i < texUVBuffTemp.length; i++)
 			{
-				iTextureUVBuffer[iLastBufferIdx+i] = texUVBuffTemp[i]; 
+				fTextureUVBuffer[iLastBufferIdx+i] = texUVBuffTemp[i]; 
 			}
 			
 			iLastBufferIdx+=texUVBuffTemp.length;
 		}
-		return iTextureUVBuffer;
+		return fTextureUVBuffer;
 	}
 	
 	/**
@@ -142,15 +142,15 @@ public class CTextureAnimationSequence
 	{
 		int idx = getAnimationIDByString(sAnimationName);
 
-		float[] iTextureUVBuffer = new float[m_Animations[idx].getNumFrames() * 8];
+		float[] fTextureUVBuffer = new float[m_Animations[idx].getNumFrames() * 8];
 		
 		float[] texUVBuffTemp = m_Animations[idx].buildTextureUVBuffer(m_iNumTotalFrames , m_iNumFramesPerRow);
 		for(int i = 0; i < texUVBuffTemp.length; i++)
 		{
-			iTextureUVBuffer[i] = texUVBuffTemp[i]; 
+			fTextureUVBuffer[i] = texUVBuffTemp[i]; 
 		}
 		
-		return iTextureUVBuffer;
+		return fTextureUVBuffer;
 	}
 	
 	public int getTextureID()
