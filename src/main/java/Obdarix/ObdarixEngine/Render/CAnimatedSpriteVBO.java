@@ -1,6 +1,7 @@
 package Obdarix.ObdarixEngine.Render;
 
 import Obdarix.ObdarixEngine.Math.CVector2D;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 import java.nio.Buffer;
@@ -153,7 +154,7 @@ public class CAnimatedSpriteVBO extends CStaticSpriteVBO implements IAnimatedSpr
 		m_OpenGL.glTexCoordPointer( 2, GL10.GL_FLOAT, 0, iOffset );
 
 		//Draw the primitives from the vertex array
-		m_OpenGL.glDrawArrays( GL10.GL_TRIANGLE_STRIP, 0, 4 );
+		m_OpenGL.glDrawArrays( GL10.GL_TRIANGLE_STRIP, 0, CDefines.NUM_VERTEX_PER_QUAD_TRIANGLE_STRIP );
 		
 		//Unbind the buffers
 		m_OpenGL.glBindBuffer( GL11.GL_ARRAY_BUFFER, 0 );
@@ -171,7 +172,7 @@ public class CAnimatedSpriteVBO extends CStaticSpriteVBO implements IAnimatedSpr
 			int[] buffer = new int[1];  // Array for 1 return ID
 			
 			// Setup for the drawing of the texture buffer
-			ByteBuffer tbb = ByteBuffer.allocateDirect( textureBuffer.length * 4 ); // 4 bytes for float
+			ByteBuffer tbb = ByteBuffer.allocateDirect( textureBuffer.length * CDefines.FLOAT_SIZE_IN_BYTES ); // 4 bytes for float
 			tbb.order( ByteOrder.nativeOrder() );
 			
 			FloatBuffer lTexCoordBuffer = tbb.asFloatBuffer();
@@ -185,7 +186,7 @@ public class CAnimatedSpriteVBO extends CStaticSpriteVBO implements IAnimatedSpr
 			m_OpenGL.glBindBuffer( GL11.GL_ARRAY_BUFFER, m_textureVBOs[i] );
 			
 			// The size is in bytes: the float count times 4.
-			int texSize = lTexCoordBuffer.capacity() * 4; // floats again
+			int texSize = lTexCoordBuffer.capacity() * CDefines.FLOAT_SIZE_IN_BYTES; // floats again
 			m_OpenGL.glBufferData( GL11.GL_ARRAY_BUFFER, texSize, lTexCoordBuffer, GL11.GL_STATIC_DRAW );
 			
 			// Check for errors

@@ -1,6 +1,7 @@
 package Obdarix.ObdarixEngine.Render;
 
 import Obdarix.ObdarixEngine.Math.CVector2D;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 import java.nio.ByteBuffer;
@@ -15,7 +16,7 @@ public class CStaticSpriteVBO extends CSpriteVBO {
 	/**
 	 * UV pairs copied from the caller; 8 floats describe one quad.
 	 */
-	protected float[] m_fTextureBuffer = new float[8];
+	protected float[] m_fTextureBuffer = new float[CDefines.UV_TEX_COORDS_PER_QUAD];
 	
 	/**
 	 * Creates a new sprite that will be drawn as a flat surface (2 triangles)
@@ -29,7 +30,7 @@ public class CStaticSpriteVBO extends CSpriteVBO {
 		// CSprite leaves them.
 		super(textureIDOpenGL, oGL, iSpriteID);
 		
-		float[] fTextureCoords = new float[8];
+		float[] fTextureCoords = new float[CDefines.UV_TEX_COORDS_PER_QUAD];
 		fTextureCoords[0] = 0.0f;		fTextureCoords[1] = 0.0f;
 		fTextureCoords[2] = 0.0f;		fTextureCoords[3] = 1.0f;
 		fTextureCoords[4] = 1.0f;		fTextureCoords[5] = 0.0f;
@@ -55,7 +56,7 @@ public class CStaticSpriteVBO extends CSpriteVBO {
 		// becomes 31.
 		setSizePixels((int)vecSpriteSize.getX(), (int)vecSpriteSize.getY());
 		
-		float[] fTextureCoords = new float[8];
+		float[] fTextureCoords = new float[CDefines.UV_TEX_COORDS_PER_QUAD];
 		fTextureCoords[0] = 0.0f;		fTextureCoords[1] = 0.0f;
 		fTextureCoords[2] = 0.0f;		fTextureCoords[3] = 1.0f;
 		fTextureCoords[4] = 1.0f;		fTextureCoords[5] = 0.0f;
@@ -129,7 +130,7 @@ public class CStaticSpriteVBO extends CSpriteVBO {
 		/////////////  VERTEX ///////////
 		
 		// Set up vertex buffer
-		ByteBuffer vbb = ByteBuffer.allocateDirect(verticesBuffer.length * 4);
+		ByteBuffer vbb = ByteBuffer.allocateDirect(verticesBuffer.length * CDefines.FLOAT_SIZE_IN_BYTES);
 		vbb.order(ByteOrder.nativeOrder());
 		FloatBuffer lVertexBuffer = vbb.asFloatBuffer();
 		lVertexBuffer.put(verticesBuffer);
@@ -160,7 +161,7 @@ public class CStaticSpriteVBO extends CSpriteVBO {
 		/////////////  TEXTURE COORDS ///////////
 		
 		// Set up text buffer
-		ByteBuffer tbb = ByteBuffer.allocateDirect(textureBuffer.length * 4);
+		ByteBuffer tbb = ByteBuffer.allocateDirect(textureBuffer.length * CDefines.FLOAT_SIZE_IN_BYTES);
 		tbb.order(ByteOrder.nativeOrder());
 		FloatBuffer lTexCoordBuffer = tbb.asFloatBuffer();
 		lTexCoordBuffer.put(textureBuffer);
@@ -213,7 +214,7 @@ public class CStaticSpriteVBO extends CSpriteVBO {
 		m_OpenGL.glTexCoordPointer(2, GL10.GL_FLOAT, 0, 0);
 		
 		//	Draw the vertices as triangle strip
-		m_OpenGL.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+		m_OpenGL.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, CDefines.NUM_VERTEX_PER_QUAD_TRIANGLE_STRIP);
 		
 		//	Unbind the current buffers
 		m_OpenGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);

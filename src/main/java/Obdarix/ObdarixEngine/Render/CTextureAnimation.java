@@ -1,5 +1,6 @@
 package Obdarix.ObdarixEngine.Render;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 public class CTextureAnimation
@@ -43,7 +44,7 @@ public class CTextureAnimation
 	public float[] buildTextureUVBuffer(int iTotalSequenceFrames, int iNumFramesPerRow)
 	{
 		int		iNumFramesPerCol = iTotalSequenceFrames / iNumFramesPerRow;
-		int 	iNumTexCoords = m_iNumFrames * 8;
+		int 	iNumTexCoords = m_iNumFrames * CDefines.UV_TEX_COORDS_PER_QUAD;
 		float	fTexBuffer[] = new float[iNumTexCoords];
 		int		idx = 0;
 		float	u[] = new float[4];
@@ -75,7 +76,7 @@ public class CTextureAnimation
             fTexBuffer[idx+6] = u[3];
             fTexBuffer[idx+7] = v[3];
             
-            idx+=8;
+            idx+=CDefines.UV_TEX_COORDS_PER_QUAD;
 		}
 		return fTexBuffer;
 	}

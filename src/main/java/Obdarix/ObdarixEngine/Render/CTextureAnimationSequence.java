@@ -1,6 +1,7 @@
 package Obdarix.ObdarixEngine.Render;
 
 import Obdarix.ObdarixEngine.Math.CVector2D;
+import Obdarix.ObdarixEngine.Util.CDefines;
 
 import android.content.res.Resources;
 
@@ -118,7 +119,7 @@ public class CTextureAnimationSequence
 			iNumCountFrames += m_Animations[idx].getNumFrames();
 		}
 		
-		float[] fTextureUVBuffer = new float[iNumCountFrames * 8];
+		float[] fTextureUVBuffer = new float[iNumCountFrames * CDefines.UV_TEX_COORDS_PER_QUAD];
 		
 		int iLastBufferIdx = 0;
 		for(String sAnim:sAnimations)
@@ -142,7 +143,7 @@ public class CTextureAnimationSequence
 	{
 		int idx = getAnimationIDByString(sAnimationName);
 
-		float[] fTextureUVBuffer = new float[m_Animations[idx].getNumFrames() * 8];
+		float[] fTextureUVBuffer = new float[m_Animations[idx].getNumFrames() * CDefines.UV_TEX_COORDS_PER_QUAD];
 		
 		float[] texUVBuffTemp = m_Animations[idx].buildTextureUVBuffer(m_iNumTotalFrames , m_iNumFramesPerRow);
 		for(int i = 0; i < texUVBuffTemp.length; i++)
