@@ -116,7 +116,7 @@ public class CTextureAnimation
 	public int getNextFrame(int iCurrentFrame, int iTimeSinceLastFrame)
 	{
 		
-		if(m_iStyle == 0) // loop
+		if(m_iStyle == CDefines.ANIM_STYLE_LOOP) // loop
 		{
 			try
 			{
@@ -141,7 +141,7 @@ public class CTextureAnimation
                 iCurrentFrame = 0;
 			}
 		}
-		else if(m_iStyle == 1) // stop at the last frame
+		else if(m_iStyle == CDefines.ANIM_STYLE_STOP_ENDFRAME) // stop at the last frame
 		{
 			try
 			{
@@ -166,7 +166,7 @@ public class CTextureAnimation
 			}
 					
 		}
-		else if(m_iStyle == 3) // ping-pong
+		else if(m_iStyle == CDefines.ANIM_STYLE_PINGPONG) // ping-pong
 		{
 
 			try

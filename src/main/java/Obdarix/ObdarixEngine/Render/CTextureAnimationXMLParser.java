@@ -1,5 +1,6 @@
 package Obdarix.ObdarixEngine.Render;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 import org.xml.sax.Attributes;
@@ -49,7 +50,7 @@ class CTextureAnimationXMLParser extends DefaultHandler
         	String 	sName = "";
         	Integer	iNumFrames = 0;
         	// Defaults apply for missing attributes. An unknown style value stays 0, loop.
-        	int		iStyle = 0;
+        	int		iStyle = CDefines.ANIM_STYLE_LOOP;
         	
         	for (int i = 0; i < atts.getLength(); i++)
         	{
@@ -67,21 +68,21 @@ class CTextureAnimationXMLParser extends DefaultHandler
         		{
         			if(atts.getValue(i).equalsIgnoreCase("loop"))
         			{
-        				iStyle = 0;
+        				iStyle = CDefines.ANIM_STYLE_LOOP;
         			}
         			if(atts.getValue(i).equalsIgnoreCase("stop_end"))
         			{
-        				iStyle = 1;
+        				iStyle = CDefines.ANIM_STYLE_STOP_ENDFRAME;
         			}
         			// Style 2 has no stepping in CTextureAnimation, which always returns frame 0
         			// for it.
         			if(atts.getValue(i).equalsIgnoreCase("stop_start"))
         			{
-        				iStyle = 2;
+        				iStyle = CDefines.ANIM_STYLE_STOP_FIRSTFRAME;
         			}
         			if(atts.getValue(i).equalsIgnoreCase("ping_pong"))
         			{
-        				iStyle = 3;
+        				iStyle = CDefines.ANIM_STYLE_PINGPONG;
         			}
         		}
         	}       	
