@@ -12,8 +12,8 @@ public class CInfiniteLevelRender extends CLevelRender {
 	{
 		// Get the position of the camera vertical coordinate to compute which tiles 
 		// should be rendered
-		float iPosY = vecCameraPosition.getY();
-		int iLowestTileIdx = (int) (iPosY/m_iTileHeight);
+		float fPosY = vecCameraPosition.getY();
+		int iLowestTileIdx = (int) (fPosY/m_iTileHeight);
 		CTextureManager.selectTexture( m_iBGTextureID );
 		
 		for ( int i = 0; i < m_iMaxTilesSimultaneously; i++ )
@@ -21,7 +21,7 @@ public class CInfiniteLevelRender extends CLevelRender {
 			int iTileIdx = iLowestTileIdx + i;
 			// The screen position uses the unwrapped index, so tiles keep climbing while only the
 			// sprite choice wraps.
-			float fTilePos = m_iTileHeight * iTileIdx - iPosY;
+			float fTilePos = m_iTileHeight * iTileIdx - fPosY;
 			// Tiles repeat cyclically
 			iTileIdx = iTileIdx % m_iNumSprites;
 			

@@ -92,16 +92,16 @@ public class CLevelRender implements ILevelRenderer {
 		
 		// Get the position of the camera vertical coordinate to compute which tiles 
 		// should be rendered
-		float iPosY = vecCameraPosition.getY();
+		float fPosY = vecCameraPosition.getY();
 		// Example: camera Y 100 with 64-high tiles gives lowest index 1, drawn at 64 - 100 = -36.
-		int iLowestTileIdx = (int)(iPosY/m_iTileHeight);
+		int iLowestTileIdx = (int)(fPosY/m_iTileHeight);
 		CTextureManager.selectTexture( m_iBGTextureID );
 	
 		
 		for ( int i = 0; i < m_iMaxTilesSimultaneously; i++ )
 		{
 			int iTileIdx = iLowestTileIdx + i;
-			float fTilePos = m_iTileHeight * iTileIdx - iPosY;
+			float fTilePos = m_iTileHeight * iTileIdx - fPosY;
 			
 			// Indexes outside the level are not drawn, so the area above or below the strip stays
 			// empty.
