@@ -1,6 +1,7 @@
 package Obdarix.ObdarixEngine.Render;
 
 import Obdarix.ObdarixEngine.Math.CVector2D;
+import Obdarix.ObdarixEngine.Util.CDefines;
 
 public class CRenderElement 
 {
@@ -18,7 +19,7 @@ public class CRenderElement
 	
 	public CVector2D m_vecPos;
 	public CVector2D m_vecScale;
-	public byte m_nRenderLayer = 2;
+	public byte m_nRenderLayer = CDefines.LAYER_NORMAL;
 
 	public float m_fRotateAngle = 0.0f;
 	public CVector2D m_vecPostRotOffset = null;

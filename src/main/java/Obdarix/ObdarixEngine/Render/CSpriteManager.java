@@ -2,6 +2,7 @@ package Obdarix.ObdarixEngine.Render;
 
 import Obdarix.ObdarixEngine.Math.CMath2D;
 import Obdarix.ObdarixEngine.Math.CVector2D;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 import android.opengl.GLSurfaceView;
@@ -501,7 +502,7 @@ public class CSpriteManager {
 				String sSpriteOriginalTexture = newAnimSpriteShadow.getTextureFilename();
 				// The suffix keeps getAnimatedSpriteIDByTextureName from returning the shadow for
 				// the base texture name.
-				newAnimSpriteShadow.setTextureFilename( sSpriteOriginalTexture + "_ShadowTex"  );
+				newAnimSpriteShadow.setTextureFilename( sSpriteOriginalTexture + CDefines.SHADOW_TEXTURE_SUFFIX  );
 				int iNewSpriteShadowID = addAnimatedSprite(newAnimSpriteShadow);
 				CLog.log(  "CSpriteManager::addAnimatedSprite info - Added anim sprite shadow " + newAnimSpriteShadow.toString() + " at idx= " + iNewSpriteShadowID  );
 			}
