@@ -259,11 +259,10 @@ public class CSpriteManager {
 	 */
 	public boolean setStaticSpriteNameID (int iSpriteID, String sNameID) {
 		boolean bNameExisted=false;
-		Integer iSpriteIDObject = iSpriteID;
 		
 		// put replaces any earlier mapping, so the name now points at iSpriteID. The ID is not
 		// checked against stored sprites, and one sprite may carry several names.
-		Integer tempIDPrev = m_mapSpriteNameIDs.put(sNameID, iSpriteIDObject);
+		Integer tempIDPrev = m_mapSpriteNameIDs.put(sNameID, iSpriteID);
 		bNameExisted = (tempIDPrev != null) ? true : false;
 		
 		return bNameExisted;
@@ -403,8 +402,6 @@ public class CSpriteManager {
 	 * @return the new spriteID, or -1 if error
 	 */
 	public int createSprite(final int textureIDOpenGL) {
-		int iNewSpriteID = -1;
-		
 		// The quad takes the texture's own pixel size; a 64x32 texture gives a 64x32 quad.
 		final CVector2D vecSpriteSize = CTextureManager.getTextureSize(textureIDOpenGL);
 		final float[] fTexCoordsUV = {0.0f, 0.0f,
@@ -412,9 +409,7 @@ public class CSpriteManager {
 				1.0f, 0.0f,
 				1.0f, 1.0f};
 		
-		iNewSpriteID = createSprite(textureIDOpenGL, vecSpriteSize, fTexCoordsUV);
-		
-		return iNewSpriteID;
+		return createSprite(textureIDOpenGL, vecSpriteSize, fTexCoordsUV);
 	}
 	
 	private void createSpriteOnGLThread(int textureIDOpenGL, CVector2D vecSpriteSize, float[] fTexCoordsUV) {
