@@ -543,7 +543,7 @@ public class CTextureManager
 			m_bb        = ByteBuffer.allocateDirect(m_Bmp.getHeight()*m_Bmp.getWidth()*2); //(RGB only - no alpha) x 16 bits
 			m_bb.order(ByteOrder.BIG_ENDIAN); 			  // use big-endian byte order
 			// Big-endian order writes each 5-6-5 value high byte first.
-			ShortBuffer ib 				= m_bb.asShortBuffer();
+			ShortBuffer sb 				= m_bb.asShortBuffer();
 			int pix						= 0; // this reads in  a pixel value in ARGB format
 			int r						= 0; // these contain the actual RGB values for the pixel
 			int g						= 0;
@@ -574,7 +574,7 @@ public class CTextureManager
 			        short rgb			= (short)( (r << 11) | (g << 5) |b );
 			 
 			        // add to ShortBuffer
-			        ib.put(rgb);
+			        sb.put(rgb);
 			        }
 			    }
 			((Buffer) m_bb).position(0);
@@ -701,7 +701,7 @@ public class CTextureManager
 			m_bb.order(ByteOrder.BIG_ENDIAN); 			  // use big-endian byte order
 			// With big-endian order each short is stored as byte L (always 0) then A, matching
 			// GL_LUMINANCE_ALPHA's per-pixel byte order.
-			ShortBuffer ib 					= 	m_bb.asShortBuffer();
+			ShortBuffer sb 					= 	m_bb.asShortBuffer();
 			
 			short row[] = new short[iWidth];
 			int pixels[] = new int[iWidth];
@@ -729,7 +729,7 @@ public class CTextureManager
 					row[x] = (short) ((alpha << 0));
 					}
 	
-				ib.put(row);
+				sb.put(row);
 			}			
 			
 				
