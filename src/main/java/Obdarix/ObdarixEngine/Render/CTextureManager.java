@@ -1,6 +1,7 @@
 package Obdarix.ObdarixEngine.Render;
 
 import Obdarix.ObdarixEngine.Math.CVector2D;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 import android.content.res.Resources;
@@ -291,7 +292,7 @@ public class CTextureManager
 	        
 
 			// Convert to RGBA raw format for OpenGL
-			m_bb        = ByteBuffer.allocateDirect(m_Bmp.getHeight()*m_Bmp.getWidth()*4);
+			m_bb        = ByteBuffer.allocateDirect(m_Bmp.getHeight()*m_Bmp.getWidth()*CDefines.NUM_BYTES_RGBA);
 			m_bb.order(ByteOrder.BIG_ENDIAN); 			  // use big-endian byte order
 			// The bytes are big-endian, so each int lands in memory as R, G, B, A, the order
 			// GL_RGBA with GL_UNSIGNED_BYTE reads.
