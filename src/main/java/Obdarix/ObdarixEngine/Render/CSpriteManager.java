@@ -2,6 +2,7 @@ package Obdarix.ObdarixEngine.Render;
 
 import Obdarix.ObdarixEngine.Math.CMath2D;
 import Obdarix.ObdarixEngine.Math.CVector2D;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 import android.opengl.GLSurfaceView;
@@ -258,11 +259,10 @@ public class CSpriteManager {
 	 */
 	public boolean setStaticSpriteNameID (int iSpriteID, String sNameID) {
 		boolean bNameExisted=false;
-		Integer iSpriteIDObject = iSpriteID;
 		
 		// put replaces any earlier mapping, so the name now points at iSpriteID. The ID is not
 		// checked against stored sprites, and one sprite may carry several names.
-		Integer tempIDPrev = m_mapSpriteNameIDs.put(sNameID, iSpriteIDObject);
+		Integer tempIDPrev = m_mapSpriteNameIDs.put(sNameID, iSpriteID);
 		bNameExisted = (tempIDPrev != null) ? true : false;
 		
 		return bNameExisted;
@@ -402,8 +402,6 @@ public class CSpriteManager {
 	 * @return the new spriteID, or -1 if error
 	 */
 	public int createSprite(final int textureIDOpenGL) {
-		int iNewSpriteID = -1;
-		
 		// The quad takes the texture's own pixel size; a 64x32 texture gives a 64x32 quad.
 		final CVector2D vecSpriteSize = CTextureManager.getTextureSize(textureIDOpenGL);
 		final float[] fTexCoordsUV = {0.0f, 0.0f,
@@ -411,9 +409,7 @@ public class CSpriteManager {
 				1.0f, 0.0f,
 				1.0f, 1.0f};
 		
-		iNewSpriteID = createSprite(textureIDOpenGL, vecSpriteSize, fTexCoordsUV);
-		
-		return iNewSpriteID;
+		return createSprite(textureIDOpenGL, vecSpriteSize, fTexCoordsUV);
 	}
 	
 	private void createSpriteOnGLThread(int textureIDOpenGL, CVector2D vecSpriteSize, float[] fTexCoordsUV) {
@@ -501,7 +497,7 @@ public class CSpriteManager {
 				String sSpriteOriginalTexture = newAnimSpriteShadow.getTextureFilename();
 				// The suffix keeps getAnimatedSpriteIDByTextureName from returning the shadow for
 				// the base texture name.
-				newAnimSpriteShadow.setTextureFilename( sSpriteOriginalTexture + "_ShadowTex"  );
+				newAnimSpriteShadow.setTextureFilename( sSpriteOriginalTexture + CDefines.SHADOW_TEXTURE_SUFFIX  );
 				int iNewSpriteShadowID = addAnimatedSprite(newAnimSpriteShadow);
 				CLog.log(  "CSpriteManager::addAnimatedSprite info - Added anim sprite shadow " + newAnimSpriteShadow.toString() + " at idx= " + iNewSpriteShadowID  );
 			}

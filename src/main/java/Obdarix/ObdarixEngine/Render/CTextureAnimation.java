@@ -1,5 +1,6 @@
 package Obdarix.ObdarixEngine.Render;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 public class CTextureAnimation
@@ -43,8 +44,8 @@ public class CTextureAnimation
 	public float[] buildTextureUVBuffer(int iTotalSequenceFrames, int iNumFramesPerRow)
 	{
 		int		iNumFramesPerCol = iTotalSequenceFrames / iNumFramesPerRow;
-		int 	iNumTexCoords = m_iNumFrames * 8;
-		float	iTexBuffer[] = new float[iNumTexCoords];
+		int 	iNumTexCoords = m_iNumFrames * CDefines.UV_TEX_COORDS_PER_QUAD;
+		float	fTexBuffer[] = new float[iNumTexCoords];
 		int		idx = 0;
 		float	u[] = new float[4];
 		float	v[] = new float[4];
@@ -66,18 +67,18 @@ public class CTextureAnimation
             u[3] = u[2];
             v[3] = v[1];
             
-            iTexBuffer[idx] = u[0];
-            iTexBuffer[idx+1] = v[0];
-            iTexBuffer[idx+2] = u[1];
-            iTexBuffer[idx+3] = v[1];
-            iTexBuffer[idx+4] = u[2];
-            iTexBuffer[idx+5] = v[2];
-            iTexBuffer[idx+6] = u[3];
-            iTexBuffer[idx+7] = v[3];
+            fTexBuffer[idx] = u[0];
+            fTexBuffer[idx+1] = v[0];
+            fTexBuffer[idx+2] = u[1];
+            fTexBuffer[idx+3] = v[1];
+            fTexBuffer[idx+4] = u[2];
+            fTexBuffer[idx+5] = v[2];
+            fTexBuffer[idx+6] = u[3];
+            fTexBuffer[idx+7] = v[3];
             
-            idx+=8;
+            idx+=CDefines.UV_TEX_COORDS_PER_QUAD;
 		}
-		return iTexBuffer;
+		return fTexBuffer;
 	}
 	
 	public int getNumFrames()
@@ -115,7 +116,7 @@ public class CTextureAnimation
 	public int getNextFrame(int iCurrentFrame, int iTimeSinceLastFrame)
 	{
 		
-		if(m_iStyle == 0) // loop
+		if(m_iStyle == CDefines.ANIM_STYLE_LOOP) // loop
 		{
 			try
 			{
@@ -140,7 +141,7 @@ public class CTextureAnimation
                 iCurrentFrame = 0;
 			}
 		}
-		else if(m_iStyle == 1) // stop at the last frame
+		else if(m_iStyle == CDefines.ANIM_STYLE_STOP_ENDFRAME) // stop at the last frame
 		{
 			try
 			{
@@ -165,7 +166,7 @@ public class CTextureAnimation
 			}
 					
 		}
-		else if(m_iStyle == 3) // ping-pong
+		else if(m_iStyle == CDefines.ANIM_STYLE_PINGPONG) // ping-pong
 		{
 
 			try
