@@ -88,58 +88,58 @@ public class CGameEntityFactory implements IEntityFactory
 		
 		// Templates are only used for getClass(). One instance is shared by every name of the same
 		// class, and the instances are never handed out.
-		CMockEntity CMockEntity = new CMockEntity(
+		CMockEntity mockEntityTemplate = new CMockEntity(
 				new CVector2D(), 0, 0, (byte) 0, (byte) 0, null);
-		CMockAnimatedEntity CMockAnimatedEntity = new CMockAnimatedEntity(
+		CMockAnimatedEntity mockAnimatedEntityTemplate = new CMockAnimatedEntity(
 				new CVector2D(), 0, 0, (byte) 0, (byte) 0, null);
-		CPowerup CPowerup = new CPowerup();
-		CTriggerEntity CTriggerEntity = new CTriggerEntity(
+		CPowerup powerupTemplate = new CPowerup();
+		CTriggerEntity triggerEntityTemplate = new CTriggerEntity(
 				new CVector2D(), 0, 0, (byte) 0, (byte)0, null);
-		CSuperbarnBossEntity CSuperbarnEntity = new CSuperbarnBossEntity(new CVector2D(), 0, 0, (byte) 0, (byte)0, null);
+		CSuperbarnBossEntity superbarnEntityTemplate = new CSuperbarnBossEntity(new CVector2D(), 0, 0, (byte) 0, (byte)0, null);
 				
-		m_mapEntityNameObjects.put("enemy_avion",			CMockEntity);
-		m_mapEntityNameObjects.put("entity_explosion",		CMockEntity);
-		m_mapEntityNameObjects.put("entity_explosion_die",	CMockEntity);
-		m_mapEntityNameObjects.put("entity_cow",			CMockEntity);
-		m_mapEntityNameObjects.put("entity_crate",			CMockEntity);
-		m_mapEntityNameObjects.put("entity_alien",			CMockEntity);
-		m_mapEntityNameObjects.put("entity_explosion_die_big", CMockEntity);
+		m_mapEntityNameObjects.put("enemy_avion",			mockEntityTemplate);
+		m_mapEntityNameObjects.put("entity_explosion",		mockEntityTemplate);
+		m_mapEntityNameObjects.put("entity_explosion_die",	mockEntityTemplate);
+		m_mapEntityNameObjects.put("entity_cow",			mockEntityTemplate);
+		m_mapEntityNameObjects.put("entity_crate",			mockEntityTemplate);
+		m_mapEntityNameObjects.put("entity_alien",			mockEntityTemplate);
+		m_mapEntityNameObjects.put("entity_explosion_die_big", mockEntityTemplate);
 		
-		m_mapEntityNameObjects.put("enemy_tails",			CMockAnimatedEntity);
-		m_mapEntityNameObjects.put("player_entity",			CMockAnimatedEntity);
-		m_mapEntityNameObjects.put("enemy_p51_1",			CMockAnimatedEntity);
-		m_mapEntityNameObjects.put("enemy_p51_2",			CMockAnimatedEntity);
-		m_mapEntityNameObjects.put("enemy_p51_3",			CMockAnimatedEntity);
+		m_mapEntityNameObjects.put("enemy_tails",			mockAnimatedEntityTemplate);
+		m_mapEntityNameObjects.put("player_entity",			mockAnimatedEntityTemplate);
+		m_mapEntityNameObjects.put("enemy_p51_1",			mockAnimatedEntityTemplate);
+		m_mapEntityNameObjects.put("enemy_p51_2",			mockAnimatedEntityTemplate);
+		m_mapEntityNameObjects.put("enemy_p51_3",			mockAnimatedEntityTemplate);
 		
-		m_mapEntityNameObjects.put("enemy_zeppelin_red",			CMockAnimatedEntity);
-		m_mapEntityNameObjects.put("enemy_zeppelin_yellow",			CMockAnimatedEntity);
+		m_mapEntityNameObjects.put("enemy_zeppelin_red",			mockAnimatedEntityTemplate);
+		m_mapEntityNameObjects.put("enemy_zeppelin_yellow",			mockAnimatedEntityTemplate);
 		
-		m_mapEntityNameObjects.put("enemy_zeppelin_black",			CMockAnimatedEntity);
-		m_mapEntityNameObjects.put("enemy_bomb_simple",				CMockAnimatedEntity);
-		m_mapEntityNameObjects.put("enemy_bomb_flames",				CMockAnimatedEntity);
-		m_mapEntityNameObjects.put("enemy_redneck",					CMockAnimatedEntity);
-		m_mapEntityNameObjects.put("enemy_chopper",					CMockAnimatedEntity);
-		m_mapEntityNameObjects.put("enemy_tank",					CMockAnimatedEntity);
-		m_mapEntityNameObjects.put("enemy_tank_red",				CMockAnimatedEntity);
+		m_mapEntityNameObjects.put("enemy_zeppelin_black",			mockAnimatedEntityTemplate);
+		m_mapEntityNameObjects.put("enemy_bomb_simple",				mockAnimatedEntityTemplate);
+		m_mapEntityNameObjects.put("enemy_bomb_flames",				mockAnimatedEntityTemplate);
+		m_mapEntityNameObjects.put("enemy_redneck",					mockAnimatedEntityTemplate);
+		m_mapEntityNameObjects.put("enemy_chopper",					mockAnimatedEntityTemplate);
+		m_mapEntityNameObjects.put("enemy_tank",					mockAnimatedEntityTemplate);
+		m_mapEntityNameObjects.put("enemy_tank_red",				mockAnimatedEntityTemplate);
 		
 		// SPECIAL
-		m_mapEntityNameObjects.put("enemy_superbarn",				CSuperbarnEntity);		
+		m_mapEntityNameObjects.put("enemy_superbarn",				superbarnEntityTemplate);		
 		
 		// ======= POWERUP ITEMS ========
-		m_mapEntityNameObjects.put("POWERUP_BLASTER_LVL1",	CPowerup);
-		m_mapEntityNameObjects.put("POWERUP_GATTLING_LVL1",	CPowerup);
-		m_mapEntityNameObjects.put("POWERUP_SHOTGUN_LVL1",	CPowerup);
-		m_mapEntityNameObjects.put("POWERUP_LASER_LVL1",	CPowerup);
-		m_mapEntityNameObjects.put("POWERUP_DUMB_MISSILE_LVL1",	CPowerup);
-		m_mapEntityNameObjects.put("POWERUP_EMP",				CPowerup);
-		m_mapEntityNameObjects.put("POWERUP_STEAL_WEAPON",		CPowerup);
-		m_mapEntityNameObjects.put("POWERUP_SPASH_DAMAGE_MISSILE",	CPowerup);
-		m_mapEntityNameObjects.put("POWERUP_SHIELD",			CPowerup);
-		m_mapEntityNameObjects.put("POWERUP_HEALTH_25",			CPowerup);
-		m_mapEntityNameObjects.put("POWERUP_MONEY",				CPowerup);
+		m_mapEntityNameObjects.put("POWERUP_BLASTER_LVL1",	powerupTemplate);
+		m_mapEntityNameObjects.put("POWERUP_GATTLING_LVL1",	powerupTemplate);
+		m_mapEntityNameObjects.put("POWERUP_SHOTGUN_LVL1",	powerupTemplate);
+		m_mapEntityNameObjects.put("POWERUP_LASER_LVL1",	powerupTemplate);
+		m_mapEntityNameObjects.put("POWERUP_DUMB_MISSILE_LVL1",	powerupTemplate);
+		m_mapEntityNameObjects.put("POWERUP_EMP",				powerupTemplate);
+		m_mapEntityNameObjects.put("POWERUP_STEAL_WEAPON",		powerupTemplate);
+		m_mapEntityNameObjects.put("POWERUP_SPASH_DAMAGE_MISSILE",	powerupTemplate);
+		m_mapEntityNameObjects.put("POWERUP_SHIELD",			powerupTemplate);
+		m_mapEntityNameObjects.put("POWERUP_HEALTH_25",			powerupTemplate);
+		m_mapEntityNameObjects.put("POWERUP_MONEY",				powerupTemplate);
 		
 		// ======= WORLD ENTITIES ========
-		m_mapEntityNameObjects.put("entity_trigger",CTriggerEntity);
+		m_mapEntityNameObjects.put("entity_trigger",triggerEntityTemplate);
 	}
 	
 	//	--- Create Entity ---------------------------------------------------
@@ -158,16 +158,16 @@ public class CGameEntityFactory implements IEntityFactory
 		// An unknown or null type name yields a null entity. sPowerUp is ignored by this factory.
 		Byte nMockEntityInternalID = m_mapEntityNameIDs.get(sEntType);
 		
-        CEntity Entity = null;
+        CEntity entity = null;
 
         if (nMockEntityInternalID != null)
         {
         	// Create new CEntity
-        	Entity = createEntityByReflection(sEntType, vecPos,
+        	entity = createEntityByReflection(sEntType, vecPos,
         			nID, nClassID, pMovementData, pEntData, nLayer, nMockEntityInternalID, sExtraStuff);
         }
 
-        return Entity;
+        return entity;
 	}
 	
 	//	--- Create Entity ---------------------------------------------------
@@ -198,10 +198,10 @@ public class CGameEntityFactory implements IEntityFactory
 			CEntityData pEntData, byte nLayer, 
 			byte nMockEntityInternalID, String sExtraStuff)
 	{
-		CEntity Entity = null;
+		CEntity entity = null;
         
         // Create new CEntity of the same class as the template registered for this type name
-        CEntity emptyTemplateEnt = (CEntity) m_mapEntityNameObjects.get(sEntType);
+        CEntity emptyTemplateEnt = m_mapEntityNameObjects.get(sEntType);
         if (emptyTemplateEnt != null)
         {
         	// Use Java Reflection to create Object
@@ -241,8 +241,7 @@ public class CGameEntityFactory implements IEntityFactory
         		arglist[7] = nMockEntityInternalID;
         		arglist[8] = sExtraStuff;
         		
-        		Object tempEntityObject = ct.newInstance(arglist);
-        		Entity = (CEntity) tempEntityObject;
+        		entity = (CEntity) ct.newInstance(arglist);
             }
             catch (SecurityException e)
             {
@@ -270,14 +269,14 @@ public class CGameEntityFactory implements IEntityFactory
 			}
         }
         
-        return Entity;
+        return entity;
 	}
 	
 	// --- getEntityTypeByString -----------------------------------------
 	@Override
 	public byte getEntityTypeByString(String sEntType)
 	{
-		Byte nMockEntityInternalID = (Byte) m_mapEntityNameIDs.get(sEntType);
+		Byte nMockEntityInternalID = m_mapEntityNameIDs.get(sEntType);
 		// -1 marks an unknown name; all registered IDs are non-negative.
 		return (nMockEntityInternalID != null) ? nMockEntityInternalID.byteValue() : (byte)-1;
 	}
