@@ -311,7 +311,7 @@ public class CMockAnimatedEntity extends CRenderableEntity
 					else
 						m_nMovingType = 7;
 					
-					setFronzenColor(m_bFrozen);
+					setFrozenColor(m_bFrozen);
 				}
 				
 				//Clear this collision id since already processed
@@ -335,11 +335,11 @@ public class CMockAnimatedEntity extends CRenderableEntity
 			m_fSpriteColor[2] = 1.0f;
 			// Restores white and then reapplies the frozen tint, so a blink that ends during a
 			// freeze keeps the entity blue. Alpha is never touched.
-			setFronzenColor(m_bFrozen);
+			setFrozenColor(m_bFrozen);
 		}
 	}
 	
-	private void setFronzenColor(boolean bFrozen)
+	private void setFrozenColor(boolean bFrozen)
 	{
 		if (bFrozen == true)
 		{
@@ -611,7 +611,7 @@ public class CMockAnimatedEntity extends CRenderableEntity
 				{
 					m_bFrozen = false;
 					m_nMovingType = m_nBackupMoveType;
-					setFronzenColor(m_bFrozen);
+					setFrozenColor(m_bFrozen);
 				}
 			}
 			
