@@ -21,6 +21,7 @@ import Obdarix.ObdarixEngine.Entity.CEntityManager;
 import Obdarix.ObdarixEngine.Entity.CEntityMovementData;
 import Obdarix.ObdarixEngine.Entity.CRenderableEntity;
 import Obdarix.ObdarixEngine.Math.CCircle;
+import Obdarix.ObdarixEngine.Math.CMath2D;
 import Obdarix.ObdarixEngine.Math.CVector2D;
 import Obdarix.ObdarixEngine.Render.CAnimationManager;
 import Obdarix.ObdarixEngine.Render.CRenderJobBuffer;
@@ -80,7 +81,7 @@ public class CMockAnimatedEntity extends CRenderableEntity
 	/**
 	 * Indexed by sound event ID 0 to 5. Set once a sound has played.
 	 */
-	protected boolean m_bSoundFXPlayed[] = new boolean[6];
+	protected boolean m_bSoundFXPlayed[] = new boolean[CDefines.SOUND_EVENT_NUM_EVENTS];
 	/**
 	 * RGBA. Only the RGB entries change, for the hit blink and the freeze tint.
 	 */
@@ -142,18 +143,18 @@ public class CMockAnimatedEntity extends CRenderableEntity
 			// Weapon IDs not listed leave m_Weapon null, and the entity then never fires.
 			switch (iWeaponID)
 			{
-				case 0:
-				case 1:
-				case 2: m_Weapon = new CWeaponBlasterEnemy(weaponData, CDefines.GAME_SCREEN); break;
-				case 3:
-				case 4: m_Weapon = new CWeaponGatlingEnemy(weaponData, CDefines.GAME_SCREEN); break;
-				case 5: m_Weapon = new CWeaponShotgunEnemy(weaponData, CDefines.GAME_SCREEN); break;
-				case 9: m_Weapon = new CWeaponDumbMissileEnemy(weaponData, CDefines.GAME_SCREEN); break;
-				case 100: m_Weapon = new CWeaponBlasterTurretEnemy(weaponData, CDefines.GAME_SCREEN); break;
-				case 101: m_Weapon = new CWeaponBlasterTurretEnemy(weaponData, CDefines.GAME_SCREEN); break;
-				case 102: m_Weapon = new CWeaponBlasterTurretEnemy(weaponData, CDefines.GAME_SCREEN); break;
-				case 103: m_Weapon = new CWeaponBlasterTurretEnemy(weaponData, CDefines.GAME_SCREEN); break;
-				case 104: m_Weapon = new CWeaponBlasterArchEnemy(weaponData, CDefines.GAME_SCREEN); break;
+				case CGameDef.WEAPON_BLASTER_LVL0:
+				case CGameDef.WEAPON_BLASTER_LVL1:
+				case CGameDef.WEAPON_BLASTER_LVL2: m_Weapon = new CWeaponBlasterEnemy(weaponData, CDefines.GAME_SCREEN); break;
+				case CGameDef.WEAPON_GATTLING_LVL1:
+				case CGameDef.WEAPON_GATTLING_LVL2: m_Weapon = new CWeaponGatlingEnemy(weaponData, CDefines.GAME_SCREEN); break;
+				case CGameDef.WEAPON_SHOTGUN_LVL1: m_Weapon = new CWeaponShotgunEnemy(weaponData, CDefines.GAME_SCREEN); break;
+				case CGameDef.WEAPON_DUMB_MISSILE_LVL1: m_Weapon = new CWeaponDumbMissileEnemy(weaponData, CDefines.GAME_SCREEN); break;
+				case CGameDef.WEAPON_ENEMY_BLASTER_TURRET_LVL0: m_Weapon = new CWeaponBlasterTurretEnemy(weaponData, CDefines.GAME_SCREEN); break;
+				case CGameDef.WEAPON_ENEMY_BLASTER_TURRET_LVL1: m_Weapon = new CWeaponBlasterTurretEnemy(weaponData, CDefines.GAME_SCREEN); break;
+				case CGameDef.WEAPON_ENEMY_BLASTER_TURRET_LVL2: m_Weapon = new CWeaponBlasterTurretEnemy(weaponData, CDefines.GAME_SCREEN); break;
+				case CGameDef.WEAPON_ENEMY_BLASTER_TURRET_LVL3: m_Weapon = new CWeaponBlasterTurretEnemy(weaponData, CDefines.GAME_SCREEN); break;
+				case CGameDef.WEAPON_ENEMY_BLASTER_ARCH_LVL0: m_Weapon = new CWeaponBlasterArchEnemy(weaponData, CDefines.GAME_SCREEN); break;
 			}
 			
 			if (m_Weapon != null)
@@ -180,11 +181,11 @@ public class CMockAnimatedEntity extends CRenderableEntity
 			for (CWeaponProjectileData projectile : weaponData.m_Projectiles)
 			{
 				//Fire interval
-				projectile.m_iFireIntervalMillisec *= 5;
+				projectile.m_iFireIntervalMillisec *= CGameDef.WEAPON_ENEMY_FIRE_INTERVAL_FACTOR;
 				
 				//Acceleration and velocity
-				projectile.m_vecAcc.setY(projectile.m_vecAcc.getY() * -1.0f);
-				projectile.m_vecVelocity.setY(projectile.m_vecVelocity.getY() * -0.5f);
+				projectile.m_vecAcc.setY(projectile.m_vecAcc.getY() * CGameDef.WEAPON_ENEMY_ACCELERATION_FACTOR);
+				projectile.m_vecVelocity.setY(projectile.m_vecVelocity.getY() * CGameDef.WEAPON_ENEMY_VELOCITY_FACTOR);
 				
 				//Damage
 				projectile.m_iDamage = (int)(projectile.m_iDamage * CGameDef.WEAPON_ENEMY_DAMAGE_FACTOR[CGameDef.m_GameData.m_nDifficulty]);
@@ -192,7 +193,7 @@ public class CMockAnimatedEntity extends CRenderableEntity
 				//Adapt sprite name
 				projectile.m_sSpriteNameID += "_enemy";
 				
-				if (projectile.m_iWeaponID == 2)
+				if (projectile.m_iWeaponID == CGameDef.WEAPON_BLASTER_LVL2)
 				{
 					projectile.m_iSpriteWidth = 7;
 					projectile.m_iSpriteHeight = 48;
@@ -224,16 +225,16 @@ public class CMockAnimatedEntity extends CRenderableEntity
 			//Map enemy weapon ids to player ones
 			switch (iWeaponID)
 			{
-				case 100:
-				case 101:
-				case 102: iWeaponID = 1001; break;
-				case 103: iWeaponID = 5; break;
-				case 104: iWeaponID = 3; break;
+				case CGameDef.WEAPON_ENEMY_BLASTER_TURRET_LVL0:
+				case CGameDef.WEAPON_ENEMY_BLASTER_TURRET_LVL1:
+				case CGameDef.WEAPON_ENEMY_BLASTER_TURRET_LVL2: iWeaponID = 1001; break;
+				case CGameDef.WEAPON_ENEMY_BLASTER_TURRET_LVL3: iWeaponID = CGameDef.WEAPON_SHOTGUN_LVL1; break;
+				case CGameDef.WEAPON_ENEMY_BLASTER_ARCH_LVL0: iWeaponID = CGameDef.WEAPON_GATTLING_LVL1; break;
 			}
 
 			// Only IDs 1 to 9 reach the player. -1 means the data has neither projectiles nor
 			// beams.
-			if (iWeaponID != -1 && iWeaponID != 0 && iWeaponID < 10)
+			if (iWeaponID != -1 && iWeaponID != 0 && iWeaponID < CGameDef.NUM_PLAYER_WEAPONS)
 				((CPlayer)CEntityManager.getPlayerEntity()).setPrimaryWeapon((byte)iWeaponID);
 		}
 	}
@@ -272,18 +273,18 @@ public class CMockAnimatedEntity extends CRenderableEntity
 			if (iCollisionID != -1)
 			{
 				//Hit by player's shots
-				if (iCollisionID != 2004)
+				if (iCollisionID != CGameDef.SPECIAL_WEAPON_EMP_PROJECTILE_ID)
 				{
 					// Hit sound and blink happen at most once per 500 ms. Hits at 0, 300 and 600
 					// ms give a sound at 0 and at 600. Death and weapon stealing are not
 					// throttled.
-					if (m_lTimeSinceLastHitSoundMs >= 500)
+					if (m_lTimeSinceLastHitSoundMs >= CGameDef.PLAY_HIT_SOUND_INTERVAL_MS)
 					{
 						CSound.play(m_iSndIDHit, 1, false);
 						m_lTimeSinceLastHitSoundMs = 0;
 						
 						//Blink on hit
-						m_iBlinkTime = (int)(50);
+						m_iBlinkTime = CGameDef.ENEMY_HIT_BLINK_TIME;
 						blinkOnHit(true);
 					}
 
@@ -292,7 +293,7 @@ public class CMockAnimatedEntity extends CRenderableEntity
 						onDie(iCollisionID);
 					
 					//Steal weapon
-					if (iCollisionID == 2001)
+					if (iCollisionID == CGameDef.SPECIAL_WEAPON_STEAL_WEAPON_PROJECTILE_ID)
 						stealWeapon();
 				}
 				//Freeze the enemy unless it is already frozen
@@ -306,10 +307,10 @@ public class CMockAnimatedEntity extends CRenderableEntity
 					m_nBackupMoveType = m_nMovingType;
 					
 					//Set the freeze movement type
-					if (m_nMovingType != 7 && m_nLayer > 1)
-						m_nMovingType = 9;
+					if (m_nMovingType != CDefines.AI_MOVE_STATIC_ENTITY && m_nLayer > 1)
+						m_nMovingType = CDefines.AI_MOVE_FREEZE;
 					else
-						m_nMovingType = 7;
+						m_nMovingType = CDefines.AI_MOVE_STATIC_ENTITY;
 					
 					setFrozenColor(m_bFrozen);
 				}
@@ -376,7 +377,7 @@ public class CMockAnimatedEntity extends CRenderableEntity
 
 		destroy();
 		
-		CSound.play(m_EntityData.getSoundEventID((byte)4), 2, false);
+		CSound.play(m_EntityData.getSoundEventID(CDefines.SOUND_EVENT_ONDIE), 2, false);
 		CEntity ent = null;
 		if (m_bUseBigExplosion == false)
 			ent = CEntityManager.addReusableEntity(123, "entity_explosion_die", m_vecPos, (byte)4, "none", (byte)1, "Obdarix.AlienRescue.Ep1");
@@ -384,7 +385,7 @@ public class CMockAnimatedEntity extends CRenderableEntity
 			ent = CEntityManager.addReusableEntity(123, "entity_explosion_die_big", m_vecPos, (byte)4, "none", (byte)1, "Obdarix.AlienRescue.Ep1");
 		
 		// Assumes addReusableEntity returns an entity.
-		ent.getMovementData().m_nMovementType = 9;
+		ent.getMovementData().m_nMovementType = CDefines.AI_MOVE_FREEZE;
 		
 		//Notify the level that the boss is dead
 		if (m_sExtraData != null && TextUtils.isEmpty(m_sExtraData) == false)
@@ -427,11 +428,11 @@ public class CMockAnimatedEntity extends CRenderableEntity
 		((CPlayer)CEntityManager.getPlayerEntity()).getLevelScore().m_nNumEnemies++;
 		
 		//Update score based on the type of collision
-		if (iCollisionID == 2011)
+		if (iCollisionID == CGameDef.SPECIAL_WEAPON_COW_PROJECTILE_ID)
 			((CPlayer)CEntityManager.getPlayerEntity()).getLevelScore().m_nNumCowKills++;
-		if (iCollisionID == 2014)
+		if (iCollisionID == CGameDef.SPECIAL_WEAPON_EXPLOSIVE_COW_PROJECTILE_ID)
 			((CPlayer)CEntityManager.getPlayerEntity()).getLevelScore().m_bCowExplosiveKill = true;
-		if (iCollisionID == 12345)
+		if (iCollisionID == CGameDef.PLAYER_ENTITY_ID)
 		{
 			((CPlayer)CEntityManager.getPlayerEntity()).getLevelScore().m_nNumCrashKills++;
 			
@@ -457,13 +458,13 @@ public class CMockAnimatedEntity extends CRenderableEntity
 				if (!m_bFrozen && m_Weapon != null)
 				{
 					m_Weapon.fire(m_Shape2D.getCenter());
-					if (m_bSoundFXPlayed[2] == false)
-					    playSoundFX((byte)2, 0.8f);
+					if (m_bSoundFXPlayed[CDefines.SOUND_EVENT_ONFIRE] == false)
+					    playSoundFX(CDefines.SOUND_EVENT_ONFIRE, 0.8f);
 				}
 				
 				//Play idle sound randomly
-				if (m_iCurrAnim == 0 && !m_bSoundFXPlayed[0])
-					playSoundFX((byte)0, 0.8f);
+				if (m_iCurrAnim == CDefines.ANIM_TYPE_IDLE && !m_bSoundFXPlayed[CDefines.SOUND_EVENT_ONIDLE])
+					playSoundFX(CDefines.SOUND_EVENT_ONIDLE, 0.8f);
 			}
 		}
 	}
@@ -485,17 +486,17 @@ public class CMockAnimatedEntity extends CRenderableEntity
 
 			if (bMoveLeft == true)
 			{
-				changeAnimationIfNotCurrent(5);
+				changeAnimationIfNotCurrent(CDefines.ANIM_TYPE_MOVE_LEFT);
 				m_iTimeBetweenAnimations = 0;
 			}
 			else if (bMoveRight == true)
 			{
-				changeAnimationIfNotCurrent(6);
+				changeAnimationIfNotCurrent(CDefines.ANIM_TYPE_MOVE_RIGHT);
 				m_iTimeBetweenAnimations = 0;
 			}
-			else if (m_iCurrAnim != 0 && m_iTimeBetweenAnimations > DELAY_IDLE_ANIM)
+			else if (m_iCurrAnim != CDefines.ANIM_TYPE_IDLE && m_iTimeBetweenAnimations > DELAY_IDLE_ANIM)
 			{
-				changeAnimationIfNotCurrent(0);
+				changeAnimationIfNotCurrent(CDefines.ANIM_TYPE_IDLE);
 				m_iTimeBetweenAnimations = 0;
 			}
 			
@@ -515,8 +516,8 @@ public class CMockAnimatedEntity extends CRenderableEntity
 	 */
 	protected void calcRotAngle()
 	{
-		//Kamikaze movement turns gradually towards the player
-		if (m_nMovingType == 6)
+		//Hover movement turns gradually towards the player
+		if (m_nMovingType == CDefines.AI_MOVE_HOVER)
 		{
 			m_vecTemp.setXY(CEntityManager.getPlayerEntity().getPosition());
 			m_vecTemp.substract(m_vecPos);
@@ -527,7 +528,7 @@ public class CMockAnimatedEntity extends CRenderableEntity
 				dAngleRad += (2 * (float)Math.PI);
 			
 			//Radians to degrees
-			dAngleRad = 57.29578f * dAngleRad + 90;
+			dAngleRad = CMath2D.DIVIDED_180_PI * dAngleRad + 90;
 			// The remaining turn is wrapped once into -180..180. The turn per step is that
 			// remaining angle times the elapsed time, capped at 180 degrees per second. For
 			// example, 90 degrees left with 0.1 s elapsed turns by 9 degrees.
@@ -556,7 +557,7 @@ public class CMockAnimatedEntity extends CRenderableEntity
 				double dAngleRad = Math.atan2(m_vecTemp.getY(), m_vecTemp.getX());
 				if (dAngleRad < 0)
 					dAngleRad += (2 * (float)Math.PI);
-				m_fRotationAngle = (float)(57.29578f * dAngleRad) + 90;
+				m_fRotationAngle = (float)(CMath2D.DIVIDED_180_PI * dAngleRad) + 90;
 			}
 		}
 	}
@@ -607,7 +608,7 @@ public class CMockAnimatedEntity extends CRenderableEntity
 				m_nFreezeTimer += iTimer;
 				
 				//If freezing time has elapsed, unfreeze
-				if (m_nFreezeTimer > 3000L)
+				if (m_nFreezeTimer > CGameDef.SPECIAL_WEAPON_EMP_FREEZE_TIME_MS)
 				{
 					m_bFrozen = false;
 					m_nMovingType = m_nBackupMoveType;
@@ -674,10 +675,10 @@ public class CMockAnimatedEntity extends CRenderableEntity
 		{
 			// Layers below 2 offset the shadow by 10 units, higher layers by 40. The shadow is
 			// always drawn on layer 0.
-			if (m_nLayer < 2)
-				m_vecShadowPos.setXY(m_vecPos.getX() + -10.0f, m_vecPos.getY() + -10.0f);
+			if (m_nLayer < CDefines.LAYER_NORMAL)
+				m_vecShadowPos.setXY(m_vecPos.getX() + CDefines.SHADOW_OFFSET_GROUND_X, m_vecPos.getY() + CDefines.SHADOW_OFFSET_GROUND_Y);
 			else
-				m_vecShadowPos.setXY(m_vecPos.getX() + -40.0f, m_vecPos.getY() + -40.0f);
+				m_vecShadowPos.setXY(m_vecPos.getX() + CDefines.SHADOW_OFFSET_X, m_vecPos.getY() + CDefines.SHADOW_OFFSET_Y);
 			
 			pBackBuffer.changeElement(m_iShadowSpriteID, m_vecShadowPos, m_EntityData.getSpriteScale(), m_fRotationAngle,
 							 		  m_vecPostRotOffset, (byte)0, sCurrAnimName, m_iNewAnimationFrame);
@@ -700,7 +701,7 @@ public class CMockAnimatedEntity extends CRenderableEntity
     }
 
 	/********************************************IMPLEMENTING INTERFACES*******************************************************/
-	public float getDistanceToKeep()		{ return (m_nMovingType == 6) ? m_MovementData.m_fDistance : 100.0f; }
+	public float getDistanceToKeep()		{ return (m_nMovingType == CDefines.AI_MOVE_HOVER) ? m_MovementData.m_fDistance : 100.0f; }
 	public float getSpeed()					{ return m_MovementData.m_fVelocity; }
 	
 	public CVector2D getDirection() 		{ return m_MovementData.m_vecDirection; }
@@ -756,7 +757,7 @@ public class CMockAnimatedEntity extends CRenderableEntity
 		setShadowSpriteID(pSpriteManager);
 		
 		//Load sound FX
-		m_iSndIDHit = m_EntityData.getSoundEventID((byte)3);
+		m_iSndIDHit = m_EntityData.getSoundEventID(CDefines.SOUND_EVENT_ONHIT);
 		
 		if (m_Weapon != null)
 			m_Weapon.setupSpriteIDs(pSpriteManager, pAnimationManager);
@@ -771,7 +772,7 @@ public class CMockAnimatedEntity extends CRenderableEntity
 		    m_bUseBigExplosion = true;
 		
 		//Clear the sound effects
-    	for (int i = 0; i < 6; ++i)
+    	for (int i = 0; i < CDefines.SOUND_EVENT_NUM_EVENTS; ++i)
 			m_bSoundFXPlayed[i] = false;
 	}
 
