@@ -45,8 +45,8 @@ public class CPlayer extends CMockAnimatedEntity{
 	private int 	m_iToIdle = 0;
 	private boolean m_bMoved = false;
 	private boolean	m_bPlayerDead = false;
-	private transient CWeapon[] m_Weapons = new CWeapon[10];
-	private transient CWeapon[] m_SpecialWeapons = new CWeapon[15];
+	private transient CWeapon[] m_Weapons = new CWeapon[CGameDef.NUM_PLAYER_WEAPONS];
+	private transient CWeapon[] m_SpecialWeapons = new CWeapon[CGameDef.NUM_SPECIAL_WEAPONS];
 	private boolean m_bShieldActive = false;
 	private int m_iShieldHealth = 0;
 	transient CSpecialShield m_Shield;
@@ -63,7 +63,7 @@ public class CPlayer extends CMockAnimatedEntity{
 	 */
 	private byte m_iCurrentSpecialWeapon = -1;
 	private boolean m_bTractorBeamCharged = true;
-	private byte m_nCurrentSpecialPowerup = 26;
+	private byte m_nCurrentSpecialPowerup = CGameDef.POWERUP_NOTHING;
 	private boolean m_bSpecialBtnChanged = true;
 	private CVector2D m_vecPowerupSpawn = new CVector2D();
 
@@ -87,7 +87,7 @@ public class CPlayer extends CMockAnimatedEntity{
 		super(vec, nID, nSpriteID, nClassType, null, playerEntityData, nLayer, (byte)1, sExtraData);
 
 		m_Context = context;
-		setHealth(100);
+		setHealth(CGameDef.PLAYER_MAX_HEALTH);
 
 		// Preallocated so each death burst reuses these vectors.
 		for (int i=0;i<NUM_EXPLOSIONS_ON_DIE;i++) {
@@ -101,7 +101,7 @@ public class CPlayer extends CMockAnimatedEntity{
 		// update position of our geometric shape
 		m_Shape2D.setPosition(m_vecPos.getX(), m_vecPos.getY());
 		// Thumb point sits 16 px off the shape center on Y.
-		m_vecThumbPos.setXY(m_Shape2D.getCenter().getX() + 0.0f, m_Shape2D.getCenter().getY() + -16.0f);
+		m_vecThumbPos.setXY(m_Shape2D.getCenter().getX() + CGameDef.PLAYER_THUMB_POS_OFFSET_X, m_Shape2D.getCenter().getY() + CGameDef.PLAYER_THUMB_POS_OFFSET_Y);
 
 		if (m_bClipToRegion) {
 			bound();
@@ -136,14 +136,14 @@ public class CPlayer extends CMockAnimatedEntity{
 		if (collisionID != -1) {
 
 			// start playing player hit sound
-			if (m_lTimeSinceLastHitSoundMs >= 500) {
-				CSound.play(m_EntityData.getSoundEventID((byte)3), 1, false);
+			if (m_lTimeSinceLastHitSoundMs >= CGameDef.PLAY_HIT_SOUND_INTERVAL_MS) {
+				CSound.play(m_EntityData.getSoundEventID(CDefines.SOUND_EVENT_ONHIT), 1, false);
 				m_lTimeSinceLastHitSoundMs = 0;
 			}
 
 			// Only collision IDs up to 3000 clear the level's no-hit flag. Higher IDs still play
 			// the sound and are consumed.
-			if (collisionID <= 3000) {
+			if (collisionID <= CGameDef.MIN_TRIGGER_ENTITY_ID) {
 				m_LevelScore.m_bNoHit = false;
 			}
 			// Consumes the collision so it is handled only once.
@@ -160,10 +160,10 @@ public class CPlayer extends CMockAnimatedEntity{
 		} else	{
 			// Regenerates once per 1000 ms while below 100, clamped. For example, 95 + rate 10
 			// gives 105, stored as 100.
-			if ((m_lTimeSinceLastHealthRegen >= 1000) && (m_iHealth < 100)) {
+			if ((m_lTimeSinceLastHealthRegen >= CGameDef.PLAYER_HEALTH_REGENERATION_INTERVAL_MS) && (m_iHealth < CGameDef.PLAYER_MAX_HEALTH)) {
 				m_iHealth+=m_iRegenerationRate;
-				if (m_iHealth > 100) {
-					m_iHealth = 100;
+				if (m_iHealth > CGameDef.PLAYER_MAX_HEALTH) {
+					m_iHealth = CGameDef.PLAYER_MAX_HEALTH;
 				}
 				m_lTimeSinceLastHealthRegen = 0;
 			}
@@ -191,7 +191,7 @@ public class CPlayer extends CMockAnimatedEntity{
 		}
 	}
 	private void onPlayerDie() {
-		CSound.play(m_EntityData.getSoundEventID((byte)4), 2, false);
+		CSound.play(m_EntityData.getSoundEventID(CDefines.SOUND_EVENT_ONDIE), 2, false);
 		// death is shown in updateDeathAnim
 		CLog.log("info CPlayer : player is DEAD!!!");
 	}
@@ -237,57 +237,57 @@ public class CPlayer extends CMockAnimatedEntity{
 		byte iNewPrimaryWeapon = -1;
 		// Powerup types 0 to 6 select primary slots 1 to 7, and type 8 selects slot 9. The slot
 		// numbers must match the indices filled in initPlayerWeapons.
-		if (powerup.getType() == 0) {
-			iNewPrimaryWeapon = 1;
+		if (powerup.getType() == CGameDef.POWERUP_BLASTER_LVL1) {
+			iNewPrimaryWeapon = CGameDef.WEAPON_BLASTER_LVL1;
 		}
-		if (powerup.getType() == 1) {
-			iNewPrimaryWeapon = 2;
+		if (powerup.getType() == CGameDef.POWERUP_BLASTER_LVL2) {
+			iNewPrimaryWeapon = CGameDef.WEAPON_BLASTER_LVL2;
 		}
-		if (powerup.getType() == 2) {
-			iNewPrimaryWeapon = 3;
+		if (powerup.getType() == CGameDef.POWERUP_GATTLING_LVL1) {
+			iNewPrimaryWeapon = CGameDef.WEAPON_GATTLING_LVL1;
 		}
-		if (powerup.getType() == 3) {
-			iNewPrimaryWeapon = 4;
+		if (powerup.getType() == CGameDef.POWERUP_GATTLING_LVL2) {
+			iNewPrimaryWeapon = CGameDef.WEAPON_GATTLING_LVL2;
 		}
-		if (powerup.getType() == 4) {
-			iNewPrimaryWeapon = 5;
+		if (powerup.getType() == CGameDef.POWERUP_SHOTGUN_LVL1) {
+			iNewPrimaryWeapon = CGameDef.WEAPON_SHOTGUN_LVL1;
 		}
-		if (powerup.getType() == 5) {
-			iNewPrimaryWeapon = 6;
+		if (powerup.getType() == CGameDef.POWERUP_LASER_LVL1) {
+			iNewPrimaryWeapon = CGameDef.WEAPON_LASER_LVL1;
 		}
-		if (powerup.getType() == 6) {
-			iNewPrimaryWeapon = 7;
+		if (powerup.getType() == CGameDef.POWERUP_LASER_LVL2) {
+			iNewPrimaryWeapon = CGameDef.WEAPON_LASER_LVL2;
 		}
-		if (powerup.getType() == 8) {
-			iNewPrimaryWeapon = 9;
+		if (powerup.getType() == CGameDef.POWERUP_DUMB_MISSILE_LVL1) {
+			iNewPrimaryWeapon = CGameDef.WEAPON_DUMB_MISSILE_LVL1;
 		}
 		if (iNewPrimaryWeapon != -1 ) {
 			setPrimaryWeapon(iNewPrimaryWeapon);
 		}
 
 		byte iNewSpecialWeapon = -1;
-		if (powerup.getType() == 9) {
-			iNewSpecialWeapon = 4;
+		if (powerup.getType() == CGameDef.POWERUP_EMP) {
+			iNewSpecialWeapon = CGameDef.SPECIAL_WEAPON_EMP;
 		}
-		if (powerup.getType() == 11) {
-			iNewSpecialWeapon = 2;
+		if (powerup.getType() == CGameDef.POWERUP_SPASH_DAMAGE_MISSILE) {
+			iNewSpecialWeapon = CGameDef.SPECIAL_WEAPON_SPLASH_DAMAGE_MISSILE;
 		}
-		if (powerup.getType() == 10) {
-			iNewSpecialWeapon = 1;
+		if (powerup.getType() == CGameDef.POWERUP_STEAL_WEAPON) {
+			iNewSpecialWeapon = CGameDef.SPECIAL_WEAPON_STEAL_WEAPON;
 		}
 		// The carried special is dropped back into the world before the new one replaces it.
 		if (iNewSpecialWeapon != -1) {
 			releaseCurrentSpecialPowerup();
 			setSpecialWeapon(powerup.getType(),iNewSpecialWeapon);
 		}
-		if (powerup.getType() == 19) {
+		if (powerup.getType() == CGameDef.POWERUP_SHIELD) {
 			setShieldActive(true);
 		}
-		if (powerup.getType() == 20) {
-			adjustHealth(25);
+		if (powerup.getType() == CGameDef.POWERUP_HEALTH_25) {
+			adjustHealth(CGameDef.POWERUP_HEALTH_25_VALUE);
 		}
-		if (powerup.getType() == 25) {
-			m_LevelScore.m_nScore+=100;
+		if (powerup.getType() == CGameDef.POWERUP_MONEY) {
+			m_LevelScore.m_nScore+=CGameDef.POWERUP_MONEY_VALUE;
 		}
 
 	}
@@ -298,9 +298,9 @@ public class CPlayer extends CMockAnimatedEntity{
 		// Inverse of the special mapping in onHitPowerup (slot 4 to type 9, 2 to 11, 1 to 10).
 		// Keep the two in sync, or a dropped special comes back as the wrong powerup.
 		switch (m_iCurrentSpecialWeapon) {
-			case 4: nPowerupType = 9; break;
-			case 2: nPowerupType = 11; break;
-			case 1: nPowerupType = 10; break;
+			case CGameDef.SPECIAL_WEAPON_EMP: nPowerupType = CGameDef.POWERUP_EMP; break;
+			case CGameDef.SPECIAL_WEAPON_SPLASH_DAMAGE_MISSILE: nPowerupType = CGameDef.POWERUP_SPASH_DAMAGE_MISSILE; break;
+			case CGameDef.SPECIAL_WEAPON_STEAL_WEAPON: nPowerupType = CGameDef.POWERUP_STEAL_WEAPON; break;
 		}
 		if (nPowerupType != -1) {
 			m_vecPowerupSpawn.setXY(m_vecPos);
@@ -314,7 +314,7 @@ public class CPlayer extends CMockAnimatedEntity{
 		// Damage scales with frame time: at m_fTimeInSeconds 0.05 this is -5 + 0.5 = -4.5, cast to
 		// -4 for the entity, and -4.5 / 4 = -1.125, cast to -1 for the player. The int cast
 		// truncates toward zero, so very short frames can deal 0.
-		float fAdjHealth = -100.0f*m_fTimeInSeconds + 0.5f;
+		float fAdjHealth = CGameDef.PLAYER_COLLISION_DMG_PER_SECOND*m_fTimeInSeconds + 0.5f;
 		entityHit.adjustHealth((int)fAdjHealth);
 		adjustHealth((int)(fAdjHealth/4.0f));
 		// add player explosion
@@ -328,10 +328,10 @@ public class CPlayer extends CMockAnimatedEntity{
 	}
 	public void movePlayer(float onX, float onY, long lDeltaTime) {
 		// calculate position according to time passed and movement on the touch pad
-		float iTimeInSeconds = lDeltaTime / 1000.0f;
+		float fTimeInSeconds = lDeltaTime / 1000.0f;
 		// At onX 1 and 16 ms, this gives 0.016 * 200 = 3.2 px.
-		m_fPixelsMoved[0] = onX * iTimeInSeconds * PLAYER_HORIZONTAL_SPEED;
-		m_fPixelsMoved[1] = onY * iTimeInSeconds * PLAYER_VERTICAL_SPEED;
+		m_fPixelsMoved[0] = onX * fTimeInSeconds * PLAYER_HORIZONTAL_SPEED;
+		m_fPixelsMoved[1] = onY * fTimeInSeconds * PLAYER_VERTICAL_SPEED;
 		// positions are adjusted as pixels moved
 		m_vecPos.adjustX(m_fPixelsMoved[0]);
 		m_vecPos.adjustY(m_fPixelsMoved[1]);
@@ -342,14 +342,14 @@ public class CPlayer extends CMockAnimatedEntity{
 			m_iToIdle = 5;
 			// moving to the right
 			if (onX > 0) {
-				if (m_iCurrAnim != 6) {
-					m_iCurrAnim = 6;
+				if (m_iCurrAnim != CDefines.ANIM_TYPE_MOVE_RIGHT) {
+					m_iCurrAnim = CDefines.ANIM_TYPE_MOVE_RIGHT;
 					m_iCurrentAnimationFrame = 0;
 					m_iTimeBetweenFrames = 0;
 				}
 			} else if (onX < 0) {
-				if (m_iCurrAnim != 5) {
-					m_iCurrAnim = 5;
+				if (m_iCurrAnim != CDefines.ANIM_TYPE_MOVE_LEFT) {
+					m_iCurrAnim = CDefines.ANIM_TYPE_MOVE_LEFT;
 					m_iCurrentAnimationFrame = 0;
 					m_iTimeBetweenFrames = 0;
 				}
@@ -373,13 +373,13 @@ public class CPlayer extends CMockAnimatedEntity{
 			drawExtrasForPlayer(deltaTimer, animationManager, renderBuffer);
 			if (m_iShadowSpriteID >= 0) {
 				// Shadow is drawn offset by -40 on both axes on layer 0.
-				m_vecShadowPos.setXY(m_vecPos.getX() + -40.0f, m_vecPos.getY() + -40.0f);
+				m_vecShadowPos.setXY(m_vecPos.getX() + CDefines.SHADOW_OFFSET_X, m_vecPos.getY() + CDefines.SHADOW_OFFSET_Y);
 				renderBuffer.changeElement(m_iShadowSpriteID, m_vecShadowPos, m_EntityData.getSpriteScale(), m_fRotationAngle, (byte)0, sCurrAnimName, m_iNewAnimationFrame);
 			}
 		}
 		// Counts down once per render update after movement. At 0 it returns to animation 0.
 		if (m_iToIdle == 0 && m_bMoved) {
-			m_iCurrAnim = 0;
+			m_iCurrAnim = CDefines.ANIM_TYPE_IDLE;
 			m_iCurrentAnimationFrame = 0;
 			m_iTimeBetweenFrames = 0;
 			m_bMoved = false;
@@ -468,29 +468,29 @@ public class CPlayer extends CMockAnimatedEntity{
 	}
 
 	private void initPlayerWeapons(CSpriteManager spriteManager, CAnimationManager animationManager) {
-		m_Weapons[0] = new CWeaponBlaster(m_Context.getResources(), "weapon_blaster",m_Context.getPackageName(),CDefines.GAME_SCREEN);
+		m_Weapons[CGameDef.WEAPON_BLASTER_LVL0] = new CWeaponBlaster(m_Context.getResources(), "weapon_blaster",m_Context.getPackageName(),CDefines.GAME_SCREEN);
 		// Slots 1 and 2 are the blaster at levels 1 and 2, slots 4 and 7 the gatling and the laser
 		// beam at level 1. Indices 0 to 9 are primary slots, picked by onHitPowerup.
-		m_Weapons[1] = new CWeaponBlaster(m_Context.getResources(), "weapon_blaster",m_Context.getPackageName(),CDefines.GAME_SCREEN);
-		m_Weapons[1].setWeaponLevel(1);
-		m_Weapons[2] = new CWeaponBlaster(m_Context.getResources(), "weapon_blaster",m_Context.getPackageName(),CDefines.GAME_SCREEN);
-		m_Weapons[2].setWeaponLevel(2);
-		m_Weapons[3] = new CWeaponGatling(m_Context.getResources(), "weapon_gatling",m_Context.getPackageName(), CDefines.GAME_SCREEN);
-		m_Weapons[4] = new CWeaponGatling(m_Context.getResources(), "weapon_gatling",m_Context.getPackageName(), CDefines.GAME_SCREEN);
-		m_Weapons[4].setWeaponLevel(1);
-		m_Weapons[5] = new CWeaponShotgun(m_Context.getResources(), "weapon_shotgun",m_Context.getPackageName(), CDefines.GAME_SCREEN);
-		m_Weapons[6] = new CWeaponLaserBeam(m_Context.getResources(),"weapon_laser_beam",m_Context.getPackageName());
-		m_Weapons[7] = new CWeaponLaserBeam(m_Context.getResources(),"weapon_laser_beam",m_Context.getPackageName());
-		m_Weapons[9] = new CWeaponDumbMissile(m_Context.getResources(),"weapon_dumb_missile",m_Context.getPackageName(),CDefines.GAME_SCREEN);
-		m_SpecialWeapons[0] = new CWeaponSpecialTractorBeam(m_Context.getResources(), "weapon_tractor_beam",m_Context.getPackageName());
-		m_SpecialWeapons[4] = new CWeaponEMP(m_Context.getResources(), "weapon_emp",m_Context.getPackageName(), CDefines.GAME_SCREEN);
-		m_SpecialWeapons[2] = new CWeaponSpecialSplashMissile(m_Context.getResources(), "weapon_splash_missile",m_Context.getPackageName(), CDefines.GAME_SCREEN);
-		m_SpecialWeapons[1] = new CWeaponSpecialStealWeapon(m_Context.getResources(), "weapon_steal_weapon",m_Context.getPackageName());
+		m_Weapons[CGameDef.WEAPON_BLASTER_LVL1] = new CWeaponBlaster(m_Context.getResources(), "weapon_blaster",m_Context.getPackageName(),CDefines.GAME_SCREEN);
+		m_Weapons[CGameDef.WEAPON_BLASTER_LVL1].setWeaponLevel(1);
+		m_Weapons[CGameDef.WEAPON_BLASTER_LVL2] = new CWeaponBlaster(m_Context.getResources(), "weapon_blaster",m_Context.getPackageName(),CDefines.GAME_SCREEN);
+		m_Weapons[CGameDef.WEAPON_BLASTER_LVL2].setWeaponLevel(2);
+		m_Weapons[CGameDef.WEAPON_GATTLING_LVL1] = new CWeaponGatling(m_Context.getResources(), "weapon_gatling",m_Context.getPackageName(), CDefines.GAME_SCREEN);
+		m_Weapons[CGameDef.WEAPON_GATTLING_LVL2] = new CWeaponGatling(m_Context.getResources(), "weapon_gatling",m_Context.getPackageName(), CDefines.GAME_SCREEN);
+		m_Weapons[CGameDef.WEAPON_GATTLING_LVL2].setWeaponLevel(1);
+		m_Weapons[CGameDef.WEAPON_SHOTGUN_LVL1] = new CWeaponShotgun(m_Context.getResources(), "weapon_shotgun",m_Context.getPackageName(), CDefines.GAME_SCREEN);
+		m_Weapons[CGameDef.WEAPON_LASER_LVL1] = new CWeaponLaserBeam(m_Context.getResources(),"weapon_laser_beam",m_Context.getPackageName());
+		m_Weapons[CGameDef.WEAPON_LASER_LVL2] = new CWeaponLaserBeam(m_Context.getResources(),"weapon_laser_beam",m_Context.getPackageName());
+		m_Weapons[CGameDef.WEAPON_DUMB_MISSILE_LVL1] = new CWeaponDumbMissile(m_Context.getResources(),"weapon_dumb_missile",m_Context.getPackageName(),CDefines.GAME_SCREEN);
+		m_SpecialWeapons[CGameDef.SPECIAL_WEAPON_TRACTOR_BEAM] = new CWeaponSpecialTractorBeam(m_Context.getResources(), "weapon_tractor_beam",m_Context.getPackageName());
+		m_SpecialWeapons[CGameDef.SPECIAL_WEAPON_EMP] = new CWeaponEMP(m_Context.getResources(), "weapon_emp",m_Context.getPackageName(), CDefines.GAME_SCREEN);
+		m_SpecialWeapons[CGameDef.SPECIAL_WEAPON_SPLASH_DAMAGE_MISSILE] = new CWeaponSpecialSplashMissile(m_Context.getResources(), "weapon_splash_missile",m_Context.getPackageName(), CDefines.GAME_SCREEN);
+		m_SpecialWeapons[CGameDef.SPECIAL_WEAPON_STEAL_WEAPON] = new CWeaponSpecialStealWeapon(m_Context.getResources(), "weapon_steal_weapon",m_Context.getPackageName());
 		// Slots 11 and 12 share the cow class with different resources. Slot 14 is the combo
 		// special.
-		m_SpecialWeapons[11] = new CWeaponSpecialCow(m_Context.getResources(), "weapon_cow",m_Context.getPackageName(), CDefines.GAME_SCREEN);
-		m_SpecialWeapons[12] = new CWeaponSpecialCow(m_Context.getResources(), "weapon_crate",m_Context.getPackageName(), CDefines.GAME_SCREEN);
-		m_SpecialWeapons[14] = new CWeaponSpecialExplosiveCow(m_Context.getResources(), "weapon_explosive_cow",m_Context.getPackageName(), CDefines.GAME_SCREEN);
+		m_SpecialWeapons[CGameDef.SPECIAL_WEAPON_COW] = new CWeaponSpecialCow(m_Context.getResources(), "weapon_cow",m_Context.getPackageName(), CDefines.GAME_SCREEN);
+		m_SpecialWeapons[CGameDef.SPECIAL_WEAPON_CRATE] = new CWeaponSpecialCow(m_Context.getResources(), "weapon_crate",m_Context.getPackageName(), CDefines.GAME_SCREEN);
+		m_SpecialWeapons[CGameDef.SPECIAL_WEAPON_EXPLOSIVE_COW] = new CWeaponSpecialExplosiveCow(m_Context.getResources(), "weapon_explosive_cow",m_Context.getPackageName(), CDefines.GAME_SCREEN);
 
 		// iterate through weapons and force them to reset their sprite IDs
 		for (CWeapon weapon : m_Weapons) {
@@ -504,7 +504,7 @@ public class CPlayer extends CMockAnimatedEntity{
 			}
 		}
 		// A beam changes level only once its sprites are set up.
-		m_Weapons[7].setWeaponLevel(1);
+		m_Weapons[CGameDef.WEAPON_LASER_LVL2].setWeaponLevel(1);
 	}
 
 	public void setPlayerSpriteID(CSpriteManager spriteManager) {
@@ -535,9 +535,9 @@ public class CPlayer extends CMockAnimatedEntity{
 
 	public void onButtonPressed(byte uiButton) {
 		switch (uiButton) {
-			case 4: m_SpecialWeapons[0].fire(m_Shape2D.getCenter()); break;
+			case CDefines.UI_BUTTON_1: m_SpecialWeapons[CGameDef.SPECIAL_WEAPON_TRACTOR_BEAM].fire(m_Shape2D.getCenter()); break;
 			// The special is cleared after pressing even if its slot is empty.
-			case 5:
+			case CDefines.UI_BUTTON_2:
 				if (m_iCurrentSpecialWeapon != -1) {
 					if (m_SpecialWeapons[m_iCurrentSpecialWeapon] != null) {
 						m_SpecialWeapons[m_iCurrentSpecialWeapon].fire(m_Shape2D.getCenter());
@@ -551,14 +551,14 @@ public class CPlayer extends CMockAnimatedEntity{
 	private void onUsedSpecial() {
 		m_iCurrentSpecialWeapon = -1;
 		// 26 is the value held when no special is carried, the same as the field's initial value.
-		m_nCurrentSpecialPowerup = 26;
+		m_nCurrentSpecialPowerup = CGameDef.POWERUP_NOTHING;
 		m_bSpecialBtnChanged = true;
 	}
 	public boolean isButtonEnabled(byte uiButton) {
 		// && binds tighter than ||: button 4 depends on the charge flag, button 5 on carrying a
 		// special.
-		return (uiButton == 4) && m_bTractorBeamCharged ||
-				(uiButton == 5) && (m_iCurrentSpecialWeapon != -1);
+		return (uiButton == CDefines.UI_BUTTON_1) && m_bTractorBeamCharged ||
+				(uiButton == CDefines.UI_BUTTON_2) && (m_iCurrentSpecialWeapon != -1);
 	}
 
 	public void setSpecialBtnChanged(boolean bSpecialBtnChanged) {
@@ -617,14 +617,14 @@ public class CPlayer extends CMockAnimatedEntity{
 	private boolean isComboSpecial(byte nPowerupType) {
 		boolean bHandledSpecial = false;
 		// is this the creation of a combo special weapon
-		if ((nPowerupType == 22) && (m_nCurrentSpecialPowerup == 24)) {
+		if ((nPowerupType == CGameDef.POWERUP_COW) && (m_nCurrentSpecialPowerup == CGameDef.POWERUP_JUNK)) {
 			// this is a combo
 			// make combo!
-			setSpecialWeapon((byte)23,(byte)14);
+			setSpecialWeapon(CGameDef.POWERUP_EXPLOSIVE_COW,CGameDef.SPECIAL_WEAPON_EXPLOSIVE_COW);
 			bHandledSpecial = true;
 		} else {
-			if ((m_nCurrentSpecialPowerup == 22) && (nPowerupType == 24)) {
-				setSpecialWeapon((byte)23,(byte)14);
+			if ((m_nCurrentSpecialPowerup == CGameDef.POWERUP_COW) && (nPowerupType == CGameDef.POWERUP_JUNK)) {
+				setSpecialWeapon(CGameDef.POWERUP_EXPLOSIVE_COW,CGameDef.SPECIAL_WEAPON_EXPLOSIVE_COW);
 				bHandledSpecial = true;
 			}
 		}
@@ -633,7 +633,7 @@ public class CPlayer extends CMockAnimatedEntity{
 	private void setShieldActive(boolean isActive) {
 		m_bShieldActive = isActive;
 		if (m_bShieldActive) {
-			m_iShieldHealth =  30;
+			m_iShieldHealth =  CGameDef.PLAYER_SHIELD_HEALTH;
 		}
 	}
 
@@ -667,16 +667,16 @@ public class CPlayer extends CMockAnimatedEntity{
 	public void onTractorBeamCapturedEntity(CEntity targetEntity) {
 		// Cows set special 22 on slot 11 and add to the cow count. Crates set 24 on slot 12. Type
 		// 28 only counts an alien. Every captured entity is destroyed.
-		if (targetEntity.getType() == 26) {
+		if (targetEntity.getType() == CGameDef.MOCKENTITYTYPE_COW) {
 			// set special weapon to cow
-			setSpecialWeapon((byte)22,(byte)11);
+			setSpecialWeapon(CGameDef.POWERUP_COW,CGameDef.SPECIAL_WEAPON_COW);
 			m_LevelScore.m_nNumCows++;
 		}
-		if (targetEntity.getType() == 27) {
+		if (targetEntity.getType() == CGameDef.MOCKENTITYTYPE_CRATE) {
 			// set crate as special
-			setSpecialWeapon((byte)24,(byte)12);
+			setSpecialWeapon(CGameDef.POWERUP_JUNK,CGameDef.SPECIAL_WEAPON_CRATE);
 		}
-		if (targetEntity.getType() == 28) {
+		if (targetEntity.getType() == CGameDef.MOCKENTITYTYPE_ALIEN) {
 			m_LevelScore.m_nNumAliens++;
 		}
 		targetEntity.destroy();	// the captured entity is removed
