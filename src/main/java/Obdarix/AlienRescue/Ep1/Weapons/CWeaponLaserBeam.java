@@ -84,8 +84,8 @@ public class CWeaponLaserBeam extends CWeaponSpecialTractorBeam {
 		}
 
 		// center horizontally
-		m_vecPositonAdjustment.setX(-m_WeaponData.m_Beams.elementAt(m_iWeaponLevel).m_iSpriteWidth/2.f);
-		m_vecPositonAdjustment.setY(-16.0f); // just above the player ship a  bit
+		m_vecPositionAdjustment.setX(-m_WeaponData.m_Beams.elementAt(m_iWeaponLevel).m_iSpriteWidth/2.f);
+		m_vecPositionAdjustment.setY(-16.0f); // just above the player ship a  bit
 	}
 
 
@@ -108,7 +108,7 @@ public class CWeaponLaserBeam extends CWeaponSpecialTractorBeam {
 		// Y scale of 8.
 		m_vecScaleBeam.setY(m_fBeamLength/m_CurrentBeam.m_iSpriteHeight);
 
-		m_vecPos.adjustXY(m_vecPositonAdjustment);
+		m_vecPos.adjustXY(m_vecPositionAdjustment);
 
 		if (m_bBeamOn){
 			renderBeam(deltaTime, renderBuffer);

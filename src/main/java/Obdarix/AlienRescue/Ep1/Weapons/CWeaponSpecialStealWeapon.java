@@ -45,7 +45,7 @@ public class CWeaponSpecialStealWeapon extends CWeaponLaserBeam {
 		super.updateWeaponParams(weaponLevel);
 		
 		// Replaces the superclass offset of -16, so the beam starts 32 px off.
-		m_vecPositonAdjustment.setY( -ADJUST_BEAM_LEN); // less than the player ship
+		m_vecPositionAdjustment.setY( -ADJUST_BEAM_LEN); // less than the player ship
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class CWeaponSpecialTractorBeam extends CBeamWeapon{
     protected float[] m_fSpriteHeights;
     protected boolean[] m_bIsAnimatedSprite; //animated sprites vs static sprites
     protected String[] m_sSpriteFirstAnimName; //in case of animated sprite, gets the first anim name
-    protected CVector2D m_vecPositonAdjustment; //in case we need to adjust the position of the fire particle
+    protected CVector2D m_vecPositionAdjustment; //in case we need to adjust the position of the fire particle
     protected CVector2D[] m_vecScale;
 	protected byte m_nLayer=0;
 	protected boolean m_bBeamOn=false;
@@ -112,10 +112,10 @@ public class CWeaponSpecialTractorBeam extends CBeamWeapon{
 		m_CurrBeamParticle = m_BeamParticles[m_iWeaponLevel];
 		
 		//update the sprite postion adjustment
-		m_vecPositonAdjustment = new CVector2D();
+		m_vecPositionAdjustment = new CVector2D();
 		// Shifts the sprite left by half the configured beam width, e.g. width 64 gives -32.
-		m_vecPositonAdjustment.setX(-m_WeaponData.m_Beams.elementAt(m_iWeaponLevel).m_iSpriteWidth/2f);
-		m_vecPositonAdjustment.setY(-32f);
+		m_vecPositionAdjustment.setX(-m_WeaponData.m_Beams.elementAt(m_iWeaponLevel).m_iSpriteWidth/2f);
+		m_vecPositionAdjustment.setY(-32f);
 	}
 	
 	@Override
@@ -135,7 +135,7 @@ public class CWeaponSpecialTractorBeam extends CBeamWeapon{
 			m_vecScaleBeam.setY(fDist / m_fSpriteHeights[m_iWeaponLevel]);
 			
 			//update the sprite pos
-			m_vecPos.adjustXY(m_vecPositonAdjustment);
+			m_vecPos.adjustXY(m_vecPositionAdjustment);
 			
 			// render the beam
 			renderBeam(deltaTime, renderBuffer);

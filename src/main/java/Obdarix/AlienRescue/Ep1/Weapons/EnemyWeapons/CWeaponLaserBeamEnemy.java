@@ -21,9 +21,9 @@ public class CWeaponLaserBeamEnemy extends CWeaponLaserBeam
 	//Enemy weapon has the same line lengths as the player weapon, but less hit force!
 	private static final float DAMAGE_REDUCE_PERCENT = 0.6f;
 
-	public CWeaponLaserBeamEnemy(CWeaponData weapData, CRect WeapCollectSpriteSize)
+	public CWeaponLaserBeamEnemy(CWeaponData weapData, CRect rect)
 	{
-		super(weapData, WeapCollectSpriteSize);		
+		super(weapData, rect);		
 		init();
 	}
 	
@@ -53,9 +53,9 @@ public class CWeaponLaserBeamEnemy extends CWeaponLaserBeam
 		collShape.setPositionOffset(-fCorrection[0] / 2.f, -fCorrection[1]);
 		m_CurrBeamParticle.setGeomShape(collShape);
 		
-		m_vecPositonAdjustment.setX( -m_WeaponData.m_Beams.elementAt(m_iWeaponLevel).m_iSpriteWidth / 2.f 
+		m_vecPositionAdjustment.setX( -m_WeaponData.m_Beams.elementAt(m_iWeaponLevel).m_iSpriteWidth / 2.f 
 										+ fCorrection[0] / 2.f);
-		m_vecPositonAdjustment.setY(-16.f + fCorrection[1]);
+		m_vecPositionAdjustment.setY(-16.f + fCorrection[1]);
 		
 		//less damage for the enemy laser
 		m_WeaponData.m_Beams.elementAt(m_iWeaponLevel).m_iDamage *= DAMAGE_REDUCE_PERCENT;

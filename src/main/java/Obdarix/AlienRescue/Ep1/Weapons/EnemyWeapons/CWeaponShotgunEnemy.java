@@ -14,9 +14,9 @@ import Obdarix.ObdarixEngine.Weapon.CWeaponData;
  */
 public class CWeaponShotgunEnemy extends CWeaponShotgun
 {	
-	public CWeaponShotgunEnemy(CWeaponData weapData, CRect WeapCollectSpriteSize)
+	public CWeaponShotgunEnemy(CWeaponData weapData, CRect rect)
 	{
-		super(weapData, WeapCollectSpriteSize);
+		super(weapData, rect);
 		
 		//the enemy always shoots downwards!
 		setRotAngleProjectlie(180);
