@@ -75,7 +75,7 @@ public class CWeaponEMP extends CWeaponBlaster {
 	{
 		super.update(lDt, renderBuffer);
 		CParticle proj;
-		CShape2D	m_Shape2D;
+		CShape2D	projShape;
 		int iNumParticles = m_ParticleManager.getNumParticles();
 		for(int k=0; k<iNumParticles; k++)
 		{
@@ -88,15 +88,15 @@ public class CWeaponEMP extends CWeaponBlaster {
 				vecScale.adjustXY(fMultiplicationFactor * fGrowFactor, fGrowFactor);
 				// Each update widens the x scale by 0.16 and moves left by 0.16 times the sprite
 				// width. For example, a 64 px width gives -10.24.
-				float fDiffX = -fMultiplicationFactor * fGrowFactor * (float)projData.m_iSpriteWidth;
+				float fDiffX = -fMultiplicationFactor * fGrowFactor * projData.m_iSpriteWidth;
 				proj.getPosition().adjustX(fDiffX);
 				
 				// adjust collision shape (geom type 4 is a circle)
-				m_Shape2D = proj.getGeomShape();
-				if(m_Shape2D.getGeomType() == 4)
+				projShape = proj.getGeomShape();
+				if(projShape.getGeomType() == 4)
 				{
-					CCircle shape = (CCircle)m_Shape2D;
-					float flRadius = shape.getWidth()/2.0f + (vecScale.getX() * (float)projData.m_iSpriteWidth);
+					CCircle shape = (CCircle)projShape;
+					float flRadius = shape.getWidth()/2.0f + (vecScale.getX() * projData.m_iSpriteWidth);
 					shape.setCircle(shape.getCenter().getX(), shape.getCenter().getY(), flRadius);
 				}
 			}
@@ -194,17 +194,17 @@ public class CWeaponEMP extends CWeaponBlaster {
 		{
 			// The particle is created only when the entity data is found.
 			m_AnimEMPParticle = new CAnimatedParticle(m_vecPos, entData.getSpriteID(), entData, m_nRenderLayer, false);
-			fOrigWidth = (float)spriteManager.getAnimatedSpriteByID(entData.getSpriteID()).getWidthPixels(); 
-			fOrigHeight= (float)spriteManager.getAnimatedSpriteByID(entData.getSpriteID()).getHeightPixels();
+			fOrigWidth = spriteManager.getAnimatedSpriteByID(entData.getSpriteID()).getWidthPixels(); 
+			fOrigHeight= spriteManager.getAnimatedSpriteByID(entData.getSpriteID()).getHeightPixels();
 			// If the entity data has no collision shape, a rectangle of the projectile's size is
 			// used instead.
 			if(entData.getCollisionShape() == null)
-				m_AnimEMPParticle.setGeomShape(new CRect(0.0f, 0.0f, (float)m_CurrentProjectile.m_iSpriteWidth, (float)m_CurrentProjectile.m_iSpriteHeight));
+				m_AnimEMPParticle.setGeomShape(new CRect(0.0f, 0.0f, m_CurrentProjectile.m_iSpriteWidth, m_CurrentProjectile.m_iSpriteHeight));
 		}
 		
 		// Scale is taken from the animated sprite's size. For example, 128 wanted on a 64 px
 		// sprite gives 2.0.
-		m_vecScale[m_iWeaponLevel].setX((float)m_CurrentProjectile.m_iSpriteWidth/fOrigWidth);
-		m_vecScale[m_iWeaponLevel].setY((float)m_CurrentProjectile.m_iSpriteHeight/fOrigHeight);
+		m_vecScale[m_iWeaponLevel].setX(m_CurrentProjectile.m_iSpriteWidth/fOrigWidth);
+		m_vecScale[m_iWeaponLevel].setY(m_CurrentProjectile.m_iSpriteHeight/fOrigHeight);
 	}
 }

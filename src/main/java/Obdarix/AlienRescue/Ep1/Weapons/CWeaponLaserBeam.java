@@ -114,7 +114,7 @@ public class CWeaponLaserBeam extends CWeaponSpecialTractorBeam {
 			renderBeam(deltaTime, renderBuffer);
 			// Set before updateHits so onHit damages with this frame's delta, e.g. 16 ms gives
 			// 0.016.
-			m_fTimeInSeconds  = ((float)deltaTime)/1000.0f; 
+			m_fTimeInSeconds  = deltaTime/1000.0f; 
 			updateHits();
 			m_lTimeSinceLastHitExplosionMs += deltaTime;
 
@@ -182,15 +182,14 @@ public class CWeaponLaserBeam extends CWeaponSpecialTractorBeam {
 	@Override
 	public void onHit(CEntity entityHit) {
 		// scale damage by the elapsed time in seconds; the fraction of a point is carried to the next hit
-		float fDamage = (float)(-m_CurrentBeam.m_iDamage *m_fTimeInSeconds) + m_fDamageCarry;
+		float fDamage = -m_CurrentBeam.m_iDamage *m_fTimeInSeconds + m_fDamageCarry;
 		int damage = (int)fDamage;
 		m_fDamageCarry = fDamage - damage;
 		entityHit.adjustHealth(damage);
 
 		// adjust laser length
-		final float ajustLen = ADJUST_BEAM_LEN;
 		// The beam ends ADJUST_BEAM_LEN past the hit entity's Y.
-		m_fBeamLength = entityHit.getPosition().getY() - m_vecPos.getY() + ajustLen;
+		m_fBeamLength = entityHit.getPosition().getY() - m_vecPos.getY() + ADJUST_BEAM_LEN;
 	}
 
 

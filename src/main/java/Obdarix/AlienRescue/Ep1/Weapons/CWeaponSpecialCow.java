@@ -53,7 +53,7 @@ public class CWeaponSpecialCow extends CWeaponBlaster {
 
 		// calculate rot.angle
 
-		float fTimeInSec = ((float)lDeltaTime)/1000.f;
+		float fTimeInSec = lDeltaTime/1000.f;
 		// Spins at 360 degrees per second, e.g. 16 ms adds 5.76 degrees. The angle is not wrapped.
 		m_fRotAngleProjectlie += 360.f*fTimeInSec;
 	}

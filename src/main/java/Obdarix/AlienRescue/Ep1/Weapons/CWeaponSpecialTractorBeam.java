@@ -205,7 +205,7 @@ public class CWeaponSpecialTractorBeam extends CBeamWeapon{
 		m_vecTargetDirection.substract(m_vecPos);
 		m_vecTargetDirection.normalize();
 		
-		float fDeltaTimeInSeconds = (float)deltaTime / 1000.f;
+		float fDeltaTimeInSeconds = deltaTime / 1000.f;
 		float tractSpeed = -200.0f * fDeltaTimeInSeconds;
 		
 		float fDiffX = m_vecTargetDirection.getX() * tractSpeed;
