@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.Weapons;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.AlienRescue.Ep1.GameEntities.CMockAnimatedEntity;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Entity.CEntityManager;
@@ -11,6 +12,7 @@ import Obdarix.ObdarixEngine.Render.CAnimationManager;
 import Obdarix.ObdarixEngine.Render.CRenderJobBuffer;
 import Obdarix.ObdarixEngine.Render.CSpriteManager;
 import Obdarix.ObdarixEngine.Sound.CSound;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Weapon.CProjectileWeapon;
 import Obdarix.ObdarixEngine.Weapon.CWeaponData;
 import Obdarix.ObdarixEngine.Weapon.CWeaponProjectileData;
@@ -71,19 +73,19 @@ public class CWeaponBlaster extends CProjectileWeapon {
 		if(m_lTimeSinceLastFireMs >= m_lFireIntervalMs)
 		{
 			if(m_iWeaponLevel == 0)
-				m_ParticleManager.addParticle(1000, vecPlayerPos, m_vecCurrentVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);			
+				m_ParticleManager.addParticle(CGameDef.WEAPON_BLASTER_LVL0_PROJECTILE_ID, vecPlayerPos, m_vecCurrentVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);			
 			if(m_iWeaponLevel == 1)
 			{
 				m_vecFirePos.setXY(vecPlayerPos);
 				// Unlike levels 0 and 2, level 1 spawns half a sprite up and left of the player.
 				// For example, a 16x32 projectile is spawned at (-8, -16) from the player.
 				m_vecFirePos.adjustXY(-(m_CurrentProjectile.m_iSpriteWidth/2.0f), -(m_CurrentProjectile.m_iSpriteHeight/2.0f));
-				m_ParticleManager.addParticle(1001, m_vecFirePos, m_vecCurrentVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
-				m_ParticleManager.addParticle(1001, m_vecFirePos, m_vecDiagLeftVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
-				m_ParticleManager.addParticle(1001, m_vecFirePos, m_vecDiagRightVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
+				m_ParticleManager.addParticle(CGameDef.WEAPON_BLASTER_LVL1_PROJECTILE_ID, m_vecFirePos, m_vecCurrentVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
+				m_ParticleManager.addParticle(CGameDef.WEAPON_BLASTER_LVL1_PROJECTILE_ID, m_vecFirePos, m_vecDiagLeftVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
+				m_ParticleManager.addParticle(CGameDef.WEAPON_BLASTER_LVL1_PROJECTILE_ID, m_vecFirePos, m_vecDiagRightVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
 			}
 			if(m_iWeaponLevel == 2)
-				m_ParticleManager.addParticle(1002, vecPlayerPos, m_vecCurrentVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);			
+				m_ParticleManager.addParticle(CGameDef.WEAPON_BLASTER_LVL2_PROJECTILE_ID, vecPlayerPos, m_vecCurrentVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);			
 			// A level other than 0, 1 or 2 still resets the timer and reports a shot.
 			m_lTimeSinceLastFireMs = 0;
 			fired = true;
@@ -150,7 +152,7 @@ public class CWeaponBlaster extends CProjectileWeapon {
 															"none", 
 															(byte)1, 
 															"Obdarix.AlienRescue.Ep1");
-		enExpl.getMovementData().m_nMovementType = 9;
+		enExpl.getMovementData().m_nMovementType = CDefines.AI_MOVE_FREEZE;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.Weapons;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Math.CRect;
 import Obdarix.ObdarixEngine.Math.CVector2D;
@@ -44,7 +45,7 @@ public class CWeaponDumbMissile extends CWeaponBlaster {
 			flDiffX = (float)Math.random() * MAX_SPREAD - MAX_SPREAD_HALF;
 			m_vecFirePos.adjustX(flDiffX);
 			
-			m_ParticleManager.addParticle(1009, m_vecFirePos, m_vecCurrentVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
+			m_ParticleManager.addParticle(CGameDef.WEAPON_DUMB_MISSILE_LVL1_PROJECTILE_ID, m_vecFirePos, m_vecCurrentVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
 			m_lTimeSinceLastFireMs = 0;
 			fired = true;
 		}

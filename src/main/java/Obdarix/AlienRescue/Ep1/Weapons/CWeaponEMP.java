@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.Weapons;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.AlienRescue.Ep1.GameEntities.CMockAnimatedEntity;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Entity.CEntityData;
@@ -15,6 +16,7 @@ import Obdarix.ObdarixEngine.Render.CAnimationManager;
 import Obdarix.ObdarixEngine.Render.CRenderJobBuffer;
 import Obdarix.ObdarixEngine.Render.CSpriteManager;
 import Obdarix.ObdarixEngine.Sound.CSound;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 import Obdarix.ObdarixEngine.Weapon.CWeaponProjectileData;
 
@@ -64,7 +66,7 @@ public class CWeaponEMP extends CWeaponBlaster {
 			m_vecFirePos.adjustXY(FIRE_POS_ADJUST_X, FIRE_POS_ADJUST_Y);
 			
 			if(m_iWeaponLevel == 0)
-				m_ParticleManager.addParticle(2004, m_vecFirePos, m_vecCurrentVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);			
+				m_ParticleManager.addParticle(CGameDef.SPECIAL_WEAPON_EMP_PROJECTILE_ID, m_vecFirePos, m_vecCurrentVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);			
 			m_iFireCount++;
 			m_lTimeSinceLastFireMs = 0;
 			fired = true;
@@ -93,7 +95,7 @@ public class CWeaponEMP extends CWeaponBlaster {
 				
 				// adjust collision shape (geom type 4 is a circle)
 				projShape = proj.getGeomShape();
-				if(projShape.getGeomType() == 4)
+				if(projShape.getGeomType() == CDefines.ENTITY_CIRCLE)
 				{
 					CCircle shape = (CCircle)projShape;
 					float flRadius = shape.getWidth()/2.0f + (vecScale.getX() * projData.m_iSpriteWidth);
@@ -130,7 +132,7 @@ public class CWeaponEMP extends CWeaponBlaster {
 			m_AnimEMPParticle.setAcceleration(m_vecCurrentAcc);
 			m_AnimEMPParticle.setSpriteScale(m_vecScale[m_iWeaponLevel]);
 			m_AnimEMPParticle.activate();
-			m_AnimEMPParticle.setID(2004);
+			m_AnimEMPParticle.setID(CGameDef.SPECIAL_WEAPON_EMP_PROJECTILE_ID);
 
 			m_iFireCount++;
 			m_lTimeSinceLastFireMs = 0;

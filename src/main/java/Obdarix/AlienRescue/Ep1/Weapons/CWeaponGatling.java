@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.Weapons;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Math.CRect;
 import Obdarix.ObdarixEngine.Math.CVector2D;
@@ -55,7 +56,7 @@ public class CWeaponGatling extends CWeaponBlaster {
 			flDiffX = (float)Math.random() * MAX_SPREAD_LVL2 - MAX_SPREAD_LVL2_HALF;
 			m_Velocity.adjustX(flDiffX);
 			
-			m_ParticleManager.addParticle(1003, m_vecFirePos, m_Velocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
+			m_ParticleManager.addParticle(CGameDef.WEAPON_GATTLING_LVL1_PROJECTILE_ID, m_vecFirePos, m_Velocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
 			
 			m_lTimeSinceLastFireMs = 0;
 			fired = true;

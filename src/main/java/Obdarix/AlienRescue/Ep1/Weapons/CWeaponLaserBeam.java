@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.Weapons;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.AlienRescue.Ep1.GameEntities.CMockAnimatedEntity;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Entity.CEntityManager;
@@ -95,7 +96,7 @@ public class CWeaponLaserBeam extends CWeaponSpecialTractorBeam {
 		// the explosion timer running.
 		if(!(m_bBeamOn)){
 			m_bBeamOn = true;
-			m_CurrBeamParticle.setID(1006);
+			m_CurrBeamParticle.setID(CGameDef.WEAPON_LASER_LVL1_PROJECTILE_ID);
 			m_lTimeSinceLastHitExplosionMs = 0;
 		}
 

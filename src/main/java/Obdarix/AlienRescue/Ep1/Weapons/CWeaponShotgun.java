@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.Weapons;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Math.CRect;
 import Obdarix.ObdarixEngine.Math.CVector2D;
@@ -73,7 +74,7 @@ public class CWeaponShotgun extends CWeaponBlaster {
 
 			for (int i = 0; i < MAX_PROJECTILES_SHOTGUN;i++) {
 				m_ParticleManager.addParticle(
-						1005, 
+						CGameDef.WEAPON_SHOTGUN_LVL1_PROJECTILE_ID, 
 						m_vecFirePos, 
 						m_vecVelocities[i], 
 						m_vecCurrentAcc, 

@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.Weapons;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Entity.CEntityManager;
 import Obdarix.ObdarixEngine.Math.CRect;
@@ -8,6 +9,7 @@ import Obdarix.ObdarixEngine.Particles.CParticle;
 import Obdarix.ObdarixEngine.Render.CAnimationManager;
 import Obdarix.ObdarixEngine.Render.CRenderJobBuffer;
 import Obdarix.ObdarixEngine.Render.CSpriteManager;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 import android.content.res.Resources;
@@ -37,7 +39,7 @@ public class CWeaponSpecialCow extends CWeaponBlaster {
 		boolean result = false;
 
 		if (m_lTimeSinceLastFireMs >= m_lFireIntervalMs){  // only if time is over
-			m_ParticleManager.addParticle(2011, vecPlayerPos, m_vecCurrentVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
+			m_ParticleManager.addParticle(CGameDef.SPECIAL_WEAPON_COW_PROJECTILE_ID, vecPlayerPos, m_vecCurrentVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
 			m_lTimeSinceLastFireMs = 0;
 			// Each new shot restarts the projectile rotation from 0.
 			m_fRotAngleProjectlie = 0f;
@@ -89,7 +91,7 @@ public class CWeaponSpecialCow extends CWeaponBlaster {
 				"Obdarix.AlienRescue.Ep1");
 
 		// Set on the spawned entity after addReusableEntity, which places it first.
-		ent.getMovementData().m_nMovementType = 9;
+		ent.getMovementData().m_nMovementType = CDefines.AI_MOVE_FREEZE;
 	}
 
 }

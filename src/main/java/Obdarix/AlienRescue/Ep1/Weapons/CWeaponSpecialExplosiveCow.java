@@ -7,6 +7,7 @@ import Obdarix.ObdarixEngine.Math.CVector2D;
 import Obdarix.ObdarixEngine.Particles.CParticle;
 import Obdarix.ObdarixEngine.Render.CAnimationManager;
 import Obdarix.ObdarixEngine.Render.CSpriteManager;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 import android.content.res.Resources;
@@ -66,7 +67,7 @@ public class CWeaponSpecialExplosiveCow extends CWeaponSpecialCow {
 
 		// The same scale vector instance is handed to every explosion spawned by this weapon.
 		ent.setSpriteScale(m_vecExplosionScale);
-		ent.getMovementData().m_nMovementType = 9;
+		ent.getMovementData().m_nMovementType = CDefines.AI_MOVE_FREEZE;
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.Weapons;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.AlienRescue.Ep1.GameEntities.CMockAnimatedEntity;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Entity.CEntityManager;
@@ -74,7 +75,7 @@ public class CWeaponSpecialSplashMissile extends CWeaponBlaster {
 		if (m_lTimeSinceLastFireMs >= m_lFireIntervalMs){  // only if time is over
 			CSound.play(m_CurrentProjectile.m_iSndID, 1, false);    
 			m_ParticleManager.addParticle(
-					2002,
+					CGameDef.SPECIAL_WEAPON_SPLASH_DAMAGE_MISSILE_PROJECTILE_ID,
 					vecPlayerPos, 
 					m_vecCurrentVelocity, 
 					m_vecCurrentAcc, 

@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.Weapons;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Math.CVector2D;
 import Obdarix.ObdarixEngine.Particles.CParticle;
@@ -58,7 +59,7 @@ public class CWeaponSpecialStealWeapon extends CWeaponLaserBeam {
 			// Each activation restarts the full length and the timer.
 			m_fBeamLength=512.0f;
 			
-			m_CurrBeamParticle.setID(2001);
+			m_CurrBeamParticle.setID(CGameDef.SPECIAL_WEAPON_STEAL_WEAPON_PROJECTILE_ID);
 			
 			CSound.play(m_CurrentBeam.m_iSndID, 1, false);
 		}

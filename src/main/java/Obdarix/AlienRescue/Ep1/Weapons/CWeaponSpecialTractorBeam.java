@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.Weapons;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.AlienRescue.Ep1.GameEntities.CPlayer;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Entity.CEntityData;
@@ -84,7 +85,7 @@ public class CWeaponSpecialTractorBeam extends CBeamWeapon{
 				// them must have run before the first fire.
 				m_bBeamOn = true;
 				// update the beam sprite particle
-				m_CurrBeamParticle.setID(2000);
+				m_CurrBeamParticle.setID(CGameDef.SPECIAL_WEAPON_TRACTOR_BEAM_PROJECTILE_ID);
 
 				CSound.play(m_CurrentBeam.m_iSndID, 1, false);
 			}
@@ -206,7 +207,7 @@ public class CWeaponSpecialTractorBeam extends CBeamWeapon{
 		m_vecTargetDirection.normalize();
 		
 		float fDeltaTimeInSeconds = deltaTime / 1000.f;
-		float tractSpeed = -200.0f * fDeltaTimeInSeconds;
+		float tractSpeed = CGameDef.SPECIAL_WEAPON_TRACTOR_BEAM_TRACTOR_SPEED * fDeltaTimeInSeconds;
 		
 		float fDiffX = m_vecTargetDirection.getX() * tractSpeed;
 		float fDiffY = m_vecTargetDirection.getY() * tractSpeed;

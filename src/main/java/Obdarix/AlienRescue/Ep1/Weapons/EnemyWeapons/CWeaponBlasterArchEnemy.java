@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.Weapons.EnemyWeapons;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.ObdarixEngine.Entity.CEntityManager;
 import Obdarix.ObdarixEngine.Math.CRect;
 import Obdarix.ObdarixEngine.Math.CVector2D;
@@ -69,7 +70,7 @@ public class CWeaponBlasterArchEnemy extends CWeaponBlasterEnemy {
 			
 			// Speed comes from the Y component of the current velocity.
 			m_vecVelocity.setXY(m_vecCurrentVelocity.getY() *  m_vecTargetDirection.getX(), m_vecCurrentVelocity.getY() * m_vecTargetDirection.getY());	
-			m_ParticleManager.addParticle(1000, vecPos, m_vecVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
+			m_ParticleManager.addParticle(CGameDef.WEAPON_BLASTER_LVL0_PROJECTILE_ID, vecPos, m_vecVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
 			
 			m_lTimeSinceLastFireMs = 0;
 			bFired = true;
@@ -94,7 +95,7 @@ public class CWeaponBlasterArchEnemy extends CWeaponBlasterEnemy {
 			
 			m_vecVelocity.setXY(m_vecCurrentVelocity.getY() *  m_vecTargetDirection.getX(), m_vecCurrentVelocity.getY() * m_vecTargetDirection.getY());	
 			if(m_iWeaponLevel == 0){
-				m_ParticleManager.addParticle(1000, vecPos, m_vecVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
+				m_ParticleManager.addParticle(CGameDef.WEAPON_BLASTER_LVL0_PROJECTILE_ID, vecPos, m_vecVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
 			}
 			
 			m_lTimeSinceLastFireMs = 0;

@@ -7,6 +7,7 @@ import Obdarix.ObdarixEngine.Entity.CEntityManager;
 import Obdarix.ObdarixEngine.Math.CCollision;
 import Obdarix.ObdarixEngine.Math.CRect;
 import Obdarix.ObdarixEngine.Particles.CParticle;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Weapon.CWeaponData;
 
 /**
@@ -47,7 +48,7 @@ public class CWeaponBlasterEnemy extends CWeaponBlaster{
 		final CEntity ent = CEntityManager.addReusableEntity(
 				123, m_sExplosionEntity, m_vecExplPos, (byte)4, "none", (byte)1, "Obdarix.AlienRescue.Ep1");
 		// The movement type is set on the reused explosion entity after it is added.
-		ent.getMovementData().m_nMovementType = 9;
+		ent.getMovementData().m_nMovementType = CDefines.AI_MOVE_FREEZE;
 	}	
 
 }

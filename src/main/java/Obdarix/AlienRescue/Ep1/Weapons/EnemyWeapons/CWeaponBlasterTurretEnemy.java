@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.Weapons.EnemyWeapons;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.ObdarixEngine.Entity.CEntityManager;
 import Obdarix.ObdarixEngine.Math.CRect;
 import Obdarix.ObdarixEngine.Math.CVector2D;
@@ -46,16 +47,16 @@ public class CWeaponBlasterTurretEnemy extends CWeaponBlasterEnemy {
 			// Levels 0 to 3 each map to their own particle. Any other level adds nothing, yet the
 			// timer is still reset and true is returned.
 			if(m_iWeaponLevel == 0){
-				m_ParticleManager.addParticle(1000, vecPos, m_vecVelocity, m_vecAcc, m_vecScale[m_iWeaponLevel]);
+				m_ParticleManager.addParticle(CGameDef.WEAPON_BLASTER_LVL0_PROJECTILE_ID, vecPos, m_vecVelocity, m_vecAcc, m_vecScale[m_iWeaponLevel]);
 			}
 			if(m_iWeaponLevel == 1){
-				m_ParticleManager.addParticle(1001, vecPos, m_vecVelocity, m_vecAcc, m_vecScale[m_iWeaponLevel]);									
+				m_ParticleManager.addParticle(CGameDef.WEAPON_BLASTER_LVL1_PROJECTILE_ID, vecPos, m_vecVelocity, m_vecAcc, m_vecScale[m_iWeaponLevel]);									
 			}
 			if(m_iWeaponLevel == 2){
-				m_ParticleManager.addParticle(1002, vecPos, m_vecVelocity, m_vecAcc, m_vecScale[m_iWeaponLevel]);								
+				m_ParticleManager.addParticle(CGameDef.WEAPON_BLASTER_LVL2_PROJECTILE_ID, vecPos, m_vecVelocity, m_vecAcc, m_vecScale[m_iWeaponLevel]);								
 			}
 			if(m_iWeaponLevel == 3){
-				m_ParticleManager.addParticle(1009, vecPos, m_vecVelocity, m_vecAcc, m_vecScale[m_iWeaponLevel]);								
+				m_ParticleManager.addParticle(CGameDef.WEAPON_DUMB_MISSILE_LVL1_PROJECTILE_ID, vecPos, m_vecVelocity, m_vecAcc, m_vecScale[m_iWeaponLevel]);								
 			}
 
 			m_lTimeSinceLastFireMs = 0;

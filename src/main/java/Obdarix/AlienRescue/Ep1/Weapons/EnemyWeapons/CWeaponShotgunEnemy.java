@@ -7,6 +7,7 @@ import Obdarix.ObdarixEngine.Entity.CEntityManager;
 import Obdarix.ObdarixEngine.Math.CCollision;
 import Obdarix.ObdarixEngine.Math.CRect;
 import Obdarix.ObdarixEngine.Particles.CParticle;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Weapon.CWeaponData;
 
 /**
@@ -57,7 +58,7 @@ public class CWeaponShotgunEnemy extends CWeaponShotgun
 				"none", (byte) 1, "Obdarix.AlienRescue.Ep1");		
 		
 		//modify the moveType of the explosion, so it moves like an enemy
-		ent.getMovementData().m_nMovementType = 9;
+		ent.getMovementData().m_nMovementType = CDefines.AI_MOVE_FREEZE;
 
 	}		
 }
