@@ -67,9 +67,9 @@ public class CTalkieEntity extends CRenderableEntity implements ITimerAlarmClien
 			m_nSpriteID = resMgr.getStaticSpriteIDbyNameID(saExtraData[1]);
 			
 			String [] saPositions = saExtraData[2].split(",");
-			Integer nCurrentPos = Integer.valueOf(saPositions[0]);
-			Integer nCurrentHeight = Integer.valueOf(saPositions[1]);
-			m_vecPos.setXY(nCurrentPos.intValue(), nCurrentHeight.intValue());
+			Integer nPosX = Integer.valueOf(saPositions[0]);
+			Integer nPosY = Integer.valueOf(saPositions[1]);
+			m_vecPos.setXY(nPosX.intValue(), nPosY.intValue());
 			m_vecTextPos.adjustXY(m_vecPos);
 
 			// convert string colors to floats
