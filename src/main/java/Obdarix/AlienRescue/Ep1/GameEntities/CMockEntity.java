@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.GameEntities;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.ObdarixEngine.AI.IMoveStraight;
 import Obdarix.ObdarixEngine.Entity.CEntityData;
 import Obdarix.ObdarixEngine.Entity.CEntityMovementData;
@@ -9,6 +10,7 @@ import Obdarix.ObdarixEngine.Render.CAnimationManager;
 import Obdarix.ObdarixEngine.Render.CRenderJobBuffer;
 import Obdarix.ObdarixEngine.Render.CSpriteManager;
 import Obdarix.ObdarixEngine.Render.CTextureAnimationSequence;
+import Obdarix.ObdarixEngine.Util.CDefines;
 
 /**
  * Entity that moves straight using its movement data and plays one looping or one-shot animation
@@ -29,7 +31,7 @@ public class CMockEntity extends CRenderableEntity implements IMoveStraight
 	{
 		// Template constructor. It fixes the type at 123 and has no movement or entity data, so
 		// update and the IMoveStraight getters need the other constructor's data.
-		super(_vecPos, nID, nSpriteID, (byte) 123, nClassType, null, null, nLayer, sExtraStuff);
+		super(_vecPos, nID, nSpriteID, CGameDef.MOCKENTITYTYPE, nClassType, null, null, nLayer, sExtraStuff);
 		
 		m_iCurrentAnimationFrame = 0;
 		m_iTimeBetweenFrames = 0;
@@ -131,7 +133,7 @@ public class CMockEntity extends CRenderableEntity implements IMoveStraight
 			// 24, 30 and 29 are the factory IDs of the three explosion entries.
 			switch (m_nType)
 			{
-				case 123:
+				case CGameDef.MOCKENTITYTYPE:
 				case 24:
 				case 30:
 				case 29:
@@ -174,15 +176,15 @@ public class CMockEntity extends CRenderableEntity implements IMoveStraight
 			{
 				// Shadow offset depends on layer. Position (100, 200) gives (90, 190) below layer
 				// 2 and (60, 160) otherwise. It is drawn on layer 0 at the data's scale.
-				if (m_nLayer < 2)
+				if (m_nLayer < CDefines.LAYER_NORMAL)
 				{
-					m_vecShadowPos.setXY(m_vecPos.getX() + -10.0F,
-									m_vecPos.getY() + -10.0F);
+					m_vecShadowPos.setXY(m_vecPos.getX() + CDefines.SHADOW_OFFSET_GROUND_X,
+									m_vecPos.getY() + CDefines.SHADOW_OFFSET_GROUND_Y);
 				}
 				else
 				{
-					m_vecShadowPos.setXY(m_vecPos.getX() + -40.0F,
-							m_vecPos.getY() + -40.0F);
+					m_vecShadowPos.setXY(m_vecPos.getX() + CDefines.SHADOW_OFFSET_X,
+							m_vecPos.getY() + CDefines.SHADOW_OFFSET_Y);
 				}
 				
 				pRenderBuffer.changeElement(

@@ -149,7 +149,7 @@ public class CPowerup extends CRenderableEntity implements IMoveStraight, IMoveH
 	public static void setPowerupSpriteIDs(CSpriteManager spriteMgr, CAnimationManager animMgr)
 	{
 		// get all the powerup resource IDs we'll want to use
-		for(byte nPowerupID = 0; nPowerupID < 27; ++nPowerupID)
+		for(byte nPowerupID = 0; nPowerupID < CGameDef.NUM_POWERUPS; ++nPowerupID)
 		{
 			// Every type 0 to 26 gets an entry; types with no case in getSpriteNameByPowerupID
 			// pass a null name.
@@ -160,7 +160,7 @@ public class CPowerup extends CRenderableEntity implements IMoveStraight, IMoveH
 		
 		// setup the shared powerup movement
 		// fill with default values
-		m_PowerupMovement.m_nMovementType 		= 6;
+		m_PowerupMovement.m_nMovementType 		= CDefines.AI_MOVE_HOVER;
 		m_PowerupMovement.m_fDistance 			= 100.0f;
 		m_PowerupMovement.m_fVelocity 			= CPowerup.MOVE_SPEED;
 		
@@ -172,7 +172,7 @@ public class CPowerup extends CRenderableEntity implements IMoveStraight, IMoveH
 		m_PowerupMovement.m_fAmplitude 			= 35.0f;
 		m_PowerupMovement.m_vecDirection 		= new CVector2D(0.0f, -1.0f);
 		// The final movement type is 5; the 6 set above does not survive.
-		m_PowerupMovement.m_nMovementType 		= 5;			
+		m_PowerupMovement.m_nMovementType 		= CDefines.AI_MOVE_SINUSOIDAL;			
 	}
 	
 	public static String getSpriteNameByPowerupID(byte nPowerupID)

@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.GameEntities;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.ObdarixEngine.Entity.CEntityData;
 import Obdarix.ObdarixEngine.Entity.CEntityMovementData;
 import Obdarix.ObdarixEngine.Math.CVector2D;
@@ -35,7 +36,7 @@ public class CTriggerEntity extends CMockEntity
 	public void update()
 	{
 		// Only a collision reporting 12345 fires the trigger; any other value is ignored.
-		if(getEntityCollision() == 12345)
+		if(getEntityCollision() == CGameDef.PLAYER_ENTITY_ID)
 		{
 			// a trigger entity notifies its listeners, each decides on the action
 			notifyListenersOnTrigger();
