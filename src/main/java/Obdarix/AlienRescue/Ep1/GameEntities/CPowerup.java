@@ -182,37 +182,37 @@ public class CPowerup extends CRenderableEntity implements IMoveStraight, IMoveH
 	  // Types without a case return null.
 	  switch(nPowerupID)
 	  {
-			case 0:
+			case CGameDef.POWERUP_BLASTER_LVL1:
 				sResName = "sprite_powerup_blaster2";
 				break;
-			case 2:
+			case CGameDef.POWERUP_GATTLING_LVL1:
 				sResName = "sprite_powerup_gatling";
 				break;
-			case 4:
+			case CGameDef.POWERUP_SHOTGUN_LVL1:
 				sResName = "sprite_powerup_shotgun";
 				break;
-			case 5:
+			case CGameDef.POWERUP_LASER_LVL1:
 				sResName = "sprite_powerup_laser";
 				break;
-		    case 8:
+		    case CGameDef.POWERUP_DUMB_MISSILE_LVL1:
 		    	sResName = "sprite_powerup_dumbfire";
 		    	break;
-		    case 9:
+		    case CGameDef.POWERUP_EMP:
 		    	sResName = "sprite_powerup_emp";
 		    	break;
-		    case 10:
+		    case CGameDef.POWERUP_STEAL_WEAPON:
 		    	sResName = "sprite_powerup_steal";
 		    	break;
-		    case 11:
+		    case CGameDef.POWERUP_SPASH_DAMAGE_MISSILE:
 		    	sResName = "sprite_powerup_missile";
 		    	break;
-		    case 19:
+		    case CGameDef.POWERUP_SHIELD:
 		      	sResName = "sprite_powerup_shield";
 		      	break;
-		    case 20:
+		    case CGameDef.POWERUP_HEALTH_25:
 		    	sResName = "sprite_powerup_health";
 		    	break;				
-			case 25:
+			case CGameDef.POWERUP_MONEY:
 				sResName = "sprite_pickup_money";
 				break;
 	  }  
@@ -228,25 +228,25 @@ public class CPowerup extends CRenderableEntity implements IMoveStraight, IMoveH
 
 		switch(nPowerupID)
 		{
-			case 9:
+			case CGameDef.POWERUP_EMP:
 			    sResName = "sprite_bemp";
 			    break;
-			case 10:
+			case CGameDef.POWERUP_STEAL_WEAPON:
 				sResName = "sprite_bsteal";
 				break;
-			case 11:
+			case CGameDef.POWERUP_SPASH_DAMAGE_MISSILE:
 				sResName = "sprite_bmissle";
 				break;
-			case 22:
+			case CGameDef.POWERUP_COW:
 				sResName = "sprite_bcow";
 				break;
-			case 23:
+			case CGameDef.POWERUP_EXPLOSIVE_COW:
 				sResName = "sprite_becow";
 				break;
-			case 24:
+			case CGameDef.POWERUP_JUNK:
 				sResName = "sprite_bjunk";
 				break;
-			case 26:
+			case CGameDef.POWERUP_NOTHING:
 				sResName = "sprite_bspecial";
 				break;			
 		}  
