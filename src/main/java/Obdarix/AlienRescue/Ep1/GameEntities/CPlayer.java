@@ -524,8 +524,8 @@ public class CPlayer extends CMockAnimatedEntity{
 	}
 
 	public void dieTest() {
-		if (m_iCurrAnim != 4) {
-			m_iCurrAnim = 4;
+		if (m_iCurrAnim != CDefines.ANIM_TYPE_DIE) {
+			m_iCurrAnim = CDefines.ANIM_TYPE_DIE;
 			m_iCurrentAnimationFrame = 0;
 			m_iTimeBetweenFrames = 0;
 			m_bMoved = true;

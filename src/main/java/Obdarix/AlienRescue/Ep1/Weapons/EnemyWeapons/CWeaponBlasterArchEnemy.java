@@ -2,6 +2,7 @@ package Obdarix.AlienRescue.Ep1.Weapons.EnemyWeapons;
 
 import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.ObdarixEngine.Entity.CEntityManager;
+import Obdarix.ObdarixEngine.Math.CMath2D;
 import Obdarix.ObdarixEngine.Math.CRect;
 import Obdarix.ObdarixEngine.Math.CVector2D;
 import Obdarix.ObdarixEngine.Weapon.CWeaponData;
@@ -61,7 +62,7 @@ public class CWeaponBlasterArchEnemy extends CWeaponBlasterEnemy {
 			// Subtracting HALF_MAX_ANGLE centres the sweep on the player direction, in radians.
 			m_fRealAngle = (float) Math.atan2(m_vecTargetDirection.getY(), m_vecTargetDirection.getX()) + (m_fCurrAngle - HALF_MAX_ANGLE);
 			if(m_fRealAngle < 0) {
-				m_fRealAngle += 6.2831855f;
+				m_fRealAngle += CMath2D.DOUBLE_PI;
 			}
 			
 			// The swept angle already holds the player direction, so its unit vector replaces it.
