@@ -149,7 +149,7 @@ public class CPowerup extends CRenderableEntity implements IMoveStraight, IMoveH
 	public static void setPowerupSpriteIDs(CSpriteManager spriteMgr, CAnimationManager animMgr)
 	{
 		// get all the powerup resource IDs we'll want to use
-		for(byte nPowerupID = 0; nPowerupID < 27; ++nPowerupID)
+		for(byte nPowerupID = 0; nPowerupID < CGameDef.NUM_POWERUPS; ++nPowerupID)
 		{
 			// Every type 0 to 26 gets an entry; types with no case in getSpriteNameByPowerupID
 			// pass a null name.
@@ -160,7 +160,7 @@ public class CPowerup extends CRenderableEntity implements IMoveStraight, IMoveH
 		
 		// setup the shared powerup movement
 		// fill with default values
-		m_PowerupMovement.m_nMovementType 		= 6;
+		m_PowerupMovement.m_nMovementType 		= CDefines.AI_MOVE_HOVER;
 		m_PowerupMovement.m_fDistance 			= 100.0f;
 		m_PowerupMovement.m_fVelocity 			= CPowerup.MOVE_SPEED;
 		
@@ -172,7 +172,7 @@ public class CPowerup extends CRenderableEntity implements IMoveStraight, IMoveH
 		m_PowerupMovement.m_fAmplitude 			= 35.0f;
 		m_PowerupMovement.m_vecDirection 		= new CVector2D(0.0f, -1.0f);
 		// The final movement type is 5; the 6 set above does not survive.
-		m_PowerupMovement.m_nMovementType 		= 5;			
+		m_PowerupMovement.m_nMovementType 		= CDefines.AI_MOVE_SINUSOIDAL;			
 	}
 	
 	public static String getSpriteNameByPowerupID(byte nPowerupID)
@@ -182,37 +182,37 @@ public class CPowerup extends CRenderableEntity implements IMoveStraight, IMoveH
 	  // Types without a case return null.
 	  switch(nPowerupID)
 	  {
-			case 0:
+			case CGameDef.POWERUP_BLASTER_LVL1:
 				sResName = "sprite_powerup_blaster2";
 				break;
-			case 2:
+			case CGameDef.POWERUP_GATTLING_LVL1:
 				sResName = "sprite_powerup_gatling";
 				break;
-			case 4:
+			case CGameDef.POWERUP_SHOTGUN_LVL1:
 				sResName = "sprite_powerup_shotgun";
 				break;
-			case 5:
+			case CGameDef.POWERUP_LASER_LVL1:
 				sResName = "sprite_powerup_laser";
 				break;
-		    case 8:
+		    case CGameDef.POWERUP_DUMB_MISSILE_LVL1:
 		    	sResName = "sprite_powerup_dumbfire";
 		    	break;
-		    case 9:
+		    case CGameDef.POWERUP_EMP:
 		    	sResName = "sprite_powerup_emp";
 		    	break;
-		    case 10:
+		    case CGameDef.POWERUP_STEAL_WEAPON:
 		    	sResName = "sprite_powerup_steal";
 		    	break;
-		    case 11:
+		    case CGameDef.POWERUP_SPASH_DAMAGE_MISSILE:
 		    	sResName = "sprite_powerup_missile";
 		    	break;
-		    case 19:
+		    case CGameDef.POWERUP_SHIELD:
 		      	sResName = "sprite_powerup_shield";
 		      	break;
-		    case 20:
+		    case CGameDef.POWERUP_HEALTH_25:
 		    	sResName = "sprite_powerup_health";
 		    	break;				
-			case 25:
+			case CGameDef.POWERUP_MONEY:
 				sResName = "sprite_pickup_money";
 				break;
 	  }  
@@ -228,25 +228,25 @@ public class CPowerup extends CRenderableEntity implements IMoveStraight, IMoveH
 
 		switch(nPowerupID)
 		{
-			case 9:
+			case CGameDef.POWERUP_EMP:
 			    sResName = "sprite_bemp";
 			    break;
-			case 10:
+			case CGameDef.POWERUP_STEAL_WEAPON:
 				sResName = "sprite_bsteal";
 				break;
-			case 11:
+			case CGameDef.POWERUP_SPASH_DAMAGE_MISSILE:
 				sResName = "sprite_bmissle";
 				break;
-			case 22:
+			case CGameDef.POWERUP_COW:
 				sResName = "sprite_bcow";
 				break;
-			case 23:
+			case CGameDef.POWERUP_EXPLOSIVE_COW:
 				sResName = "sprite_becow";
 				break;
-			case 24:
+			case CGameDef.POWERUP_JUNK:
 				sResName = "sprite_bjunk";
 				break;
-			case 26:
+			case CGameDef.POWERUP_NOTHING:
 				sResName = "sprite_bspecial";
 				break;			
 		}  

@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.Weapons;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.AlienRescue.Ep1.GameEntities.CMockAnimatedEntity;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Entity.CEntityManager;
@@ -84,8 +85,8 @@ public class CWeaponLaserBeam extends CWeaponSpecialTractorBeam {
 		}
 
 		// center horizontally
-		m_vecPositonAdjustment.setX(-m_WeaponData.m_Beams.elementAt(m_iWeaponLevel).m_iSpriteWidth/2.f);
-		m_vecPositonAdjustment.setY(-16.0f); // just above the player ship a  bit
+		m_vecPositionAdjustment.setX(-m_WeaponData.m_Beams.elementAt(m_iWeaponLevel).m_iSpriteWidth/2.f);
+		m_vecPositionAdjustment.setY(-16.0f); // just above the player ship a  bit
 	}
 
 
@@ -95,7 +96,7 @@ public class CWeaponLaserBeam extends CWeaponSpecialTractorBeam {
 		// the explosion timer running.
 		if(!(m_bBeamOn)){
 			m_bBeamOn = true;
-			m_CurrBeamParticle.setID(1006);
+			m_CurrBeamParticle.setID(CGameDef.WEAPON_LASER_LVL1_PROJECTILE_ID);
 			m_lTimeSinceLastHitExplosionMs = 0;
 		}
 
@@ -108,13 +109,13 @@ public class CWeaponLaserBeam extends CWeaponSpecialTractorBeam {
 		// Y scale of 8.
 		m_vecScaleBeam.setY(m_fBeamLength/m_CurrentBeam.m_iSpriteHeight);
 
-		m_vecPos.adjustXY(m_vecPositonAdjustment);
+		m_vecPos.adjustXY(m_vecPositionAdjustment);
 
 		if (m_bBeamOn){
 			renderBeam(deltaTime, renderBuffer);
 			// Set before updateHits so onHit damages with this frame's delta, e.g. 16 ms gives
 			// 0.016.
-			m_fTimeInSeconds  = ((float)deltaTime)/1000.0f; 
+			m_fTimeInSeconds  = deltaTime/1000.0f; 
 			updateHits();
 			m_lTimeSinceLastHitExplosionMs += deltaTime;
 
@@ -182,15 +183,14 @@ public class CWeaponLaserBeam extends CWeaponSpecialTractorBeam {
 	@Override
 	public void onHit(CEntity entityHit) {
 		// scale damage by the elapsed time in seconds; the fraction of a point is carried to the next hit
-		float fDamage = (float)(-m_CurrentBeam.m_iDamage *m_fTimeInSeconds) + m_fDamageCarry;
+		float fDamage = -m_CurrentBeam.m_iDamage *m_fTimeInSeconds + m_fDamageCarry;
 		int damage = (int)fDamage;
 		m_fDamageCarry = fDamage - damage;
 		entityHit.adjustHealth(damage);
 
 		// adjust laser length
-		final float ajustLen = ADJUST_BEAM_LEN;
 		// The beam ends ADJUST_BEAM_LEN past the hit entity's Y.
-		m_fBeamLength = entityHit.getPosition().getY() - m_vecPos.getY() + ajustLen;
+		m_fBeamLength = entityHit.getPosition().getY() - m_vecPos.getY() + ADJUST_BEAM_LEN;
 	}
 
 

@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.Weapons;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.AlienRescue.Ep1.GameEntities.CPlayer;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Entity.CEntityData;
@@ -36,7 +37,7 @@ public class CWeaponSpecialTractorBeam extends CBeamWeapon{
     protected float[] m_fSpriteHeights;
     protected boolean[] m_bIsAnimatedSprite; //animated sprites vs static sprites
     protected String[] m_sSpriteFirstAnimName; //in case of animated sprite, gets the first anim name
-    protected CVector2D m_vecPositonAdjustment; //in case we need to adjust the position of the fire particle
+    protected CVector2D m_vecPositionAdjustment; //in case we need to adjust the position of the fire particle
     protected CVector2D[] m_vecScale;
 	protected byte m_nLayer=0;
 	protected boolean m_bBeamOn=false;
@@ -84,7 +85,7 @@ public class CWeaponSpecialTractorBeam extends CBeamWeapon{
 				// them must have run before the first fire.
 				m_bBeamOn = true;
 				// update the beam sprite particle
-				m_CurrBeamParticle.setID(2000);
+				m_CurrBeamParticle.setID(CGameDef.SPECIAL_WEAPON_TRACTOR_BEAM_PROJECTILE_ID);
 
 				CSound.play(m_CurrentBeam.m_iSndID, 1, false);
 			}
@@ -112,10 +113,10 @@ public class CWeaponSpecialTractorBeam extends CBeamWeapon{
 		m_CurrBeamParticle = m_BeamParticles[m_iWeaponLevel];
 		
 		//update the sprite postion adjustment
-		m_vecPositonAdjustment = new CVector2D();
+		m_vecPositionAdjustment = new CVector2D();
 		// Shifts the sprite left by half the configured beam width, e.g. width 64 gives -32.
-		m_vecPositonAdjustment.setX(-m_WeaponData.m_Beams.elementAt(m_iWeaponLevel).m_iSpriteWidth/2f);
-		m_vecPositonAdjustment.setY(-32f);
+		m_vecPositionAdjustment.setX(-m_WeaponData.m_Beams.elementAt(m_iWeaponLevel).m_iSpriteWidth/2f);
+		m_vecPositionAdjustment.setY(-32f);
 	}
 	
 	@Override
@@ -135,7 +136,7 @@ public class CWeaponSpecialTractorBeam extends CBeamWeapon{
 			m_vecScaleBeam.setY(fDist / m_fSpriteHeights[m_iWeaponLevel]);
 			
 			//update the sprite pos
-			m_vecPos.adjustXY(m_vecPositonAdjustment);
+			m_vecPos.adjustXY(m_vecPositionAdjustment);
 			
 			// render the beam
 			renderBeam(deltaTime, renderBuffer);
@@ -205,8 +206,8 @@ public class CWeaponSpecialTractorBeam extends CBeamWeapon{
 		m_vecTargetDirection.substract(m_vecPos);
 		m_vecTargetDirection.normalize();
 		
-		float fDeltaTimeInSeconds = (float)deltaTime / 1000.f;
-		float tractSpeed = -200.0f * fDeltaTimeInSeconds;
+		float fDeltaTimeInSeconds = deltaTime / 1000.f;
+		float tractSpeed = CGameDef.SPECIAL_WEAPON_TRACTOR_BEAM_TRACTOR_SPEED * fDeltaTimeInSeconds;
 		
 		float fDiffX = m_vecTargetDirection.getX() * tractSpeed;
 		float fDiffY = m_vecTargetDirection.getY() * tractSpeed;

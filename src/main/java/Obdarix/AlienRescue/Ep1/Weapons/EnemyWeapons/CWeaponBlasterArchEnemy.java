@@ -1,6 +1,8 @@
 package Obdarix.AlienRescue.Ep1.Weapons.EnemyWeapons;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.ObdarixEngine.Entity.CEntityManager;
+import Obdarix.ObdarixEngine.Math.CMath2D;
 import Obdarix.ObdarixEngine.Math.CRect;
 import Obdarix.ObdarixEngine.Math.CVector2D;
 import Obdarix.ObdarixEngine.Weapon.CWeaponData;
@@ -60,7 +62,7 @@ public class CWeaponBlasterArchEnemy extends CWeaponBlasterEnemy {
 			// Subtracting HALF_MAX_ANGLE centres the sweep on the player direction, in radians.
 			m_fRealAngle = (float) Math.atan2(m_vecTargetDirection.getY(), m_vecTargetDirection.getX()) + (m_fCurrAngle - HALF_MAX_ANGLE);
 			if(m_fRealAngle < 0) {
-				m_fRealAngle += 6.2831855f;
+				m_fRealAngle += CMath2D.DOUBLE_PI;
 			}
 			
 			// The swept angle already holds the player direction, so its unit vector replaces it.
@@ -69,7 +71,7 @@ public class CWeaponBlasterArchEnemy extends CWeaponBlasterEnemy {
 			
 			// Speed comes from the Y component of the current velocity.
 			m_vecVelocity.setXY(m_vecCurrentVelocity.getY() *  m_vecTargetDirection.getX(), m_vecCurrentVelocity.getY() * m_vecTargetDirection.getY());	
-			m_ParticleManager.addParticle(1000, vecPos, m_vecVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
+			m_ParticleManager.addParticle(CGameDef.WEAPON_BLASTER_LVL0_PROJECTILE_ID, vecPos, m_vecVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
 			
 			m_lTimeSinceLastFireMs = 0;
 			bFired = true;
@@ -94,7 +96,7 @@ public class CWeaponBlasterArchEnemy extends CWeaponBlasterEnemy {
 			
 			m_vecVelocity.setXY(m_vecCurrentVelocity.getY() *  m_vecTargetDirection.getX(), m_vecCurrentVelocity.getY() * m_vecTargetDirection.getY());	
 			if(m_iWeaponLevel == 0){
-				m_ParticleManager.addParticle(1000, vecPos, m_vecVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
+				m_ParticleManager.addParticle(CGameDef.WEAPON_BLASTER_LVL0_PROJECTILE_ID, vecPos, m_vecVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
 			}
 			
 			m_lTimeSinceLastFireMs = 0;
