@@ -203,10 +203,7 @@ public final class CMath2D {
     public static float sinFromAngle(float flAngle) {
     	// Java's % keeps the sign of the angle, so the reduced value lies in (-360, 360). 450
     	// becomes 90 and gives 1; -450 becomes -90 and gives -1.
-    	final double RomTest_a = ((flAngle) % 360.0f);
-		final double RomTest_b = degreeToRadian((float)RomTest_a);
-		final double RomTest_c = Math.sin(RomTest_b);
-		return (float)RomTest_c;
+    	return (float)Math.sin(degreeToRadian(flAngle % 360.0f));
     }
     
     /**
