@@ -119,11 +119,11 @@ public class CEntityData {
 	
 	public CVector2D getSpriteSize() { return m_vecSpriteSize; }
 	
-	public void calculateSpriteScale(int iSpritWidth, int iSpriteHeight) {
+	public void calculateSpriteScale(int iSpriteWidth, int iSpriteHeight) {
 		// Scale is wanted size over the sprite's size. For example, size 64x32 on a 128x128 sprite
 		// gives 0.5, 0.25. A zero width or height yields an infinite or NaN scale, and a null
 		// sprite size throws.
-		float fScaleX = m_vecSpriteSize.getX()/iSpritWidth;
+		float fScaleX = m_vecSpriteSize.getX()/iSpriteWidth;
 		float fScaleY = m_vecSpriteSize.getY()/iSpriteHeight;
 		
 		m_vecSpriteScale = new CVector2D(fScaleX, fScaleY);

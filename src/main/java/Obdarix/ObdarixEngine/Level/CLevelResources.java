@@ -94,7 +94,7 @@ public class CLevelResources
         return bRet & this.m_iSoundIDs.add(sndID);
     }
 
-    public boolean addSoundtrack(final int soundTackID, final String sndFile, final byte playStyle)
+    public boolean addSoundtrack(final int soundTrackID, final String sndFile, final byte playStyle)
     {
         return this.m_sSoundtracksFilenames.add(sndFile);
     }
