@@ -24,7 +24,7 @@ public abstract class CProjectileWeapon extends CWeapon
 	protected long					m_lFireIntervalMs = 0;
 	protected byte					m_nRenderLayer = 1;
 	/** rotation the shots are drawn with, in degrees */
-	protected float					m_fRotAngleProjectlie = 0.0f;
+	protected float					m_fRotAngleProjectile = 0.0f;
 	/** point the rotation turns about, relative to the shot's position; null for its origin */
 	protected CVector2D				m_vecPostRotOffset = null;
 	
@@ -58,9 +58,9 @@ public abstract class CProjectileWeapon extends CWeapon
 		updateWeaponParams(0);
 	}
 	
-	public void setRotAngleProjectlie(float fRotAngle)
+	public void setRotAngleProjectile(float fRotAngle)
 	{
-		m_fRotAngleProjectlie = fRotAngle;
+		m_fRotAngleProjectile = fRotAngle;
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public abstract class CProjectileWeapon extends CWeapon
 			if ((projectile.getActive() == 1) && (projectile.getSpriteID() >= 0))
 			{
 				renderBuffer.changeElement(projectile.getSpriteID(), projectile.getPosition(), projectile.getScaleFactor(),
-						m_fRotAngleProjectlie, m_vecPostRotOffset, m_nRenderLayer);
+						m_fRotAngleProjectile, m_vecPostRotOffset, m_nRenderLayer);
 			}
 		}
 	}

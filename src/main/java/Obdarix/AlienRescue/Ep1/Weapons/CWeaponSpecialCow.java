@@ -40,7 +40,7 @@ public class CWeaponSpecialCow extends CWeaponBlaster {
 			m_ParticleManager.addParticle(2011, vecPlayerPos, m_vecCurrentVelocity, m_vecCurrentAcc, m_vecScale[m_iWeaponLevel]);
 			m_lTimeSinceLastFireMs = 0;
 			// Each new shot restarts the projectile rotation from 0.
-			m_fRotAngleProjectlie = 0f;
+			m_fRotAngleProjectile = 0f;
 			result = true;
 		}
 		return result;
@@ -55,7 +55,7 @@ public class CWeaponSpecialCow extends CWeaponBlaster {
 
 		float fTimeInSec = ((float)lDeltaTime)/1000.f;
 		// Spins at 360 degrees per second, e.g. 16 ms adds 5.76 degrees. The angle is not wrapped.
-		m_fRotAngleProjectlie += 360.f*fTimeInSec;
+		m_fRotAngleProjectile += 360.f*fTimeInSec;
 	}
 
 	@Override

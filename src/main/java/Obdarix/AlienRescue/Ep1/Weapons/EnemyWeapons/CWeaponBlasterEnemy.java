@@ -16,7 +16,7 @@ public class CWeaponBlasterEnemy extends CWeaponBlaster{
 
 	public CWeaponBlasterEnemy(final CWeaponData weapData, final CRect rect) {
 		super(weapData, rect);
-		setRotAngleProjectlie(180);
+		setRotAngleProjectile(180);
 	}	
 	
 	//dectects if weapon hits anything

@@ -16,7 +16,7 @@ public class CWeaponDumbMissileEnemy extends CWeaponDumbMissile {
 
 	public CWeaponDumbMissileEnemy(final CWeaponData weapData, final CRect rect) {
 		super(weapData, rect);
-		setRotAngleProjectlie(180);
+		setRotAngleProjectile(180);
 	}	
 	
 	//dectects if weapon hits anything

@@ -17,7 +17,7 @@ public class CWeaponGatlingEnemy extends CWeaponGatling{
 	
 	public CWeaponGatlingEnemy(final CWeaponData weapData, final CRect rect) {
 		super(weapData, rect);
-		setRotAngleProjectlie(180);
+		setRotAngleProjectile(180);
 	}	
 	
 	//dectects if weapon hits anything

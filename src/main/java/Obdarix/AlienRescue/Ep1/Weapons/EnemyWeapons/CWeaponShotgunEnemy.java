@@ -19,7 +19,7 @@ public class CWeaponShotgunEnemy extends CWeaponShotgun
 		super(weapData, WeapCollectSpriteSize);
 		
 		//the enemy always shoots downwards!
-		setRotAngleProjectlie(180);
+		setRotAngleProjectile(180);
 	}
 
 	@Override
