@@ -267,9 +267,9 @@ public class ObdarixEngine implements IResourceLoaderListener
 	private void initTextureManager()
 	{
 	    GL10 gl = m_Renderer15.getOpenGLContext();
-    	GLSurfaceView m_GLSurfaceView = m_Renderer15.getSurfaceView();
+    	GLSurfaceView glSurfaceView = m_Renderer15.getSurfaceView();
 	    
-	    CTextureManager.init(m_ParentActivity.getResources(), gl, m_GLSurfaceView);
+	    CTextureManager.init(m_ParentActivity.getResources(), gl, glSurfaceView);
 	}
 
 	/**
