@@ -124,7 +124,7 @@ public class CLevelResources
     public Vector<Integer> getTextureProgresses() { return this.m_iTextureProgresses; }
     public Vector<Boolean> getTextureCreateSprites() { return this.m_bTextureCreateSprites; }
     public Vector<Boolean> getTextureCreateShadows() { return this.m_bTextureCreateShadows; }
-    public void setPackageName(String m_sPackageName) { this.m_sPackageName = m_sPackageName; }
+    public void setPackageName(String sPackageName) { this.m_sPackageName = sPackageName; }
     public String getPackageName() { return this.m_sPackageName; }
     public Vector<String> getSoundtracks() { return this.m_sSoundtracksFilenames; }
     public Vector<String> getSoundResources() { return this.m_sSoundResources; }
@@ -157,8 +157,8 @@ public class CLevelResources
             sDebugString += " anim: " + sAnimName;
 
         sDebugString +="\n";
-        for(CLevelResources.CStandaloneSprite sprites: this.m_StandaloneSprites)
-            sDebugString += " standalone sprite: " + sprites.m_sSpriteNameID;
+        for(CLevelResources.CStandaloneSprite sprite: this.m_StandaloneSprites)
+            sDebugString += " standalone sprite: " + sprite.m_sSpriteNameID;
 
         return sDebugString;
     }

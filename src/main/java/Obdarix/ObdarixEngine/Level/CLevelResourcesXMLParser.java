@@ -71,9 +71,9 @@ class CLevelResourcesXMLParser extends DefaultHandler
         // to the list of animations to preload
         if (name.trim().equalsIgnoreCase("animation"))
         {
-            final String sTexFilename = atts.getValue("anim_file");
+            final String sAnimFilename = atts.getValue("anim_file");
             final Integer iProgressIncrement = Integer.valueOf(atts.getValue("progress_increment"));
-            this.m_LevelRes.addAnimationResource(sTexFilename, iProgressIncrement);
+            this.m_LevelRes.addAnimationResource(sAnimFilename, iProgressIncrement);
         }
 
 
