@@ -426,7 +426,7 @@ public final class CEntityManager
     }
     
     
-    public static void updateEntitiesSpriteIDs(CSpriteManager SpriteManager)
+    public static void updateEntitiesSpriteIDs(CSpriteManager spriteManager)
     {
       CAnimatedSpriteVBO animSprite;
       
@@ -436,7 +436,7 @@ public final class CEntityManager
       {
         // get animated sprite ID
         String sAnimSeqFilename = entData.getAnimationSequenceFilename();
-        int iAnimSpriteID = SpriteManager.getAnimatedSpriteIDByTextureName(sAnimSeqFilename);
+        int iAnimSpriteID = spriteManager.getAnimatedSpriteIDByTextureName(sAnimSeqFilename);
         
         if (iAnimSpriteID>=0)
         {
@@ -444,7 +444,7 @@ public final class CEntityManager
           setSpriteIDByEntityType(entData.getEntityType(),iAnimSpriteID);
           
           // update the entity data's sprite scale
-          animSprite = SpriteManager.getAnimatedSpriteByID(iAnimSpriteID);
+          animSprite = spriteManager.getAnimatedSpriteByID(iAnimSpriteID);
           
           entData.setSpriteID(iAnimSpriteID);
           entData.calculateSpriteScale(animSprite.getWidthPixels(), animSprite.getHeightPixels());
