@@ -123,10 +123,10 @@ public final class CHashCollision {
                 CEntityComposite entC = (CEntityComposite)ent;
 
                 // the composite entity is not tested, each entity is considered as an individual one
-                short _k = entC.getNumEntities();
+                short nNumChildren = entC.getNumEntities();
                 
                 // re-check every mangaged entity by the organizer composite one
-                for (k=0;k<_k;k++) {
+                for (k=0;k<nNumChildren;k++) {
                     CEntity aux = entC.getByIndex(k);
                     shape = aux.getGeomShape();
 
