@@ -251,14 +251,14 @@ public abstract class CEntity implements Serializable {
 				byte nType = shape.getGeomType();
 				
 				//Rectangle
-				if (nType == 3) { 						
+				if (nType == CDefines.ENTITY_RECT) { 						
 					CRect rect = (CRect)shape;
 					m_BoundRegion = new CRect(
 													rect.getP1(),
 													rect.getP2());											
 				} else 
 				//Circle
-				if (nType == 4) {
+				if (nType == CDefines.ENTITY_CIRCLE) {
 					CCircle cr = (CCircle)shape;
 					m_BoundRegion = new CCircle(
 										   			cr.getCenter(),
@@ -297,7 +297,7 @@ public abstract class CEntity implements Serializable {
 
 		byte type = m_BoundRegion.getGeomType();
 				
-		if (type != 3 && type != 4) {
+		if (type != CDefines.ENTITY_RECT && type != CDefines.ENTITY_CIRCLE) {
 			return bChange;
 		}
 			
@@ -306,7 +306,7 @@ public abstract class CEntity implements Serializable {
 		byte eType = m_Shape2D.getGeomType();
 			
 //		Rectangle
-		if (type == 3) {
+		if (type == CDefines.ENTITY_RECT) {
 			CRect br = (CRect)m_BoundRegion; //binding rectangle
 				
 			float flBLX = br.getP1().getX(); //binding rectangle bottom left X
@@ -315,7 +315,7 @@ public abstract class CEntity implements Serializable {
 			float flTRY = br.getP2().getY(); //binding rectangle top right Y
 				
 			switch (eType) {
-				case 1:
+				case CDefines.ENTITY_VECTOR2D:
 						CVector2D vec = (CVector2D)m_Shape2D;
 						
 						if (vec.getX() < flBLX) { vec.setX(flBLX); bChange = true; }
@@ -324,7 +324,7 @@ public abstract class CEntity implements Serializable {
 						if (vec.getY() < flBLY) { vec.setY(flBLY); bChange = true; }			
 					break;
 						
-				case 2:
+				case CDefines.ENTITY_SEG2D:
 					CSeg2D seg = (CSeg2D)m_Shape2D;
 					
 					if (seg.getP1BottomLeft()) {
@@ -346,7 +346,7 @@ public abstract class CEntity implements Serializable {
 						
 					break;	
 						
-				case 3:
+				case CDefines.ENTITY_RECT:
 					CRect rect = (CRect)m_Shape2D;
 					// The limits apply to the corner P1. With region X 0..480 and width 32, P1.x
 					// stays in 0..448. If the rect is wider than the region, the later upper check
@@ -374,7 +374,7 @@ public abstract class CEntity implements Serializable {
 					}
 					break;
 					
-				case 4:
+				case CDefines.ENTITY_CIRCLE:
 					CCircle cr = (CCircle)m_Shape2D;
 					float radius = cr.getRadius();
 					// The center must keep a radius away from every edge. With region 0..100 and

@@ -145,13 +145,13 @@ public class CEntityData {
 		CShape2D shapeClone = null;
 		
 		if (m_CollShape != null) {
-			if (m_CollShape.getGeomType() == 4)
+			if (m_CollShape.getGeomType() == CDefines.ENTITY_CIRCLE)
 				shapeClone = new CCircle((CCircle)m_CollShape);  
-			if (m_CollShape.getGeomType() == 3)
+			if (m_CollShape.getGeomType() == CDefines.ENTITY_RECT)
 				shapeClone = new CRect((CRect)m_CollShape);
-			if (m_CollShape.getGeomType() == 2)
+			if (m_CollShape.getGeomType() == CDefines.ENTITY_SEG2D)
 				shapeClone = new CSeg2D((CSeg2D)m_CollShape);
-			if (m_CollShape.getGeomType() == 1)
+			if (m_CollShape.getGeomType() == CDefines.ENTITY_VECTOR2D)
 				shapeClone = new CVector2D((CVector2D)m_CollShape);
 		}
 		

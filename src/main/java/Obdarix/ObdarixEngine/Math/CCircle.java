@@ -1,5 +1,7 @@
 package Obdarix.ObdarixEngine.Math;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
+
 /**
  * This class defines a mathematic circle considering the center and the
  *        radius of it!
@@ -16,7 +18,7 @@ public final class CCircle extends CShape2D {
      * Constructor
      */
     public CCircle () {
-        super((byte) 4);
+        super(CDefines.ENTITY_CIRCLE);
         m_vecC = new CVector2D();
         m_flRadius = 0.0f;
         m_vecPos = new CVector2D();
@@ -29,7 +31,7 @@ public final class CCircle extends CShape2D {
      * @param flRadius Radius
      */
     public CCircle (CVector2D center, float flRadius) {
-        super((byte) 4);
+        super(CDefines.ENTITY_CIRCLE);
         m_vecC = new CVector2D(center);
         m_flRadius = flRadius;
         m_vecPos = new CVector2D();
@@ -44,7 +46,7 @@ public final class CCircle extends CShape2D {
      * @param radius Radius
      */
     public CCircle (float flX, float flY, float radius) {
-        super((byte) 4);
+        super(CDefines.ENTITY_CIRCLE);
         m_vecC = new CVector2D(flX, flY);
         m_flRadius = radius;
         m_vecPos = new CVector2D();
@@ -57,7 +59,7 @@ public final class CCircle extends CShape2D {
      * @param cr Copy another circle.
      */
     public CCircle (CCircle cr) {
-        super((byte) 4);
+        super(CDefines.ENTITY_CIRCLE);
         m_vecC = new CVector2D(cr.getCenter());
         m_flRadius = cr.getRadius();
         m_vecPos = new CVector2D();

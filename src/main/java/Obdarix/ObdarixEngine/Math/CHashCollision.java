@@ -3,6 +3,7 @@ package Obdarix.ObdarixEngine.Math;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Entity.CEntityComposite;
 import Obdarix.ObdarixEngine.Entity.CEntityManager;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 import java.util.Vector;
@@ -191,19 +192,19 @@ public final class CHashCollision {
         
         // check the result with every geometric shape type
         switch (shape.getGeomType()) {
-            case 1:
+            case CDefines.ENTITY_VECTOR2D:
                 if (CMath2D.pointAndRect((CVector2D)shape,m_rcTemp)==0) bResult = false;
             break;
             
-            case 2:
+            case CDefines.ENTITY_SEG2D:
                 if (CMath2D.segAndRect((CSeg2D)shape,m_rcTemp)==0) bResult = false;
             break;
             
-            case 3:
+            case CDefines.ENTITY_RECT:
                 if (CMath2D.rectAndRect((CRect)shape,m_rcTemp)==0) bResult = false;
             break;
             
-            case 4:
+            case CDefines.ENTITY_CIRCLE:
                 if (CMath2D.rectAndCircle(m_rcTemp,(CCircle)shape)==0) bResult = false;
             break;
             

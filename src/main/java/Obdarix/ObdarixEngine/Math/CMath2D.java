@@ -763,17 +763,17 @@ public final class CMath2D {
 		switch(sh1.getGeomType()) {
 			// Each cast assumes getGeomType matches the object's class; a mismatch throws
 			// ClassCastException. Any code outside 1 to 4 leaves result at -1.
-			case 1:
+			case CDefines.ENTITY_VECTOR2D:
 		
 				// branch according to shape2
 				switch(sh2type) {
-					case 1:
+					case CDefines.ENTITY_VECTOR2D:
 		
 						// vector and vector
 					    result = pointAndPoint((CVector2D)sh1, (CVector2D)sh2);
 					    break;
 						
-					case 2:
+					case CDefines.ENTITY_SEG2D:
 		
 						result = pointAndSeg((CVector2D)sh1, (CSeg2D)sh2);
 		
@@ -785,7 +785,7 @@ public final class CMath2D {
 		
 						break;
 					
-					case 3:
+					case CDefines.ENTITY_RECT:
 		
 						// vector and rect
 		
@@ -798,7 +798,7 @@ public final class CMath2D {
 						
 						break;
 		
-					case 4:
+					case CDefines.ENTITY_CIRCLE:
 		
 						// vector and circle
 						// the returned value in this case:
@@ -813,11 +813,11 @@ public final class CMath2D {
 				} // end of switch
 				break;
 		
-			case 2:
+			case CDefines.ENTITY_SEG2D:
 		
 				// branch according to type of shape2
 				switch(sh2type) {
-					case 1:
+					case CDefines.ENTITY_VECTOR2D:
 		
 						// vector and segment
 		
@@ -829,14 +829,14 @@ public final class CMath2D {
 		
 						break;
 				
-					case 2:
+					case CDefines.ENTITY_SEG2D:
 		
 						// segment and segment
 						result = segAndSeg((CSeg2D)sh1, (CSeg2D)sh2);
 		
 						break;
 		
-					case 3:
+					case CDefines.ENTITY_RECT:
 		
 						// segment and rectangle
 						// the returned value in this case:
@@ -848,7 +848,7 @@ public final class CMath2D {
 						
 						break;
 					
-					case 4:
+					case CDefines.ENTITY_CIRCLE:
 						
 						// segment and circle
 						// the returned value in this case:
@@ -864,11 +864,11 @@ public final class CMath2D {
 		
 				break;
 			
-			case 3:
+			case CDefines.ENTITY_RECT:
 		
 				// branch according to type of shape2
 				switch(sh2type) {
-					case 1:
+					case CDefines.ENTITY_VECTOR2D:
 		
 						// vector and rect
 						// the returned value in this case:
@@ -882,7 +882,7 @@ public final class CMath2D {
 						
 					// segAndRect takes the segment first, so a 2 here means sh2, the segment, lies
 					// inside sh1, the rect.
-					case 2:
+					case CDefines.ENTITY_SEG2D:
 		
 						// segment and rectangle
 						// the returned value in this case:
@@ -894,7 +894,7 @@ public final class CMath2D {
 		
 						break;
 		
-					case 3:
+					case CDefines.ENTITY_RECT:
 		
 						// rect. and rect.
 						// the returned value in this case:
@@ -905,7 +905,7 @@ public final class CMath2D {
 		
 						break;
 						
-					case 4:
+					case CDefines.ENTITY_CIRCLE:
 		
 						// rect. and circle
 						// the returned value in this case:
@@ -922,11 +922,11 @@ public final class CMath2D {
 		
 				break;
 		
-			case 4:
+			case CDefines.ENTITY_CIRCLE:
 		
 				// branch according to the type of shape2
 				switch(sh2type) {
-					case 1:
+					case CDefines.ENTITY_VECTOR2D:
 		
 						// circle and vector
 		
@@ -939,7 +939,7 @@ public final class CMath2D {
 						
 						break;
 		
-					case 2:
+					case CDefines.ENTITY_SEG2D:
 		
 						// circle and segment
 						// the returned value in this case:
@@ -953,7 +953,7 @@ public final class CMath2D {
 		
 					// rectAndCircle takes the rect first, so 2 means sh2 is inside sh1 and 3 means
 					// sh1 is inside sh2.
-					case 3:
+					case CDefines.ENTITY_RECT:
 		
 						// circle and rect
 						// the returned value in this case:
@@ -966,7 +966,7 @@ public final class CMath2D {
 						
 						break;
 		
-					case 4:
+					case CDefines.ENTITY_CIRCLE:
 		
 						// circle and circle
 						// the returned value in this case:
@@ -1035,16 +1035,16 @@ public final class CMath2D {
 		// Null input, or a type code outside 1 to 4, returns null.
 		if(originalShape != null) {
 		    switch(originalShape.getGeomType()) {
-				case 1:
+				case CDefines.ENTITY_VECTOR2D:
 				    newShape = new CVector2D((CVector2D) originalShape);
 				    break;
-				case 2:
+				case CDefines.ENTITY_SEG2D:
 				    newShape = new CSeg2D((CSeg2D) originalShape);
 				    break;
-				case 3:
+				case CDefines.ENTITY_RECT:
 				    newShape = new CRect((CRect) originalShape);
 				    break;
-				case 4:
+				case CDefines.ENTITY_CIRCLE:
 				    newShape = new CCircle((CCircle) originalShape);
 				    break;
 		    }

@@ -1,5 +1,7 @@
 package Obdarix.ObdarixEngine.Math;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
+
 /**
  * A rectangle class, defined by two opposing corners.
  * Usually in an axis of 90degrees.
@@ -17,25 +19,25 @@ public final class CRect extends CSeg2D {
 	 * stale.
 	 */
 	public CRect() {
-		super((byte) 3);
+		super(CDefines.ENTITY_RECT);
 		m_flArea = 0f;
 		m_bAChanged = false;
 	}
 
 	public CRect(CVector2D vec) {
-		super(vec, (byte) 3);
+		super(vec, CDefines.ENTITY_RECT);
 		m_flArea = 0f;
 		m_bAChanged = false;
 	}
 
 	public CRect(CVector2D vec1, CVector2D vec2) {
-		super(vec1, vec2, (byte) 3);
+		super(vec1, vec2, CDefines.ENTITY_RECT);
 		m_bAChanged = true;
 		m_flArea = getArea();
 	}
 
 	public CRect(float flBLX, float flBLY, float flTRX, float flTRY) {
-		super(flBLX, flBLY, flTRX, flTRY, (byte) 3);
+		super(flBLX, flBLY, flTRX, flTRY, CDefines.ENTITY_RECT);
 		m_bAChanged = true;
 		m_flArea = getArea();
 	}
@@ -44,7 +46,7 @@ public final class CRect extends CSeg2D {
 	 * The position offset is copied separately because it is not passed to the base constructor.
 	 */
 	public CRect(CRect rc) {
-		super(rc.getP1(), rc.getP2(), (byte) 3);
+		super(rc.getP1(), rc.getP2(), CDefines.ENTITY_RECT);
 		m_bAChanged = true;
 		m_flArea = getArea();
 		

@@ -1,5 +1,7 @@
 package Obdarix.ObdarixEngine.Math;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
+
 /**
  * A line segment between two points. The length is cached and recomputed only when a point moves,
  * and the position always mirrors P1.
@@ -21,7 +23,7 @@ public class CSeg2D extends CShape2D {
 	//****************************************************************************************
 	public CSeg2D() {
 		// Geometry type 2 tells a segment apart from CVector2D, which passes 1.
-		super((byte) 2);
+		super(CDefines.ENTITY_SEG2D);
 
 		m_vecP1 = new CVector2D();
 		m_vecP2 = new CVector2D();
@@ -57,7 +59,7 @@ public class CSeg2D extends CShape2D {
 	//				positions
 	//****************************************************************************************
 	public CSeg2D(float flP1X, float flP1Y, float flP2X, float flP2Y) {
-		super((byte) 2);
+		super(CDefines.ENTITY_SEG2D);
 
 		m_vecP1 = new CVector2D(flP1X, flP1Y);
 		m_vecP2 = new CVector2D(flP2X, flP2Y);
@@ -102,7 +104,7 @@ public class CSeg2D extends CShape2D {
 	// Description:	creates a new CSeg2D, with both points at the X and Y of the given vector
 	//****************************************************************************************
 	public CSeg2D(CVector2D vec) {
-		super((byte) 2);
+		super(CDefines.ENTITY_SEG2D);
 
 		m_vecP1 = new CVector2D(vec);
 		m_vecP2 = new CVector2D(vec);
@@ -125,7 +127,7 @@ public class CSeg2D extends CShape2D {
 	}
 
 	public CSeg2D(CVector2D vec1, CVector2D vec2) {
-		super((byte) 2);
+		super(CDefines.ENTITY_SEG2D);
 
 		m_vecP1 = new CVector2D(vec1);
 		m_vecP2 = new CVector2D(vec2);

@@ -1,5 +1,7 @@
 package Obdarix.ObdarixEngine.Math;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
+
 /**
  * A point that is also its own shape of type 1. Its position and center are the object itself.
  */
@@ -8,14 +10,14 @@ public final class CVector2D extends CShape2D {
 	private float m_flY;
 
 	public CVector2D() {
-		super((byte) 1);
+		super(CDefines.ENTITY_VECTOR2D);
 
 		m_flX = 0;
 		m_flY = 0;
 	}
 
 	public CVector2D(float flX, float flY) {
-		super((byte) 1);
+		super(CDefines.ENTITY_VECTOR2D);
 		
 		m_flX = flX;
 		m_flY = flY;
@@ -25,7 +27,7 @@ public final class CVector2D extends CShape2D {
 	 * Copies the values, so the two vectors can change independently.
 	 */
 	public CVector2D(CVector2D vec) {
-		super((byte) 1);
+		super(CDefines.ENTITY_VECTOR2D);
 
 		m_flX = vec.m_flX;
 		m_flY = vec.m_flY;
