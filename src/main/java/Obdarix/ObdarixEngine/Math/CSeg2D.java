@@ -196,19 +196,19 @@ public class CSeg2D extends CShape2D {
 		// Only 1, 2 and 3 move a point. Any other value moves nothing, but a non-zero diff still
 		// marks the length for recompute.
 		switch (nOperations) {
-			case 1: {
+			case CDefines.SEG2D_P1: {
 				m_vecP1.adjustX(flDiffX);
 
 				break;
 			}
 
-			case 2: {
+			case CDefines.SEG2D_P2: {
 				m_vecP2.adjustX(flDiffX);
 
 				break;
 			}
 
-			case 3: {
+			case CDefines.SEG2D_P1P2: {
 				m_vecP1.adjustX(flDiffX);
 				m_vecP2.adjustX(flDiffX);
 
@@ -237,19 +237,19 @@ public class CSeg2D extends CShape2D {
 		}
 
 		switch (nOperations) {
-			case 1: {
+			case CDefines.SEG2D_P1: {
 				m_vecP1.adjustY(flDiffY);
 
 				break;
 			}
 
-			case 2: {
+			case CDefines.SEG2D_P2: {
 				m_vecP2.adjustY(flDiffY);
 
 				break;
 			}
 
-			case 3: {
+			case CDefines.SEG2D_P1P2: {
 				m_vecP1.adjustY(flDiffY);
 				m_vecP2.adjustY(flDiffY);
 
@@ -299,7 +299,7 @@ public class CSeg2D extends CShape2D {
 		// P1 ends up at flX plus the position offset, e.g. P1.x=10, flX=15, offset 2 gives a diff
 		// of 7 and P1.x=17. Both points move, so the length is unchanged.
 		float flDiffX = flX - m_vecP1.getX() + m_fPositionOffsetX;
-		adjustX(flDiffX, (byte) 3);
+		adjustX(flDiffX, CDefines.SEG2D_P1P2);
 	}
 	
 	//****************************************************************************************
@@ -311,7 +311,7 @@ public class CSeg2D extends CShape2D {
 	//****************************************************************************************
 	public void setY(float flY) {
 		float flDiffY = flY - m_vecP1.getY() + m_fPositionOffsetY;
-		adjustY(flDiffY, (byte) 3);
+		adjustY(flDiffY, CDefines.SEG2D_P1P2);
 	}
 	
 	/**
