@@ -109,7 +109,7 @@ public abstract class CEntity implements Serializable {
 		m_sExtraData = sExtraData;
 		
 		//class type 1 entities get AI movement of type 7
-		if (m_nClassType == 1) {
+		if (m_nClassType == CDefines.ENTITIES_STATIC) {
 			// Any movementData passed in is replaced here. Because type 7 is non-zero, the next
 			// block also calls setMovingType(7).
 			m_MovementData = new CEntityMovementData();

@@ -89,7 +89,7 @@ class CLevelXMLParser extends DefaultHandler {
 			String sExtraData = atts.getValue("extra_data");
 			// 1: entity does not move
 			m_LevelData.addEntity(iEntityID, sEntType, vecPos, iDrawLayer.byteValue(),
-					sPowerUp, (byte)1, sExtraData);
+					sPowerUp, CDefines.ENTITIES_STATIC, sExtraData);
 		}
 		if (name.trim().equalsIgnoreCase("dynamic_entity"))
 		{
@@ -116,7 +116,7 @@ class CLevelXMLParser extends DefaultHandler {
 			
 			// 2: entity moves
 			m_LevelData.addEntity(iEntityID, sEntType, vecPos, iDrawLayer.byteValue(),
-					sPowerUp, aiMovementData, (byte)2, sExtraData);			
+					sPowerUp, aiMovementData, CDefines.ENTITIES_DYNAMIC, sExtraData);			
 		}			
 	}
 	

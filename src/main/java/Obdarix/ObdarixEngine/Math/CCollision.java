@@ -3,6 +3,7 @@ package Obdarix.ObdarixEngine.Math;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Entity.CEntityComposite;
 import Obdarix.ObdarixEngine.Entity.CEntityManager;
+import Obdarix.ObdarixEngine.Util.CDefines;
 
 import java.util.Vector;
 
@@ -272,8 +273,8 @@ public final class CCollision {
         
         // parameters OK?
         if (ent!=null) {
-            boolean bStatic = collide(ent,(byte) 1);
-            boolean bDynamic = collide(ent,(byte) 2);
+            boolean bStatic = collide(ent,CDefines.ENTITIES_STATIC);
+            boolean bDynamic = collide(ent,CDefines.ENTITIES_DYNAMIC);
 
             bResult = bStatic || bDynamic;
         }
