@@ -113,7 +113,7 @@ public abstract class CEntity implements Serializable {
 			// Any movementData passed in is replaced here. Because type 7 is non-zero, the next
 			// block also calls setMovingType(7).
 			m_MovementData = new CEntityMovementData();
-			m_MovementData.m_nMovementType = 7;
+			m_MovementData.m_nMovementType = CDefines.AI_MOVE_STATIC_ENTITY;
 			m_bAI = true;
 			m_bAIMovement = true;
 		}

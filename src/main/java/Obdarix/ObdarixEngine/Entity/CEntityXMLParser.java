@@ -7,6 +7,7 @@ import Obdarix.ObdarixEngine.Math.CSeg2D;
 import Obdarix.ObdarixEngine.Math.CShape2D;
 import Obdarix.ObdarixEngine.Math.CVector2D;
 import Obdarix.ObdarixEngine.Sound.CSound;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 import Obdarix.ObdarixEngine.Weapon.CWeaponData;
 import Obdarix.ObdarixEngine.Weapon.CXMLWeaponReader;
@@ -299,32 +300,32 @@ class CEntityXMLParser extends DefaultHandler
 			{	
 				if (sMoveType[i].equalsIgnoreCase("AI_MOVE_STRAIGHT"))
 				{
-					nMovementType[i] = 1;
+					nMovementType[i] = CDefines.AI_MOVE_STRAIGHT;
 				}
 				if (sMoveType[i].equalsIgnoreCase("AI_MOVE_STRAIGHT_TO_POINT"))
 				{
-					nMovementType[i] = 2;
+					nMovementType[i] = CDefines.AI_MOVE_STRAIGHT_TO_POINT;
 				}
 				if (sMoveType[i].equalsIgnoreCase("AI_MOVE_HOVER"))
 				{
-					nMovementType[i] = 6;
+					nMovementType[i] = CDefines.AI_MOVE_HOVER;
 				}
 				if (sMoveType[i].equalsIgnoreCase("AI_MOVE_KAMIKAZE"))
 				{
-					nMovementType[i] = 3;
+					nMovementType[i] = CDefines.AI_MOVE_KAMIKAZE;
 				}				
 				if (sMoveType[i].equalsIgnoreCase("AI_MOVE_SINUSOIDAL"))
 				{
-					nMovementType[i] = 5;
+					nMovementType[i] = CDefines.AI_MOVE_SINUSOIDAL;
 				}
 				if (sMoveType[i].equalsIgnoreCase("AI_MOVE_FROM_POINT_TO_POINT"))
 				{
-					nMovementType[i] = 4;
+					nMovementType[i] = CDefines.AI_MOVE_FROM_POINT_TO_POINT;
 				}
 				
 				if (sMoveType[i].equalsIgnoreCase("AI_MOVE_STATIC_ENTITY"))
 				{
-					nMovementType[i] = 7;
+					nMovementType[i] = CDefines.AI_MOVE_STATIC_ENTITY;
 				}
 				
 			}

@@ -179,12 +179,12 @@ class CLevelXMLParser extends DefaultHandler {
 		// The type checks are independent. An unrecognised move_type returns data with only the
 		// velocity and enter position set.
 		if (sMoveType.equalsIgnoreCase("AI_MOVE_STRAIGHT")) {
-			moveData.m_nMovementType = 1;
+			moveData.m_nMovementType = CDefines.AI_MOVE_STRAIGHT;
 			moveData.m_vecDirection = getVector2DFromAttribute(atts, "direction");
 			moveData.m_vecDirection.normalize();
 		}
 		if (sMoveType.equalsIgnoreCase("AI_MOVE_STRAIGHT_TO_POINT")) {
-			moveData.m_nMovementType = 2;
+			moveData.m_nMovementType = CDefines.AI_MOVE_STRAIGHT_TO_POINT;
 			moveData.m_vecTarget = getVector2DFromAttribute(atts, "target");
 			// The copy keeps m_vecTarget unchanged. The direction runs from the enter position to
 			// the target: target (100,50) minus enter (0,50) gives (100,0), which normalises to
@@ -194,11 +194,11 @@ class CLevelXMLParser extends DefaultHandler {
 			moveData.m_vecDirection.normalize();
 		}
 		if (sMoveType.equalsIgnoreCase("AI_MOVE_HOVER")) {
-			moveData.m_nMovementType = 6;
+			moveData.m_nMovementType = CDefines.AI_MOVE_HOVER;
 			moveData.m_fDistance = Float.valueOf(atts.getValue("distance"));
 		}
 		if (sMoveType.equalsIgnoreCase("AI_MOVE_KAMIKAZE")) {
-			moveData.m_nMovementType = 3;
+			moveData.m_nMovementType = CDefines.AI_MOVE_KAMIKAZE;
 			
 			moveData.m_bMoveLeft = Boolean.valueOf(atts.getValue("move_left"));
 			moveData.m_bMoveDown = Boolean.valueOf(atts.getValue("move_down"));
@@ -206,7 +206,7 @@ class CLevelXMLParser extends DefaultHandler {
 			moveData.m_vecDirection = new CVector2D();
 		}
 		if (sMoveType.equalsIgnoreCase("AI_MOVE_SINUSOIDAL")) {
-			moveData.m_nMovementType = 5;
+			moveData.m_nMovementType = CDefines.AI_MOVE_SINUSOIDAL;
 			moveData.m_fDistance = Float.valueOf(atts.getValue("distance"));
 			moveData.m_fAmplitude = Float.valueOf(atts.getValue("amplitude"));
 			moveData.m_vecDirection = getVector2DFromAttribute(atts, "direction");
@@ -216,7 +216,7 @@ class CLevelXMLParser extends DefaultHandler {
 			moveData.m_vecDirection.normalize();
 		}
 		if (sMoveType.equalsIgnoreCase("AI_MOVE_FROM_POINT_TO_POINT")) {
-			moveData.m_nMovementType = 4;
+			moveData.m_nMovementType = CDefines.AI_MOVE_FROM_POINT_TO_POINT;
 			moveData.m_bReturnToFirstPoint = Boolean.valueOf(atts.getValue("loop_points"));
 			// looks for pointi attributes, where i must be 1 - DEFAULT_MAX_POINTS
 			moveData.m_iNumPoints = DEFAULT_MAX_POINTS;
@@ -239,7 +239,7 @@ class CLevelXMLParser extends DefaultHandler {
 			moveData.m_iNumPoints = iNumRealPoints;
 		}
 		if (sMoveType.equalsIgnoreCase("AI_MOVE_PARABOLA")) {
-			moveData.m_nMovementType = 8;
+			moveData.m_nMovementType = CDefines.AI_MOVE_PARABOLA;
 			moveData.m_fDistance = Float.valueOf(atts.getValue("distance"));
 			moveData.m_fPeriodDistance = Float.valueOf(atts.getValue("amplitude"));
 			moveData.m_bMoveLeft  = Boolean.valueOf(atts.getValue("move_left")); 
