@@ -86,46 +86,46 @@ class CEntityXMLParser extends DefaultHandler
 			String sAnimType = atts.getValue("type");
 			
 			// An unrecognised type string keeps code 0. Known types map to 1 to 8.
-			int iAnimType = 0; 
+			int iAnimType = CDefines.ANIM_TYPE_IDLE; 
 			
 			if (sAnimType.equalsIgnoreCase("ANIM_MOVE"))
 			{
-				iAnimType = 1;
+				iAnimType = CDefines.ANIM_TYPE_MOVE;
 			}
 			
 			if (sAnimType.equalsIgnoreCase("ANIM_ATTACK"))
 			{
-				iAnimType = 2;
+				iAnimType = CDefines.ANIM_TYPE_ATTACK;
 			}
 			
 			if (sAnimType.equalsIgnoreCase("ANIM_HIT"))
 			{
-				iAnimType = 3;
+				iAnimType = CDefines.ANIM_TYPE_HIT;
 			}
 			
 			if (sAnimType.equalsIgnoreCase("ANIM_DIE"))
 			{
-				iAnimType = 4;
+				iAnimType = CDefines.ANIM_TYPE_DIE;
 			}
 			
 			if (sAnimType.equalsIgnoreCase("ANIM_MOVE_LEFT"))
 			{
-				iAnimType = 5;
+				iAnimType = CDefines.ANIM_TYPE_MOVE_LEFT;
 			}
 			
 			if (sAnimType.equalsIgnoreCase("ANIM_MOVE_RIGHT"))
 			{
-				iAnimType = 6;
+				iAnimType = CDefines.ANIM_TYPE_MOVE_RIGHT;
 			}
 			
 			if (sAnimType.equalsIgnoreCase("ANIM_MOVE_UP"))
 			{
-				iAnimType = 7;
+				iAnimType = CDefines.ANIM_TYPE_MOVE_UP;
 			}
 			
 			if (sAnimType.equalsIgnoreCase("ANIM_MOVE_DOWN"))
 			{
-				iAnimType = 8;
+				iAnimType = CDefines.ANIM_TYPE_MOVE_DOWN;
 			}
 			
 			String sAnimName = atts.getValue("name");
@@ -151,17 +151,17 @@ class CEntityXMLParser extends DefaultHandler
 			//	Check which sound event type this is
 			//
 			if (String.valueOf(atts.getValue("type")).equalsIgnoreCase("SOUND_EVENT_ONIDLE"))
-				iSndEventStyle = 0;
+				iSndEventStyle = CDefines.SOUND_EVENT_ONIDLE;
 			if (String.valueOf(atts.getValue("type")).equalsIgnoreCase("SOUND_EVENT_ONMOVE"))
-				iSndEventStyle = 1;
+				iSndEventStyle = CDefines.SOUND_EVENT_ONMOVE;
 			if (String.valueOf(atts.getValue("type")).equalsIgnoreCase("SOUND_EVENT_ONHIT"))
-				iSndEventStyle = 3;
+				iSndEventStyle = CDefines.SOUND_EVENT_ONHIT;
 			if (String.valueOf(atts.getValue("type")).equalsIgnoreCase("SOUND_EVENT_ONFIRE"))
-				iSndEventStyle = 2;
+				iSndEventStyle = CDefines.SOUND_EVENT_ONFIRE;
 			if (String.valueOf(atts.getValue("type")).equalsIgnoreCase("SOUND_EVENT_ONDIE"))
-				iSndEventStyle = 4;
+				iSndEventStyle = CDefines.SOUND_EVENT_ONDIE;
 			if (String.valueOf(atts.getValue("type")).equalsIgnoreCase("SOUND_EVENT_ONSPECIAL"))
-				iSndEventStyle = 5;
+				iSndEventStyle = CDefines.SOUND_EVENT_ONSPECIAL;
 			
 			if (iSndEventStyle < 0)
 			{
