@@ -48,9 +48,9 @@ public class CEntityData {
 		m_sAnimSequenceFileName = sAnimSeqName;
 		// Animation slots are indexed by anim type 0..8 and sound slots by event style 0..5. Unset
 		// sound slots read -1, the same value returned for out-of-range styles.
-		m_sAnimations = new String[9];
-		m_SoundEvents = new int[6];
-		for (int i=0 ; i<6 ; i++) m_SoundEvents[i] = -1;
+		m_sAnimations = new String[CDefines.ANIM_TYPE_NUM_ANIMATIONS];
+		m_SoundEvents = new int[CDefines.SOUND_EVENT_NUM_EVENTS];
+		for (int i=0 ; i<CDefines.SOUND_EVENT_NUM_EVENTS ; i++) m_SoundEvents[i] = -1;
 		
 		m_iWeaponLevel = new int[NUM_MAX_WEAPON_DATA];
 		m_sWeaponName = new String[NUM_MAX_WEAPON_DATA];
@@ -62,7 +62,7 @@ public class CEntityData {
 	public boolean addAnimation(String sAnimation, int iAnimType) {
 		boolean bAdded = false;
 		
-		if (iAnimType >= 0 && iAnimType < 9) {
+		if (iAnimType >= 0 && iAnimType < CDefines.ANIM_TYPE_NUM_ANIMATIONS) {
 			// A null sAnimation throws NullPointerException here.
 			m_sAnimations[iAnimType] = new String(sAnimation);
 			bAdded = true;
@@ -72,7 +72,7 @@ public class CEntityData {
 	}
 	
 	public String getAnimation(int iAnimType) {
-		return ((iAnimType >=0 && iAnimType < 9)?
+		return ((iAnimType >=0 && iAnimType < CDefines.ANIM_TYPE_NUM_ANIMATIONS)?
 				m_sAnimations[iAnimType]:null);
 	}
 	
@@ -95,7 +95,7 @@ public class CEntityData {
 	public boolean addSoundEvent(byte sndEventStyle, int soundID) {
 		boolean bSet = false;
 		
-		if (sndEventStyle >= 0 && sndEventStyle < 6) {
+		if (sndEventStyle >= 0 && sndEventStyle < CDefines.SOUND_EVENT_NUM_EVENTS) {
 			m_SoundEvents[sndEventStyle] = soundID;
 			bSet = true;
 		}
@@ -104,7 +104,7 @@ public class CEntityData {
 	}
 	
 	public int getSoundEventID(byte sndEventStyle) {
-		return ((sndEventStyle >= 0 && sndEventStyle < 6)?m_SoundEvents[sndEventStyle]:-1);
+		return ((sndEventStyle >= 0 && sndEventStyle < CDefines.SOUND_EVENT_NUM_EVENTS)?m_SoundEvents[sndEventStyle]:-1);
 	}
 	
 	public String getAnimationSequenceFilename() { return m_sAnimSequenceFileName; }
