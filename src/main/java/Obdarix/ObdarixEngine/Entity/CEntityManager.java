@@ -82,7 +82,7 @@ public final class CEntityManager
 	
 	public static void init(Context context)
 	{
-		init(context,1024);
+		init(context,CDefines.MAX_NUM_ENTITIES);
 	}
 		
 	
@@ -97,8 +97,8 @@ public final class CEntityManager
 		// data map null, so add returns false and readEntityData would throw.
 		destroy();
 		
-		if (nEntities>1024)
-			nEntities=1024;
+		if (nEntities>CDefines.MAX_NUM_ENTITIES)
+			nEntities=CDefines.MAX_NUM_ENTITIES;
 		
 		if (nEntities>0)
 		{
@@ -112,12 +112,12 @@ public final class CEntityManager
 		}
 		
 		// The reusable pool is allocated even when capacity is zero.
-		m_ReusableEntities = new Vector<CEntity>(64);		
+		m_ReusableEntities = new Vector<CEntity>(CDefines.NUM_REUSABLE_ENTITIES_INIT);		
 	}
 	
 	public static void create()
 	{
-		create(1024);
+		create(CDefines.MAX_NUM_ENTITIES);
 	}	
 
 	/**
