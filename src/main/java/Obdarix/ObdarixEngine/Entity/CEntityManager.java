@@ -625,7 +625,7 @@ public final class CEntityManager
     	// non-empty and the game type is 1.
     	updateReusableEntities();
     	
-    	if (m_Entities.size()==0 || m_nGameType!=1)
+    	if (m_Entities.size()==0 || m_nGameType!=CDefines.GAME_TYPE_SCROLLING_ARCADE)
     		return;
     	
     	//New incoming entities
@@ -641,7 +641,7 @@ public final class CEntityManager
 	    	else
 	    		ent.getPosition().adjustXY(m_flScrollOnX, m_flScrollOnY);	    		
 	    	
-	    	if (CMath2D.pointAndRect(ent.getPosition(), m_rcScreen)!=0)
+	    	if (CMath2D.pointAndRect(ent.getPosition(), m_rcScreen)!=CDefines.P_OUTSIDE_RECT)
 			{
 				ent.setActive((byte)1);
 				
@@ -660,7 +660,7 @@ public final class CEntityManager
 
 	    	// An entity that leaves the screen is deactivated but stays in the window until
 	    	// m_nFirstIndex passes it.
-	    	if (CMath2D.pointAndRect(ent.getPosition(), m_rcScreen)== 0)
+	    	if (CMath2D.pointAndRect(ent.getPosition(), m_rcScreen)== CDefines.P_OUTSIDE_RECT)
 	    	{
 	    		ent.setActive((byte)0);
 	    	}
@@ -838,7 +838,7 @@ public final class CEntityManager
 			
 			if (ent.getActive()==1)
 			{
-				if (CMath2D.pointAndRect(ent.getPosition(), m_rcScreen)== 0)
+				if (CMath2D.pointAndRect(ent.getPosition(), m_rcScreen)== CDefines.P_OUTSIDE_RECT)
 		    	{
 		    		ent.setActive((byte)0);
 		    	}
@@ -990,7 +990,7 @@ public final class CEntityManager
 			// against GAME_SCREEN, not against m_rcScreen.
 			fDist = CMath2D.vecVecDistance(ent.getGeomShape().getCenter(), vecPosition);
 			
-			if (isTractableEntity(ent) && fDist < fDistMin && ent.getActive()==1 && CMath2D.pointAndRect(ent.getPosition(), CDefines.GAME_SCREEN)!=0)
+			if (isTractableEntity(ent) && fDist < fDistMin && ent.getActive()==1 && CMath2D.pointAndRect(ent.getPosition(), CDefines.GAME_SCREEN)!=CDefines.P_OUTSIDE_RECT)
 			{
 				iEntIdx = (short)i;
 				fDistMin= fDist;
