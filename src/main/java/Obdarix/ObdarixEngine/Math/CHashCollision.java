@@ -193,19 +193,19 @@ public final class CHashCollision {
         // check the result with every geometric shape type
         switch (shape.getGeomType()) {
             case CDefines.ENTITY_VECTOR2D:
-                if (CMath2D.pointAndRect((CVector2D)shape,m_rcTemp)==0) bResult = false;
+                if (CMath2D.pointAndRect((CVector2D)shape,m_rcTemp)==CDefines.P_OUTSIDE_RECT) bResult = false;
             break;
             
             case CDefines.ENTITY_SEG2D:
-                if (CMath2D.segAndRect((CSeg2D)shape,m_rcTemp)==0) bResult = false;
+                if (CMath2D.segAndRect((CSeg2D)shape,m_rcTemp)==CDefines.SEG_OUTSIDE_RECT) bResult = false;
             break;
             
             case CDefines.ENTITY_RECT:
-                if (CMath2D.rectAndRect((CRect)shape,m_rcTemp)==0) bResult = false;
+                if (CMath2D.rectAndRect((CRect)shape,m_rcTemp)==CDefines.RECT_OUTSIDE_RECT) bResult = false;
             break;
             
             case CDefines.ENTITY_CIRCLE:
-                if (CMath2D.rectAndCircle(m_rcTemp,(CCircle)shape)==0) bResult = false;
+                if (CMath2D.rectAndCircle(m_rcTemp,(CCircle)shape)==CDefines.RECT_OUTSIDE_CIRCLE) bResult = false;
             break;
             
             default:
