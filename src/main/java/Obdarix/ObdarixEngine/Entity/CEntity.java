@@ -419,7 +419,7 @@ public abstract class CEntity implements Serializable {
 	
 	public boolean getShouldCheckCollision() { 
 		// Uses m_vecPos rather than the shape position. m_nActive must be exactly 1.
-		return ((m_bToBeDestroyed == false) && (m_nActive == 1) && (m_vecPos.getY() < 480)); //finish using this !!! -change 480 into some define
+		return ((m_bToBeDestroyed == false) && (m_nActive == 1) && (m_vecPos.getY() < CDefines.RESOLUTION_HEIGHT));
 	}
 	
 	public String toString() {
