@@ -4,6 +4,7 @@ import Obdarix.ObdarixEngine.Math.CVector2D;
 import Obdarix.ObdarixEngine.Render.CAnimationManager;
 import Obdarix.ObdarixEngine.Render.CRenderJobBuffer;
 import Obdarix.ObdarixEngine.Render.CSpriteManager;
+import Obdarix.ObdarixEngine.Util.CDefines;
 
 /**
  * Entity that renders through the sprite and animation managers and can also draw a shadow sprite.
@@ -49,7 +50,7 @@ public abstract class CRenderableEntity extends CEntity
 	 */
 	public void setShadowSpriteID(CEntityData entData, CSpriteManager spriteManager)
 	{
-		String sShadowTextureName = entData.getAnimationSequenceFilename()+"_ShadowTex";
+		String sShadowTextureName = entData.getAnimationSequenceFilename()+CDefines.SHADOW_TEXTURE_SUFFIX;
 		m_iShadowSpriteID = spriteManager.getAnimatedSpriteIDByTextureName(sShadowTextureName);
 		
 		if (m_iShadowSpriteID >= 0)
