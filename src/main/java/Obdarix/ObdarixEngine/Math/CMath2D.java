@@ -151,8 +151,8 @@ public final class CMath2D {
 		// Run only after CDefines holds the real screen size. A screen width of 640 gives an X
 		// factor of 320/640 = 0.5. A zero width or height gives an infinite factor, because float
 		// division does not throw.
-		m_flScreenXFactor = 320.0f / CDefines.m_flScreenWidth;
-		m_flScreenYFactor = 480.0f / CDefines.m_flScreenHeight;
+		m_flScreenXFactor = CDefines.RESOLUTION_WIDTH / CDefines.m_flScreenWidth;
+		m_flScreenYFactor = CDefines.RESOLUTION_HEIGHT / CDefines.m_flScreenHeight;
     }
 
     /**
