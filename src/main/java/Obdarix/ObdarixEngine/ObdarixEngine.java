@@ -114,7 +114,7 @@ public class ObdarixEngine implements IResourceLoaderListener
     	CDefines.m_flScreenHeight = Math.round(CDefines.m_flScreenHeight);
     	
     	//create debug info after the screen width and height are obtained! 
-        CLog.init(obdarixActivity, (byte) 1, (byte) 0, (byte) 0);
+        CLog.init(obdarixActivity, CDefines.USE_LOG, CDefines.USE_FILE, CDefines.USE_TRACE);
         
 		CLog.log("ObdarixEngine:: creating renderer");
 		m_Renderer15 = new CRenderer15(obdarixActivity, glSurfaceView, this);
