@@ -259,8 +259,8 @@ public class ObdarixEngine implements IResourceLoaderListener
 		//init sprite and animation managers
     	GL10 gl = m_Renderer15.getOpenGLContext();
     	GLSurfaceView glSurfaceView = m_Renderer15.getSurfaceView();
-	    m_SpriteManager = new CSpriteManager(64, 
-	    		40, gl, glSurfaceView);
+	    m_SpriteManager = new CSpriteManager(CDefines.MAX_SPRITE_IMAGES_PER_LEVEL, 
+	    		CDefines.MAX_ANIM_SPRITE_IMAGES_PER_LEVEL, gl, glSurfaceView);
 	    m_AnimationManager = new CAnimationManager(40, m_ParentActivity.getResources());
 	}
 	
