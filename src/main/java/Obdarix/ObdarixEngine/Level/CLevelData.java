@@ -4,6 +4,7 @@ import Obdarix.ObdarixEngine.Entity.CEntityManager;
 import Obdarix.ObdarixEngine.Entity.CEntityMovementData;
 import Obdarix.ObdarixEngine.Math.CVector2D;
 import Obdarix.ObdarixEngine.Render.CTextureManager;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 //-----------------------------------------------------------------------------
@@ -139,12 +140,12 @@ public class CLevelData
          */
         public float[] getBGTileTexCoord()
         {
-            int iNumTotalTiles = 8;
-            int iNumTilesPerRow = 4;
+            int iNumTotalTiles = CDefines.NUM_UNIQUE_TILES_PER_LEVEL;
+            int iNumTilesPerRow = CDefines.NUM_TILES_PER_ROW_IN_BG_TEX;
             int iNumTilesPerCol = iNumTotalTiles / iNumTilesPerRow;
 
             //Texture coordinates for one vertex are s and t; with 4 verts per tile, so 8 f's
-            float[] texCoords = new float[8];
+            float[] texCoords = new float[CDefines.UV_TEX_COORDS_PER_QUAD];
 
             //Compute the row, col
             int iTileRow = m_iTileIndex / iNumTilesPerRow;
@@ -155,8 +156,8 @@ public class CLevelData
             float fUVOffset = 0.0015f;
 
             //u and v for each of the 4 vertices
-            float[] u = new float[4];
-            float[] v = new float[4];
+            float[] u = new float[CDefines.NUM_VERTEX_PER_QUAD_TRIANGLE_STRIP];
+            float[] v = new float[CDefines.NUM_VERTEX_PER_QUAD_TRIANGLE_STRIP];
 
             // For index 5: u0 = 1/4 + 0.0015 = 0.2515, and v0 = 1 - 2/2 + 0.0015 = 0.0015.
             u[0] = (float)iTileCol / (float)iNumTilesPerRow + fUVOffset;
@@ -176,7 +177,7 @@ public class CLevelData
             int iVertexIdx = 0;
             // Even slots take u and odd slots take v. The vertex advances after each v, giving u0
             // v0 u1 v1 u2 v2 u3 v3.
-            for (int i = 0; i < 8; ++i)
+            for (int i = 0; i < CDefines.UV_TEX_COORDS_PER_QUAD; ++i)
             {
                 if (i % 2 == 0)
                     texCoords[i] = u[iVertexIdx];
@@ -197,7 +198,7 @@ public class CLevelData
         {
             float[] texCoords = getBGTileTexCoord();
             String sTexCoords = "";
-            for (int i = 0; i < 8; ++i)
+            for (int i = 0; i < CDefines.UV_TEX_COORDS_PER_QUAD; ++i)
             {
                 sTexCoords += texCoords[i] + " , ";
             }
