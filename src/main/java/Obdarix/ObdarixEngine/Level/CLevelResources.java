@@ -1,6 +1,7 @@
 package Obdarix.ObdarixEngine.Level;
 
 import Obdarix.ObdarixEngine.Math.CVector2D;
+import Obdarix.ObdarixEngine.Util.CDefines;
 
 import java.util.Vector;
 
@@ -175,24 +176,24 @@ public class CLevelResources
          */
         public String m_sSpriteNameID = "";
         public String m_sSpriteTexFilename = "";
-        public CVector2D m_vecUVs[] = new CVector2D[4];
+        public CVector2D m_vecUVs[] = new CVector2D[CDefines.NUM_VERTEX_PER_QUAD_TRIANGLE_STRIP];
         public CVector2D m_vecSpriteSize = null;
         /**
          * The UVs flattened as s,t pairs for the four vertices, 8 floats in all.
          */
-        public float m_fvecUVs[] = new float[8];
+        public float m_fvecUVs[] = new float[CDefines.UV_TEX_COORDS_PER_QUAD];
 
         public CStandaloneSprite(final String sName, final String sTexFilename , final CVector2D vecUVBL, final CVector2D vecUVTL, final CVector2D vecUVTR, final CVector2D vecUVBR, final CVector2D vecSize)
         {
             m_sSpriteNameID = sName;
             m_sSpriteTexFilename = sTexFilename;
-            m_vecUVs[0] = vecUVBL;
-            m_vecUVs[1] = vecUVTL;
+            m_vecUVs[CDefines.TRIANGLE_STRIP_UV_BOTTOM_LEFT] = vecUVBL;
+            m_vecUVs[CDefines.TRIANGLE_STRIP_UV_TOP_LEFT] = vecUVTL;
             // Top-right goes to slot 3 and bottom-right to slot 2. The flattened order is
             // therefore BL, TL, BR, TR, the same vertex order as the background tiles in
             // CLevelData.
-            m_vecUVs[3] = vecUVTR;
-            m_vecUVs[2] = vecUVBR;
+            m_vecUVs[CDefines.TRIANGLE_STRIP_UV_TOP_RIGHT] = vecUVTR;
+            m_vecUVs[CDefines.TRIANGLE_STRIP_UV_BOTTOM_RIGHT] = vecUVBR;
             // All four UV vectors must be non-null, because each one is dereferenced here.
             for (int i = 0; i < this.m_vecUVs.length; ++i)
             {
