@@ -1,6 +1,7 @@
 package Obdarix.ObdarixEngine.Level;
 
 import Obdarix.ObdarixEngine.Math.CVector2D;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 import org.xml.sax.Attributes;
@@ -84,9 +85,9 @@ class CLevelResourcesXMLParser extends DefaultHandler
             final Integer iSndID = Integer.valueOf(atts.getValue("id"));
             // String.valueOf turns a missing attribute into the text "null", not a null reference.
             final String sSndFile = String.valueOf(atts.getValue("sound_file"));
-            byte iPlayStyle = 0;
+            byte iPlayStyle = CDefines.SOUND_PLAY_ONCE;
             if (String.valueOf(atts.getValue("sound_file")).equalsIgnoreCase("loop"))
-                iPlayStyle = 1;
+                iPlayStyle = CDefines.SOUND_PLAY_LOOP;
             this.m_LevelRes.addSoundtrack(iSndID, sSndFile, iPlayStyle);
         }
 
@@ -96,23 +97,23 @@ class CLevelResourcesXMLParser extends DefaultHandler
         {
             final Integer iSndID = Integer.valueOf(atts.getValue("id"));
             final String sSndFile = String.valueOf(atts.getValue("sound_file"));
-            byte iPlayStyle = 0;
+            byte iPlayStyle = CDefines.SOUND_PLAY_ONCE;
             if (String.valueOf(atts.getValue("sound_file")).equalsIgnoreCase("loop"))
-                iPlayStyle = 1;
+                iPlayStyle = CDefines.SOUND_PLAY_LOOP;
             // The priority names map to 0, 1 and 2. A missing or unrecognised priority stays 0,
             // the same as low.
-            byte iSndPrio = 0;
+            byte iSndPrio = CDefines.SOUND_LOW;
             if (String.valueOf(atts.getValue("priority")).equalsIgnoreCase("SND_PRIO_LOW"))
             {
-                iSndPrio = 0;
+                iSndPrio = CDefines.SOUND_LOW;
             }
             if (String.valueOf(atts.getValue("priority")).equalsIgnoreCase("SND_PRIO_MED"))
             {
-                iSndPrio = 1;
+                iSndPrio = CDefines.SOUND_MEDIUM;
             }
             if (String.valueOf(atts.getValue("priority")).equalsIgnoreCase("SND_PRIO_HIGH"))
             {
-                iSndPrio = 2;
+                iSndPrio = CDefines.SOUND_HIGH;
             }
             this.m_LevelRes.addSound(iSndID, sSndFile, iPlayStyle, iSndPrio);
         }
