@@ -1,5 +1,6 @@
 package Obdarix.ObdarixEngine.Entity;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 import android.content.Context;
@@ -55,7 +56,7 @@ public class CXMLEntityReader
 		Resources androidResource = androidContext.getResources();
 		
 		// Get the ID
-		int iResID = androidResource.getIdentifier(sResFilename, "raw", sPackage);
+		int iResID = androidResource.getIdentifier(sResFilename, CDefines.ENTITIES_DIR, sPackage);
 		if (iResID != 0)
 		{
 			inputStreamXML = androidResource.openRawResource(iResID);
@@ -65,7 +66,7 @@ public class CXMLEntityReader
 			
 			// Sets the animation sequence filename and id
 			String sAnimSeqFile = m_EntityData.getAnimationSequenceFilename();
-			int iAnimSeqResID = androidResource.getIdentifier(sAnimSeqFile, "raw", sPackage);
+			int iAnimSeqResID = androidResource.getIdentifier(sAnimSeqFile, CDefines.ANIMATIONS_XML_DIR, sPackage);
 			m_EntityData.setAnimationSequenceResId(iAnimSeqResID);
 		}
 		else

@@ -1,5 +1,6 @@
 package Obdarix.ObdarixEngine.Level;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 import android.content.res.Resources;
@@ -39,7 +40,7 @@ public class CXMLLevelReader {
 	{
 		// getIdentifier returns 0 when nothing matches. The id then stays 0, and openRawResource
 		// fails inside readXML.
-		int iResID = androidResource.getIdentifier(sResFilename, "raw", sPackage);
+		int iResID = androidResource.getIdentifier(sResFilename, CDefines.LEVEL_XML_DIR, sPackage);
 		m_LevelData = null;
 		m_LevelResources = null;
 		m_AndroidResource = androidResource;
