@@ -1,5 +1,6 @@
 package Obdarix.ObdarixEngine.Level;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 import android.os.Handler;
@@ -123,7 +124,7 @@ public class CResourceLoaderThread implements Runnable, IResourceLoaderListener 
      * Only reports 100%. The finish message itself is sent by run() after loadResources returns.
      */
     public void onLoadingFinished(Boolean completed) {
-    	publishProgress(100);
+    	publishProgress(CDefines.HUNDRED_PERCENT);
     }
     
     /**
