@@ -10,14 +10,14 @@ public interface IEntityFactory
 	public CEntity createEntity(int nEntityID, String sTypeName);
 	
 	/**
-	 * nAI_MovementStyle selects the movement type. sResFileName names the entity's XML resource.
+	 * nLayer is the draw layer, sPowerUp the level's gives_powerup value, nClassType the entity class.
 	 */
-	public CEntity createEntity(int nEntityID, String sTypeName, CVector2D vecPosition, byte nAI_MovementStyle, String sResFileName, byte nLayer);	
+	public CEntity createEntity(int nEntityID, String sTypeName, CVector2D vecPosition, byte nLayer, String sPowerUp, byte nClassType);	
 		
 	/**
-	 * Variant that takes ready-made movement and entity data plus the resource package.
+	 * Variant that also takes ready-made movement and entity data and the extra data string.
 	 */
-	public CEntity createEntity(int nEntityID, String sTypeName, CVector2D vecPosition, byte nAI_MovementStyle, String sResFileName, CEntityMovementData movementData, CEntityData entityData, byte nLayer, String sPackage);
+	public CEntity createEntity(int nEntityID, String sTypeName, CVector2D vecPosition, byte nLayer, String sPowerUp, CEntityMovementData movementData, CEntityData entityData, byte nClassType, String sExtraData);
 	
 	// Get the entity type byte code by the entity type string
 	public byte getEntityTypeByString(String sEntityType);
