@@ -228,8 +228,7 @@ public final class CEntityManager
 						CEntity entChild = entC.getByIndex(j);
 						if (entChild.getID()==nID)
 						{
-							ent = entChild;
-							return ent;
+							return entChild;
 						}
 					}
 				}
