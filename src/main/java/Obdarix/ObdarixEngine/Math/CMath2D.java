@@ -362,10 +362,10 @@ public final class CMath2D {
 		    min = getMinVec(P1, P2);
 		    max = getMaxVec(P1, P2);
 		    if((P.getX() >= min.getX()) && (P.getX() <= max.getX()) &&  (P.getY() >= min.getY()) && (P.getY() <= max.getY())) {
-		    	return 1;
+		    	return CDefines.P_ON_SEG;
 		    }
 		}
-		return 0;
+		return CDefines.P_OUTSIDE_SEG;
     }
 
     /**
@@ -392,15 +392,15 @@ public final class CMath2D {
 		// get position
 		// inside
 		if((vec.getX() > min.getX()) && (vec.getX() < max.getX()) && (vec.getY() > min.getY()) && (vec.getY() < max.getY())) {
-		    return 2;
+		    return CDefines.P_INSIDE_RECT;
 		}
 		// on-line
 		else if(!(vec.getX() < min.getX()) && !(vec.getX() > max.getX()) && !(vec.getY() < min.getY()) && !(vec.getY() > max.getY())){
-		    return 1;
+		    return CDefines.P_ON_RECT;
 		}
 		// otherwise
 		else {
-		    return 0;
+		    return CDefines.P_OUTSIDE_RECT;
 		}
     }
 
@@ -426,11 +426,11 @@ public final class CMath2D {
 		// Exact float comparison: 1 only when the distance equals the radius exactly, e.g. center
 		// (0,0), radius 5, point (3,4).
 		if(flDist < flRadius)
-		    return 2;
+		    return CDefines.P_INSIDE_CIRCLE;
 		else if(flDist > flRadius)
-		    return 0;
+		    return CDefines.P_OUTSIDE_CIRCLE;
 		else
-			return 1;
+			return CDefines.P_ON_CIRCLE;
     }
 
     /**
@@ -467,9 +467,9 @@ public final class CMath2D {
 	
 		// if the states are different then the segments collide
 		if((s1p1_state != s1p2_state) && (s2p1_state != s2p2_state))
-		    return 1;
+		    return CDefines.SEG_CROSS_SEG;
 		else
-		    return 0;
+		    return CDefines.SEG_OUTSIDE_SEG;
     }
 
     /**
@@ -498,23 +498,23 @@ public final class CMath2D {
 		m_segS.setSeg(m_vecP1, m_vecP2);
 	
 		// on-line
-		if(segAndSeg(seg, m_segS) == 1)
-		    return 1;
+		if(segAndSeg(seg, m_segS) == CDefines.SEG_CROSS_SEG)
+		    return CDefines.SEG_CROSS_RECT;
 		
 		m_segS.setSeg(m_vecP2, m_vecP3);
 		// on-line
-		if(segAndSeg(seg, m_segS) == 1)
-		    return 1;
+		if(segAndSeg(seg, m_segS) == CDefines.SEG_CROSS_SEG)
+		    return CDefines.SEG_CROSS_RECT;
 	
 		m_segS.setSeg(m_vecP3, m_vecP4);
 		// on-line
-		if(segAndSeg(seg, m_segS) == 1)
-		    return 1;
+		if(segAndSeg(seg, m_segS) == CDefines.SEG_CROSS_SEG)
+		    return CDefines.SEG_CROSS_RECT;
 	
 		m_segS.setSeg(m_vecP4, m_vecP1);
 		// on-line
-		if(segAndSeg(seg, m_segS) == 1)
-		    return 1;
+		if(segAndSeg(seg, m_segS) == CDefines.SEG_CROSS_SEG)
+		    return CDefines.SEG_CROSS_RECT;
 		
 		byte P1_state;
 		byte P2_state;
@@ -524,12 +524,12 @@ public final class CMath2D {
 		P2_state = pointAndRect(seg.getP2(), rect);
 		// Reached only when no side meets the segment, so both ends strictly inside means the
 		// whole segment is inside.
-		if((P1_state == P2_state) && (P1_state == 2)) {
-		    return 2;
+		if((P1_state == P2_state) && (P1_state == CDefines.P_INSIDE_RECT)) {
+		    return CDefines.SEG_INSIDE_RECT;
 		}
 	
 		// no-collision
-		return 0;
+		return CDefines.SEG_OUTSIDE_RECT;
     }
 
     /**
@@ -559,20 +559,20 @@ public final class CMath2D {
 	
 		// both ends are in the same position relative to the circle
 		if(P1_state == P2_state) {
-		    if(P1_state == 2)
-				return 2;
+		    if(P1_state == CDefines.P_INSIDE_CIRCLE)
+				return CDefines.SEG_INSIDE_CIRCLE;
 		
 		    // Both ends outside (or both exactly on the circle): the segment still meets the
 		    // circle when its nearest point is within the radius, as for a chord passing through.
 		    if(flDist <= c.getRadius())
-		    	return 1;
+		    	return CDefines.SEG_CROSS_CIRCLE;
 
 		    // the segment doesn't reach the circle
-		    return 0;
+		    return CDefines.SEG_OUTSIDE_CIRCLE;
 		}
 	
 		// one end is in a different position than the other, so the segment crosses the circle
-		return 1;
+		return CDefines.SEG_CROSS_CIRCLE;
     }
 
     /**
@@ -612,7 +612,7 @@ public final class CMath2D {
 	height2 = rc2.getHeight();
 	// Touching edges count: rectangles at x 0..2 and x 2..5 give !(0 > 5) and !(2 < 2), so the
 	// result is 1.
-	return !(x1 > x2 + width2) && !(x1 + width1 < x2) && !(y1 > y2 + height2) && !(y1 + height1 < y2) ? (byte)1 : (byte)0;
+	return !(x1 > x2 + width2) && !(x1 + width1 < x2) && !(y1 > y2 + height2) && !(y1 + height1 < y2) ? CDefines.RECT_CROSS_RECT : CDefines.RECT_OUTSIDE_RECT;
     }
 
     /**
@@ -664,20 +664,20 @@ public final class CMath2D {
 		s4_state = segAndCircle(m_segS, c);
 		
 		// if all the segments are inside then the rect is inside the circle
-		if((s1_state == 2) && (s2_state == 2) && (s3_state == 2) && (s4_state == 2))
-		    return 2;
+		if((s1_state == CDefines.SEG_INSIDE_CIRCLE) && (s2_state == CDefines.SEG_INSIDE_CIRCLE) && (s3_state == CDefines.SEG_INSIDE_CIRCLE) && (s4_state == CDefines.SEG_INSIDE_CIRCLE))
+		    return CDefines.RECT_INSIDE_CIRCLE;
 	
 		// if no side touches the circle and the circle's center is inside
 		// the rectangle then the circle is inside the rectangle
-		if((s1_state == 0) && (s2_state == 0) && (s3_state == 0) && (s4_state == 0) && (CP_state == 2))
-		    return 3;
+		if((s1_state == CDefines.SEG_OUTSIDE_CIRCLE) && (s2_state == CDefines.SEG_OUTSIDE_CIRCLE) && (s3_state == CDefines.SEG_OUTSIDE_CIRCLE) && (s4_state == CDefines.SEG_OUTSIDE_CIRCLE) && (CP_state == CDefines.P_INSIDE_RECT))
+		    return CDefines.RECT_COMPRISES_CIRCLE;
 		// otherwise if one of the sides collides with the circle then
 		// both shapes collide
-		if((s1_state == 1) || (s2_state == 1) || (s3_state == 1) || (s4_state == 1)) 
-		    return 1;
+		if((s1_state == CDefines.SEG_CROSS_CIRCLE) || (s2_state == CDefines.SEG_CROSS_CIRCLE) || (s3_state == CDefines.SEG_CROSS_CIRCLE) || (s4_state == CDefines.SEG_CROSS_CIRCLE)) 
+		    return CDefines.RECT_CROSS_CIRCLE;
 	
 		// if none of the above then there is no collision between the two shapes
-		return 0;
+		return CDefines.RECT_OUTSIDE_CIRCLE;
     }
 
     /**
@@ -722,20 +722,20 @@ public final class CMath2D {
 		if(flDist < (r1 + r2)) {
 		    // c1 is in c2
 		    if(r1 < r2)
-				if((c1c_state == 2) && ((r2 - flDist) > r1))
-				    return 2;
+				if((c1c_state == CDefines.P_INSIDE_CIRCLE) && ((r2 - flDist) > r1))
+				    return CDefines.CIRCLE_INSIDE_CIRCLE;
 	
 		    // c2 is in c1
 		    if(r1 > r2)
-		    	if((c2c_state == 2) && ((r1 - flDist) > r2))
-		    		return 3;
+		    	if((c2c_state == CDefines.P_INSIDE_CIRCLE) && ((r1 - flDist) > r2))
+		    		return CDefines.CIRCLE_COMPRISES_CIRCLE;
 	
 		    // collision has occured
-		    return 1;
+		    return CDefines.CIRCLE_CROSS_CIRCLE;
 		}
 	
 		// no collision
-		return 0;
+		return CDefines.CIRCLE_OUTSIDE_CIRCLE;
     }
 
     /**
@@ -754,7 +754,7 @@ public final class CMath2D {
     public static byte shapeAndShape(CShape2D sh1, CShape2D sh2) {
 	
 		byte sh2type;
-		byte result = -1;
+		byte result = CDefines.COLLISION_ERROR;
 	
 		// inititalize
 		sh2type = sh2.getGeomType();
@@ -985,8 +985,8 @@ public final class CMath2D {
 		} // end of switch
 	
 		// return the value
-		if(result != -1) return result;
-		else return -1;
+		if(result != CDefines.COLLISION_ERROR) return result;
+		else return CDefines.COLLISION_ERROR;
     }
 
     /**
