@@ -114,7 +114,7 @@ public class ObdarixEngine implements IResourceLoaderListener
     	CDefines.m_flScreenHeight = Math.round(CDefines.m_flScreenHeight);
     	
     	//create debug info after the screen width and height are obtained! 
-        CLog.init(obdarixActivity, (byte) 1, (byte) 0, (byte) 0);
+        CLog.init(obdarixActivity, CDefines.USE_LOG, CDefines.USE_FILE, CDefines.USE_TRACE);
         
 		CLog.log("ObdarixEngine:: creating renderer");
 		m_Renderer15 = new CRenderer15(obdarixActivity, glSurfaceView, this);
@@ -259,17 +259,17 @@ public class ObdarixEngine implements IResourceLoaderListener
 		//init sprite and animation managers
     	GL10 gl = m_Renderer15.getOpenGLContext();
     	GLSurfaceView glSurfaceView = m_Renderer15.getSurfaceView();
-	    m_SpriteManager = new CSpriteManager(64, 
-	    		40, gl, glSurfaceView);
+	    m_SpriteManager = new CSpriteManager(CDefines.MAX_SPRITE_IMAGES_PER_LEVEL, 
+	    		CDefines.MAX_ANIM_SPRITE_IMAGES_PER_LEVEL, gl, glSurfaceView);
 	    m_AnimationManager = new CAnimationManager(40, m_ParentActivity.getResources());
 	}
 	
 	private void initTextureManager()
 	{
 	    GL10 gl = m_Renderer15.getOpenGLContext();
-    	GLSurfaceView m_GLSurfaceView = m_Renderer15.getSurfaceView();
+    	GLSurfaceView glSurfaceView = m_Renderer15.getSurfaceView();
 	    
-	    CTextureManager.init(m_ParentActivity.getResources(), gl, m_GLSurfaceView);
+	    CTextureManager.init(m_ParentActivity.getResources(), gl, glSurfaceView);
 	}
 
 	/**

@@ -82,7 +82,7 @@ public final class CEntityManager
 	
 	public static void init(Context context)
 	{
-		init(context,1024);
+		init(context,CDefines.MAX_NUM_ENTITIES);
 	}
 		
 	
@@ -97,8 +97,8 @@ public final class CEntityManager
 		// data map null, so add returns false and readEntityData would throw.
 		destroy();
 		
-		if (nEntities>1024)
-			nEntities=1024;
+		if (nEntities>CDefines.MAX_NUM_ENTITIES)
+			nEntities=CDefines.MAX_NUM_ENTITIES;
 		
 		if (nEntities>0)
 		{
@@ -112,12 +112,12 @@ public final class CEntityManager
 		}
 		
 		// The reusable pool is allocated even when capacity is zero.
-		m_ReusableEntities = new Vector<CEntity>(64);		
+		m_ReusableEntities = new Vector<CEntity>(CDefines.NUM_REUSABLE_ENTITIES_INIT);		
 	}
 	
 	public static void create()
 	{
-		create(1024);
+		create(CDefines.MAX_NUM_ENTITIES);
 	}	
 
 	/**
@@ -228,8 +228,7 @@ public final class CEntityManager
 						CEntity entChild = entC.getByIndex(j);
 						if (entChild.getID()==nID)
 						{
-							ent = entChild;
-							return ent;
+							return entChild;
 						}
 					}
 				}
@@ -426,7 +425,7 @@ public final class CEntityManager
     }
     
     
-    public static void updateEntitiesSpriteIDs(CSpriteManager SpriteManager)
+    public static void updateEntitiesSpriteIDs(CSpriteManager spriteManager)
     {
       CAnimatedSpriteVBO animSprite;
       
@@ -436,7 +435,7 @@ public final class CEntityManager
       {
         // get animated sprite ID
         String sAnimSeqFilename = entData.getAnimationSequenceFilename();
-        int iAnimSpriteID = SpriteManager.getAnimatedSpriteIDByTextureName(sAnimSeqFilename);
+        int iAnimSpriteID = spriteManager.getAnimatedSpriteIDByTextureName(sAnimSeqFilename);
         
         if (iAnimSpriteID>=0)
         {
@@ -444,7 +443,7 @@ public final class CEntityManager
           setSpriteIDByEntityType(entData.getEntityType(),iAnimSpriteID);
           
           // update the entity data's sprite scale
-          animSprite = SpriteManager.getAnimatedSpriteByID(iAnimSpriteID);
+          animSprite = spriteManager.getAnimatedSpriteByID(iAnimSpriteID);
           
           entData.setSpriteID(iAnimSpriteID);
           entData.calculateSpriteScale(animSprite.getWidthPixels(), animSprite.getHeightPixels());
@@ -625,7 +624,7 @@ public final class CEntityManager
     	// non-empty and the game type is 1.
     	updateReusableEntities();
     	
-    	if (m_Entities.size()==0 || m_nGameType!=1)
+    	if (m_Entities.size()==0 || m_nGameType!=CDefines.GAME_TYPE_SCROLLING_ARCADE)
     		return;
     	
     	//New incoming entities
@@ -641,7 +640,7 @@ public final class CEntityManager
 	    	else
 	    		ent.getPosition().adjustXY(m_flScrollOnX, m_flScrollOnY);	    		
 	    	
-	    	if (CMath2D.pointAndRect(ent.getPosition(), m_rcScreen)!=0)
+	    	if (CMath2D.pointAndRect(ent.getPosition(), m_rcScreen)!=CDefines.P_OUTSIDE_RECT)
 			{
 				ent.setActive((byte)1);
 				
@@ -660,7 +659,7 @@ public final class CEntityManager
 
 	    	// An entity that leaves the screen is deactivated but stays in the window until
 	    	// m_nFirstIndex passes it.
-	    	if (CMath2D.pointAndRect(ent.getPosition(), m_rcScreen)== 0)
+	    	if (CMath2D.pointAndRect(ent.getPosition(), m_rcScreen)== CDefines.P_OUTSIDE_RECT)
 	    	{
 	    		ent.setActive((byte)0);
 	    	}
@@ -838,7 +837,7 @@ public final class CEntityManager
 			
 			if (ent.getActive()==1)
 			{
-				if (CMath2D.pointAndRect(ent.getPosition(), m_rcScreen)== 0)
+				if (CMath2D.pointAndRect(ent.getPosition(), m_rcScreen)== CDefines.P_OUTSIDE_RECT)
 		    	{
 		    		ent.setActive((byte)0);
 		    	}
@@ -990,7 +989,7 @@ public final class CEntityManager
 			// against GAME_SCREEN, not against m_rcScreen.
 			fDist = CMath2D.vecVecDistance(ent.getGeomShape().getCenter(), vecPosition);
 			
-			if (isTractableEntity(ent) && fDist < fDistMin && ent.getActive()==1 && CMath2D.pointAndRect(ent.getPosition(), CDefines.GAME_SCREEN)!=0)
+			if (isTractableEntity(ent) && fDist < fDistMin && ent.getActive()==1 && CMath2D.pointAndRect(ent.getPosition(), CDefines.GAME_SCREEN)!=CDefines.P_OUTSIDE_RECT)
 			{
 				iEntIdx = (short)i;
 				fDistMin= fDist;

@@ -3,6 +3,7 @@ package Obdarix.ObdarixEngine.Math;
 import Obdarix.ObdarixEngine.Entity.CEntity;
 import Obdarix.ObdarixEngine.Entity.CEntityComposite;
 import Obdarix.ObdarixEngine.Entity.CEntityManager;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CLog;
 
 import java.util.Vector;
@@ -123,10 +124,10 @@ public final class CHashCollision {
                 CEntityComposite entC = (CEntityComposite)ent;
 
                 // the composite entity is not tested, each entity is considered as an individual one
-                short _k = entC.getNumEntities();
+                short nNumChildren = entC.getNumEntities();
                 
                 // re-check every mangaged entity by the organizer composite one
-                for (k=0;k<_k;k++) {
+                for (k=0;k<nNumChildren;k++) {
                     CEntity aux = entC.getByIndex(k);
                     shape = aux.getGeomShape();
 
@@ -191,20 +192,20 @@ public final class CHashCollision {
         
         // check the result with every geometric shape type
         switch (shape.getGeomType()) {
-            case 1:
-                if (CMath2D.pointAndRect((CVector2D)shape,m_rcTemp)==0) bResult = false;
+            case CDefines.ENTITY_VECTOR2D:
+                if (CMath2D.pointAndRect((CVector2D)shape,m_rcTemp)==CDefines.P_OUTSIDE_RECT) bResult = false;
             break;
             
-            case 2:
-                if (CMath2D.segAndRect((CSeg2D)shape,m_rcTemp)==0) bResult = false;
+            case CDefines.ENTITY_SEG2D:
+                if (CMath2D.segAndRect((CSeg2D)shape,m_rcTemp)==CDefines.SEG_OUTSIDE_RECT) bResult = false;
             break;
             
-            case 3:
-                if (CMath2D.rectAndRect((CRect)shape,m_rcTemp)==0) bResult = false;
+            case CDefines.ENTITY_RECT:
+                if (CMath2D.rectAndRect((CRect)shape,m_rcTemp)==CDefines.RECT_OUTSIDE_RECT) bResult = false;
             break;
             
-            case 4:
-                if (CMath2D.rectAndCircle(m_rcTemp,(CCircle)shape)==0) bResult = false;
+            case CDefines.ENTITY_CIRCLE:
+                if (CMath2D.rectAndCircle(m_rcTemp,(CCircle)shape)==CDefines.RECT_OUTSIDE_CIRCLE) bResult = false;
             break;
             
             default:

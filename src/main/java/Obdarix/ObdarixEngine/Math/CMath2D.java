@@ -151,8 +151,8 @@ public final class CMath2D {
 		// Run only after CDefines holds the real screen size. A screen width of 640 gives an X
 		// factor of 320/640 = 0.5. A zero width or height gives an infinite factor, because float
 		// division does not throw.
-		m_flScreenXFactor = 320.0f / CDefines.m_flScreenWidth;
-		m_flScreenYFactor = 480.0f / CDefines.m_flScreenHeight;
+		m_flScreenXFactor = CDefines.RESOLUTION_WIDTH / CDefines.m_flScreenWidth;
+		m_flScreenYFactor = CDefines.RESOLUTION_HEIGHT / CDefines.m_flScreenHeight;
     }
 
     /**
@@ -203,10 +203,7 @@ public final class CMath2D {
     public static float sinFromAngle(float flAngle) {
     	// Java's % keeps the sign of the angle, so the reduced value lies in (-360, 360). 450
     	// becomes 90 and gives 1; -450 becomes -90 and gives -1.
-    	final double RomTest_a = ((flAngle) % 360.0f);
-		final double RomTest_b = degreeToRadian((float)RomTest_a);
-		final double RomTest_c = Math.sin(RomTest_b);
-		return (float)RomTest_c;
+    	return (float)Math.sin(degreeToRadian(flAngle % 360.0f));
     }
     
     /**
@@ -365,10 +362,10 @@ public final class CMath2D {
 		    min = getMinVec(P1, P2);
 		    max = getMaxVec(P1, P2);
 		    if((P.getX() >= min.getX()) && (P.getX() <= max.getX()) &&  (P.getY() >= min.getY()) && (P.getY() <= max.getY())) {
-		    	return 1;
+		    	return CDefines.P_ON_SEG;
 		    }
 		}
-		return 0;
+		return CDefines.P_OUTSIDE_SEG;
     }
 
     /**
@@ -395,15 +392,15 @@ public final class CMath2D {
 		// get position
 		// inside
 		if((vec.getX() > min.getX()) && (vec.getX() < max.getX()) && (vec.getY() > min.getY()) && (vec.getY() < max.getY())) {
-		    return 2;
+		    return CDefines.P_INSIDE_RECT;
 		}
 		// on-line
 		else if(!(vec.getX() < min.getX()) && !(vec.getX() > max.getX()) && !(vec.getY() < min.getY()) && !(vec.getY() > max.getY())){
-		    return 1;
+		    return CDefines.P_ON_RECT;
 		}
 		// otherwise
 		else {
-		    return 0;
+		    return CDefines.P_OUTSIDE_RECT;
 		}
     }
 
@@ -429,11 +426,11 @@ public final class CMath2D {
 		// Exact float comparison: 1 only when the distance equals the radius exactly, e.g. center
 		// (0,0), radius 5, point (3,4).
 		if(flDist < flRadius)
-		    return 2;
+		    return CDefines.P_INSIDE_CIRCLE;
 		else if(flDist > flRadius)
-		    return 0;
+		    return CDefines.P_OUTSIDE_CIRCLE;
 		else
-			return 1;
+			return CDefines.P_ON_CIRCLE;
     }
 
     /**
@@ -470,9 +467,9 @@ public final class CMath2D {
 	
 		// if the states are different then the segments collide
 		if((s1p1_state != s1p2_state) && (s2p1_state != s2p2_state))
-		    return 1;
+		    return CDefines.SEG_CROSS_SEG;
 		else
-		    return 0;
+		    return CDefines.SEG_OUTSIDE_SEG;
     }
 
     /**
@@ -501,23 +498,23 @@ public final class CMath2D {
 		m_segS.setSeg(m_vecP1, m_vecP2);
 	
 		// on-line
-		if(segAndSeg(seg, m_segS) == 1)
-		    return 1;
+		if(segAndSeg(seg, m_segS) == CDefines.SEG_CROSS_SEG)
+		    return CDefines.SEG_CROSS_RECT;
 		
 		m_segS.setSeg(m_vecP2, m_vecP3);
 		// on-line
-		if(segAndSeg(seg, m_segS) == 1)
-		    return 1;
+		if(segAndSeg(seg, m_segS) == CDefines.SEG_CROSS_SEG)
+		    return CDefines.SEG_CROSS_RECT;
 	
 		m_segS.setSeg(m_vecP3, m_vecP4);
 		// on-line
-		if(segAndSeg(seg, m_segS) == 1)
-		    return 1;
+		if(segAndSeg(seg, m_segS) == CDefines.SEG_CROSS_SEG)
+		    return CDefines.SEG_CROSS_RECT;
 	
 		m_segS.setSeg(m_vecP4, m_vecP1);
 		// on-line
-		if(segAndSeg(seg, m_segS) == 1)
-		    return 1;
+		if(segAndSeg(seg, m_segS) == CDefines.SEG_CROSS_SEG)
+		    return CDefines.SEG_CROSS_RECT;
 		
 		byte P1_state;
 		byte P2_state;
@@ -527,12 +524,12 @@ public final class CMath2D {
 		P2_state = pointAndRect(seg.getP2(), rect);
 		// Reached only when no side meets the segment, so both ends strictly inside means the
 		// whole segment is inside.
-		if((P1_state == P2_state) && (P1_state == 2)) {
-		    return 2;
+		if((P1_state == P2_state) && (P1_state == CDefines.P_INSIDE_RECT)) {
+		    return CDefines.SEG_INSIDE_RECT;
 		}
 	
 		// no-collision
-		return 0;
+		return CDefines.SEG_OUTSIDE_RECT;
     }
 
     /**
@@ -562,20 +559,20 @@ public final class CMath2D {
 	
 		// both ends are in the same position relative to the circle
 		if(P1_state == P2_state) {
-		    if(P1_state == 2)
-				return 2;
+		    if(P1_state == CDefines.P_INSIDE_CIRCLE)
+				return CDefines.SEG_INSIDE_CIRCLE;
 		
 		    // Both ends outside (or both exactly on the circle): the segment still meets the
 		    // circle when its nearest point is within the radius, as for a chord passing through.
 		    if(flDist <= c.getRadius())
-		    	return 1;
+		    	return CDefines.SEG_CROSS_CIRCLE;
 
 		    // the segment doesn't reach the circle
-		    return 0;
+		    return CDefines.SEG_OUTSIDE_CIRCLE;
 		}
 	
 		// one end is in a different position than the other, so the segment crosses the circle
-		return 1;
+		return CDefines.SEG_CROSS_CIRCLE;
     }
 
     /**
@@ -615,7 +612,7 @@ public final class CMath2D {
 	height2 = rc2.getHeight();
 	// Touching edges count: rectangles at x 0..2 and x 2..5 give !(0 > 5) and !(2 < 2), so the
 	// result is 1.
-	return !(x1 > x2 + width2) && !(x1 + width1 < x2) && !(y1 > y2 + height2) && !(y1 + height1 < y2) ? (byte)1 : (byte)0;
+	return !(x1 > x2 + width2) && !(x1 + width1 < x2) && !(y1 > y2 + height2) && !(y1 + height1 < y2) ? CDefines.RECT_CROSS_RECT : CDefines.RECT_OUTSIDE_RECT;
     }
 
     /**
@@ -667,20 +664,20 @@ public final class CMath2D {
 		s4_state = segAndCircle(m_segS, c);
 		
 		// if all the segments are inside then the rect is inside the circle
-		if((s1_state == 2) && (s2_state == 2) && (s3_state == 2) && (s4_state == 2))
-		    return 2;
+		if((s1_state == CDefines.SEG_INSIDE_CIRCLE) && (s2_state == CDefines.SEG_INSIDE_CIRCLE) && (s3_state == CDefines.SEG_INSIDE_CIRCLE) && (s4_state == CDefines.SEG_INSIDE_CIRCLE))
+		    return CDefines.RECT_INSIDE_CIRCLE;
 	
 		// if no side touches the circle and the circle's center is inside
 		// the rectangle then the circle is inside the rectangle
-		if((s1_state == 0) && (s2_state == 0) && (s3_state == 0) && (s4_state == 0) && (CP_state == 2))
-		    return 3;
+		if((s1_state == CDefines.SEG_OUTSIDE_CIRCLE) && (s2_state == CDefines.SEG_OUTSIDE_CIRCLE) && (s3_state == CDefines.SEG_OUTSIDE_CIRCLE) && (s4_state == CDefines.SEG_OUTSIDE_CIRCLE) && (CP_state == CDefines.P_INSIDE_RECT))
+		    return CDefines.RECT_COMPRISES_CIRCLE;
 		// otherwise if one of the sides collides with the circle then
 		// both shapes collide
-		if((s1_state == 1) || (s2_state == 1) || (s3_state == 1) || (s4_state == 1)) 
-		    return 1;
+		if((s1_state == CDefines.SEG_CROSS_CIRCLE) || (s2_state == CDefines.SEG_CROSS_CIRCLE) || (s3_state == CDefines.SEG_CROSS_CIRCLE) || (s4_state == CDefines.SEG_CROSS_CIRCLE)) 
+		    return CDefines.RECT_CROSS_CIRCLE;
 	
 		// if none of the above then there is no collision between the two shapes
-		return 0;
+		return CDefines.RECT_OUTSIDE_CIRCLE;
     }
 
     /**
@@ -725,20 +722,20 @@ public final class CMath2D {
 		if(flDist < (r1 + r2)) {
 		    // c1 is in c2
 		    if(r1 < r2)
-				if((c1c_state == 2) && ((r2 - flDist) > r1))
-				    return 2;
+				if((c1c_state == CDefines.P_INSIDE_CIRCLE) && ((r2 - flDist) > r1))
+				    return CDefines.CIRCLE_INSIDE_CIRCLE;
 	
 		    // c2 is in c1
 		    if(r1 > r2)
-		    	if((c2c_state == 2) && ((r1 - flDist) > r2))
-		    		return 3;
+		    	if((c2c_state == CDefines.P_INSIDE_CIRCLE) && ((r1 - flDist) > r2))
+		    		return CDefines.CIRCLE_COMPRISES_CIRCLE;
 	
 		    // collision has occured
-		    return 1;
+		    return CDefines.CIRCLE_CROSS_CIRCLE;
 		}
 	
 		// no collision
-		return 0;
+		return CDefines.CIRCLE_OUTSIDE_CIRCLE;
     }
 
     /**
@@ -757,7 +754,7 @@ public final class CMath2D {
     public static byte shapeAndShape(CShape2D sh1, CShape2D sh2) {
 	
 		byte sh2type;
-		byte result = -1;
+		byte result = CDefines.COLLISION_ERROR;
 	
 		// inititalize
 		sh2type = sh2.getGeomType();
@@ -766,17 +763,17 @@ public final class CMath2D {
 		switch(sh1.getGeomType()) {
 			// Each cast assumes getGeomType matches the object's class; a mismatch throws
 			// ClassCastException. Any code outside 1 to 4 leaves result at -1.
-			case 1:
+			case CDefines.ENTITY_VECTOR2D:
 		
 				// branch according to shape2
 				switch(sh2type) {
-					case 1:
+					case CDefines.ENTITY_VECTOR2D:
 		
 						// vector and vector
 					    result = pointAndPoint((CVector2D)sh1, (CVector2D)sh2);
 					    break;
 						
-					case 2:
+					case CDefines.ENTITY_SEG2D:
 		
 						result = pointAndSeg((CVector2D)sh1, (CSeg2D)sh2);
 		
@@ -788,7 +785,7 @@ public final class CMath2D {
 		
 						break;
 					
-					case 3:
+					case CDefines.ENTITY_RECT:
 		
 						// vector and rect
 		
@@ -801,7 +798,7 @@ public final class CMath2D {
 						
 						break;
 		
-					case 4:
+					case CDefines.ENTITY_CIRCLE:
 		
 						// vector and circle
 						// the returned value in this case:
@@ -816,11 +813,11 @@ public final class CMath2D {
 				} // end of switch
 				break;
 		
-			case 2:
+			case CDefines.ENTITY_SEG2D:
 		
 				// branch according to type of shape2
 				switch(sh2type) {
-					case 1:
+					case CDefines.ENTITY_VECTOR2D:
 		
 						// vector and segment
 		
@@ -832,14 +829,14 @@ public final class CMath2D {
 		
 						break;
 				
-					case 2:
+					case CDefines.ENTITY_SEG2D:
 		
 						// segment and segment
 						result = segAndSeg((CSeg2D)sh1, (CSeg2D)sh2);
 		
 						break;
 		
-					case 3:
+					case CDefines.ENTITY_RECT:
 		
 						// segment and rectangle
 						// the returned value in this case:
@@ -851,7 +848,7 @@ public final class CMath2D {
 						
 						break;
 					
-					case 4:
+					case CDefines.ENTITY_CIRCLE:
 						
 						// segment and circle
 						// the returned value in this case:
@@ -867,11 +864,11 @@ public final class CMath2D {
 		
 				break;
 			
-			case 3:
+			case CDefines.ENTITY_RECT:
 		
 				// branch according to type of shape2
 				switch(sh2type) {
-					case 1:
+					case CDefines.ENTITY_VECTOR2D:
 		
 						// vector and rect
 						// the returned value in this case:
@@ -885,7 +882,7 @@ public final class CMath2D {
 						
 					// segAndRect takes the segment first, so a 2 here means sh2, the segment, lies
 					// inside sh1, the rect.
-					case 2:
+					case CDefines.ENTITY_SEG2D:
 		
 						// segment and rectangle
 						// the returned value in this case:
@@ -897,7 +894,7 @@ public final class CMath2D {
 		
 						break;
 		
-					case 3:
+					case CDefines.ENTITY_RECT:
 		
 						// rect. and rect.
 						// the returned value in this case:
@@ -908,7 +905,7 @@ public final class CMath2D {
 		
 						break;
 						
-					case 4:
+					case CDefines.ENTITY_CIRCLE:
 		
 						// rect. and circle
 						// the returned value in this case:
@@ -925,11 +922,11 @@ public final class CMath2D {
 		
 				break;
 		
-			case 4:
+			case CDefines.ENTITY_CIRCLE:
 		
 				// branch according to the type of shape2
 				switch(sh2type) {
-					case 1:
+					case CDefines.ENTITY_VECTOR2D:
 		
 						// circle and vector
 		
@@ -942,7 +939,7 @@ public final class CMath2D {
 						
 						break;
 		
-					case 2:
+					case CDefines.ENTITY_SEG2D:
 		
 						// circle and segment
 						// the returned value in this case:
@@ -956,7 +953,7 @@ public final class CMath2D {
 		
 					// rectAndCircle takes the rect first, so 2 means sh2 is inside sh1 and 3 means
 					// sh1 is inside sh2.
-					case 3:
+					case CDefines.ENTITY_RECT:
 		
 						// circle and rect
 						// the returned value in this case:
@@ -969,7 +966,7 @@ public final class CMath2D {
 						
 						break;
 		
-					case 4:
+					case CDefines.ENTITY_CIRCLE:
 		
 						// circle and circle
 						// the returned value in this case:
@@ -988,8 +985,8 @@ public final class CMath2D {
 		} // end of switch
 	
 		// return the value
-		if(result != -1) return result;
-		else return -1;
+		if(result != CDefines.COLLISION_ERROR) return result;
+		else return CDefines.COLLISION_ERROR;
     }
 
     /**
@@ -1038,16 +1035,16 @@ public final class CMath2D {
 		// Null input, or a type code outside 1 to 4, returns null.
 		if(originalShape != null) {
 		    switch(originalShape.getGeomType()) {
-				case 1:
+				case CDefines.ENTITY_VECTOR2D:
 				    newShape = new CVector2D((CVector2D) originalShape);
 				    break;
-				case 2:
+				case CDefines.ENTITY_SEG2D:
 				    newShape = new CSeg2D((CSeg2D) originalShape);
 				    break;
-				case 3:
+				case CDefines.ENTITY_RECT:
 				    newShape = new CRect((CRect) originalShape);
 				    break;
-				case 4:
+				case CDefines.ENTITY_CIRCLE:
 				    newShape = new CCircle((CCircle) originalShape);
 				    break;
 		    }

@@ -1,5 +1,7 @@
 package Obdarix.ObdarixEngine.Math;
 
+import Obdarix.ObdarixEngine.Util.CDefines;
+
 /**
  * A line segment between two points. The length is cached and recomputed only when a point moves,
  * and the position always mirrors P1.
@@ -21,7 +23,7 @@ public class CSeg2D extends CShape2D {
 	//****************************************************************************************
 	public CSeg2D() {
 		// Geometry type 2 tells a segment apart from CVector2D, which passes 1.
-		super((byte) 2);
+		super(CDefines.ENTITY_SEG2D);
 
 		m_vecP1 = new CVector2D();
 		m_vecP2 = new CVector2D();
@@ -57,7 +59,7 @@ public class CSeg2D extends CShape2D {
 	//				positions
 	//****************************************************************************************
 	public CSeg2D(float flP1X, float flP1Y, float flP2X, float flP2Y) {
-		super((byte) 2);
+		super(CDefines.ENTITY_SEG2D);
 
 		m_vecP1 = new CVector2D(flP1X, flP1Y);
 		m_vecP2 = new CVector2D(flP2X, flP2Y);
@@ -102,7 +104,7 @@ public class CSeg2D extends CShape2D {
 	// Description:	creates a new CSeg2D, with both points at the X and Y of the given vector
 	//****************************************************************************************
 	public CSeg2D(CVector2D vec) {
-		super((byte) 2);
+		super(CDefines.ENTITY_SEG2D);
 
 		m_vecP1 = new CVector2D(vec);
 		m_vecP2 = new CVector2D(vec);
@@ -125,7 +127,7 @@ public class CSeg2D extends CShape2D {
 	}
 
 	public CSeg2D(CVector2D vec1, CVector2D vec2) {
-		super((byte) 2);
+		super(CDefines.ENTITY_SEG2D);
 
 		m_vecP1 = new CVector2D(vec1);
 		m_vecP2 = new CVector2D(vec2);
@@ -194,19 +196,19 @@ public class CSeg2D extends CShape2D {
 		// Only 1, 2 and 3 move a point. Any other value moves nothing, but a non-zero diff still
 		// marks the length for recompute.
 		switch (nOperations) {
-			case 1: {
+			case CDefines.SEG2D_P1: {
 				m_vecP1.adjustX(flDiffX);
 
 				break;
 			}
 
-			case 2: {
+			case CDefines.SEG2D_P2: {
 				m_vecP2.adjustX(flDiffX);
 
 				break;
 			}
 
-			case 3: {
+			case CDefines.SEG2D_P1P2: {
 				m_vecP1.adjustX(flDiffX);
 				m_vecP2.adjustX(flDiffX);
 
@@ -235,19 +237,19 @@ public class CSeg2D extends CShape2D {
 		}
 
 		switch (nOperations) {
-			case 1: {
+			case CDefines.SEG2D_P1: {
 				m_vecP1.adjustY(flDiffY);
 
 				break;
 			}
 
-			case 2: {
+			case CDefines.SEG2D_P2: {
 				m_vecP2.adjustY(flDiffY);
 
 				break;
 			}
 
-			case 3: {
+			case CDefines.SEG2D_P1P2: {
 				m_vecP1.adjustY(flDiffY);
 				m_vecP2.adjustY(flDiffY);
 
@@ -297,7 +299,7 @@ public class CSeg2D extends CShape2D {
 		// P1 ends up at flX plus the position offset, e.g. P1.x=10, flX=15, offset 2 gives a diff
 		// of 7 and P1.x=17. Both points move, so the length is unchanged.
 		float flDiffX = flX - m_vecP1.getX() + m_fPositionOffsetX;
-		adjustX(flDiffX, (byte) 3);
+		adjustX(flDiffX, CDefines.SEG2D_P1P2);
 	}
 	
 	//****************************************************************************************
@@ -309,7 +311,7 @@ public class CSeg2D extends CShape2D {
 	//****************************************************************************************
 	public void setY(float flY) {
 		float flDiffY = flY - m_vecP1.getY() + m_fPositionOffsetY;
-		adjustY(flDiffY, (byte) 3);
+		adjustY(flDiffY, CDefines.SEG2D_P1P2);
 	}
 	
 	/**

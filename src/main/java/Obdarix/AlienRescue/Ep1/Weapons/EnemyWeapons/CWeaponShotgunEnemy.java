@@ -20,7 +20,7 @@ public class CWeaponShotgunEnemy extends CWeaponShotgun
 		super(weapData, rect);
 		
 		//the enemy always shoots downwards!
-		setRotAngleProjectlie(180);
+		setRotAngleProjectile(180);
 	}
 
 	@Override
