@@ -699,28 +699,28 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 			if(Zeemote.isPressed(0))
 				{
 				b1Tap = true;
-				m_Player.onButtonPressed((byte)4);
+				m_Player.onButtonPressed(CDefines.UI_BUTTON_1);
 				}
 			
 			if(Zeemote.isPressed(1))
 				{
 				b2Tap = true;
-				m_Player.onButtonPressed((byte)5);
+				m_Player.onButtonPressed(CDefines.UI_BUTTON_2);
 				}
 			
 			final CTouchscreenButtonsRenderer buttonsRenderer = m_Engine.getRenderer().getTouchscreenButtonsRenderer();
 			
-			buttonsRenderer.togglePressState(b1Tap, (byte)4);
-			buttonsRenderer.togglePressState(b2Tap, (byte)5);
-			buttonsRenderer.toggleEnabledState(m_Player.isButtonEnabled((byte)4), (byte)4);
-			buttonsRenderer.toggleEnabledState(m_Player.isButtonEnabled((byte)5), (byte)5);
+			buttonsRenderer.togglePressState(b1Tap, CDefines.UI_BUTTON_1);
+			buttonsRenderer.togglePressState(b2Tap, CDefines.UI_BUTTON_2);
+			buttonsRenderer.toggleEnabledState(m_Player.isButtonEnabled(CDefines.UI_BUTTON_1), CDefines.UI_BUTTON_1);
+			buttonsRenderer.toggleEnabledState(m_Player.isButtonEnabled(CDefines.UI_BUTTON_2), CDefines.UI_BUTTON_2);
 			
 			//--- here we check if special weapon changed and if button must be updated
 			if(m_Player.getSpecialBtnChanged())
 				{
 				m_Player.setSpecialBtnChanged(false);
 				String sSpecialSpriteName = CPowerup.getButtonSpriteNameByPowerupID(m_Player.getCurrentSpecialPowerup());
-				buttonsRenderer.updateSpriteNameForButton((byte)5, 
+				buttonsRenderer.updateSpriteNameForButton(CDefines.UI_BUTTON_2, 
 						sSpecialSpriteName, 
 						sSpecialSpriteName);
 				}
@@ -728,10 +728,10 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		else
 			{
 			//--- play game with normal settings
-			boolean b1 = CUIManager.isButtonPressed((byte)4);
-			boolean b2 = CUIManager.isButtonPressed((byte)5);
-			b1Tap = CUIManager.isButtonTapped((byte)4);
-			b2Tap = CUIManager.isButtonTapped((byte)5);
+			boolean b1 = CUIManager.isButtonPressed(CDefines.UI_BUTTON_1);
+			boolean b2 = CUIManager.isButtonPressed(CDefines.UI_BUTTON_2);
+			b1Tap = CUIManager.isButtonTapped(CDefines.UI_BUTTON_1);
+			b2Tap = CUIManager.isButtonTapped(CDefines.UI_BUTTON_2);
 			
 			//--- clear remembered taps once buttons are released
 			if(m_bBut1Tap
@@ -766,17 +766,17 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 			//buttons
 			final CTouchscreenButtonsRenderer buttonsRenderer = m_Engine.getRenderer().getTouchscreenButtonsRenderer();
 			
-			buttonsRenderer.togglePressState(b1Tap, (byte)4);
-			buttonsRenderer.togglePressState(b2Tap, (byte)5);
-			buttonsRenderer.toggleEnabledState(m_Player.isButtonEnabled((byte)4), (byte)4);
-			buttonsRenderer.toggleEnabledState(m_Player.isButtonEnabled((byte)5), (byte)5);
+			buttonsRenderer.togglePressState(b1Tap, CDefines.UI_BUTTON_1);
+			buttonsRenderer.togglePressState(b2Tap, CDefines.UI_BUTTON_2);
+			buttonsRenderer.toggleEnabledState(m_Player.isButtonEnabled(CDefines.UI_BUTTON_1), CDefines.UI_BUTTON_1);
+			buttonsRenderer.toggleEnabledState(m_Player.isButtonEnabled(CDefines.UI_BUTTON_2), CDefines.UI_BUTTON_2);
 			
 			//--- here we check if special weapon changed and if button must be updated
 			if(m_Player.getSpecialBtnChanged())
 				{
 				m_Player.setSpecialBtnChanged(false);
 				String sSpecialSpriteName = CPowerup.getButtonSpriteNameByPowerupID(m_Player.getCurrentSpecialPowerup());
-				buttonsRenderer.updateSpriteNameForButton((byte)5, 
+				buttonsRenderer.updateSpriteNameForButton(CDefines.UI_BUTTON_2, 
 						sSpecialSpriteName, 
 						sSpecialSpriteName);
 				}
@@ -815,9 +815,9 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 						int index = 0;
 						
 						//--- if the first pointer is on an attack button, steer with the second one
-						if((touch.getButton((byte)4).m_nPointerIndex == 0)
+						if((touch.getButton(CDefines.UI_BUTTON_1).m_nPointerIndex == 0)
 								||
-								(touch.getButton((byte)5).m_nPointerIndex == 0)
+								(touch.getButton(CDefines.UI_BUTTON_2).m_nPointerIndex == 0)
 								)
 							{
 							if(data.m_bActive[1])
@@ -858,22 +858,22 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 				{
 				float fX = 0, fY = 0;
 				
-				// If both keys of an axis are held, the later check wins: key 1 over key 0, and
-				// key 2 over key 3.
-				if(keyboard.buttonPressed((byte)0))
+				// If both keys of an axis are held, the later check wins: right over left, and
+				// up over down.
+				if(keyboard.buttonPressed(CDefines.UI_BUTTON_LEFT))
 					fX = -1.0f;
-				if(keyboard.buttonPressed((byte)1))
+				if(keyboard.buttonPressed(CDefines.UI_BUTTON_RIGHT))
 					fX = +1.0f;
-				if(keyboard.buttonPressed((byte)3))
+				if(keyboard.buttonPressed(CDefines.UI_BUTTON_DOWN))
 					fY = -1.0f;
-				if(keyboard.buttonPressed((byte)2))
+				if(keyboard.buttonPressed(CDefines.UI_BUTTON_UP))
 					fY = +1.0f;
 				
 				m_Player.movePlayer(fX, fY, m_lDeltaTimer);
 				}
 											
-		    if(b1Tap) m_Player.onButtonPressed((byte)4);
-		    if(b2Tap) m_Player.onButtonPressed((byte)5);
+		    if(b1Tap) m_Player.onButtonPressed(CDefines.UI_BUTTON_1);
+		    if(b2Tap) m_Player.onButtonPressed(CDefines.UI_BUTTON_2);
 			}
 		}
 	
