@@ -83,14 +83,14 @@ public class CGameFreeModeThread extends CGameThread {
 	
 	private void addWavePopup(int nWave) {
 		// Each popup gets an ID from its wave number, e.g. wave 10 uses ID 3010.
-		int entID = nWave + 3000;
+		int entID = nWave + CGameDef.MIN_TRIGGER_ENTITY_ID;
 		CVector2D vecPos = new CVector2D(0, CDefines.GAME_SCREEN.getHeight()-2);
 		CEntityData entTypeData = CEntityManager.getEntityDataByTypeName("entity_trigger");
 		String sPopupMsg = "Wave " +nWave + " incoming!";
 		String sExtraData = sPopupMsg + ";sprite_talk_alien;30,240;1,1,1;sfx_achievement";
 		// The listener is attached only when creation succeeds; otherwise no popup is shown and
 		// nothing else changes.
-		if (CEntityManager.createEntity(entID, "entity_trigger", vecPos, (byte) 1, "", null, (byte) 1, entTypeData, sExtraData)) {
+		if (CEntityManager.createEntity(entID, "entity_trigger", vecPos, CDefines.LAYER_LOW, "", null, CDefines.ENTITIES_STATIC, entTypeData, sExtraData)) {
 			
 			((CTriggerEntity)CEntityManager.get(entID)).addListener(this);
 		}

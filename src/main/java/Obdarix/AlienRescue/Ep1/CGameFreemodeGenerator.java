@@ -143,12 +143,12 @@ public class CGameFreemodeGenerator {
 			CEntityMovementData movementData = getEntityMovement(originalEntity, vecPos);
 			// Get same layer
 			byte layer = originalEntity.getLayer();
-			byte nEntityMovementClass = 2;
+			byte nEntityMovementClass = CDefines.ENTITIES_DYNAMIC;
 			
 			// Movement type 7 uses movement class 1 and layer 1
-			if (movementData.m_nMovementType == 7) {
-				nEntityMovementClass = 1;
-				layer = 1;
+			if (movementData.m_nMovementType == CDefines.AI_MOVE_STATIC_ENTITY) {
+				nEntityMovementClass = CDefines.ENTITIES_STATIC;
+				layer = CDefines.LAYER_LOW;
 			}
 			// IDs come from a counter that is never reset, so every wave gets new IDs in this
 			// generator.

@@ -338,7 +338,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		m_Engine.addGameClientListener(this);
 		
 		//create camera		
-		m_Camera = new CCamera2D(0, 22);
+		m_Camera = new CCamera2D(CDefines.HORIZONTAL_SCROLL_SPEED, CDefines.VERTICAL_SCROLL_SPEED);
 		m_Engine.setCamera(m_Camera);
 		
 		m_EntityFactory = new CGameEntityFactory();
@@ -372,10 +372,10 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
     			m_ParentActivity, 
     			playerEntData, 
     			CGameDef.PLAYER_START_POSITION, 
-    			12345, 
+    			CGameDef.PLAYER_ENTITY_ID, 
     			0, 
-    			(byte)2, 
-    			(byte)3,
+    			CDefines.ENTITIES_DYNAMIC, 
+    			CDefines.LAYER_HIGH,
     			null);
     	//set that object is bounded
     	m_Player.setBounding(true, CDefines.GAME_SCREEN);
@@ -615,7 +615,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 			m_CurrentRenderBuffer.changeElement(m_iHDOnlySpriteID, 
 					m_vecHDOnlyUI, 
 					m_vecScaleHDOnlyUI, 
-					(byte)4);
+					CDefines.LAYER_HIGHEST);
 			
 			CTextRenderer.drawText(m_sCurrentText, m_vecTextPosNoHD, m_vecScaleText, m_CurrentRenderBuffer);
 			}
@@ -640,7 +640,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		    m_sCurrentText = "Weapon " + m_Player.getPrimaryWeaponName();
 		    ITimerAlarmClient alarm = new ShowNewWeaponTextMsg();	
 		    // Hidden by ShowNewWeaponTextMsg after 2000 ms of render-frame time.
-		    alarm.setAlarmTimeMs(2000); //display msg for 2 seconds
+		    alarm.setAlarmTimeMs(CGameDef.TIME_SHOW_NEW_WEAPON_MSG); //display msg for 2 seconds
 			m_TimerRenderFrame.addAlarmClient(alarm);
 		    }
 		
@@ -786,7 +786,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 
 			if(touch != null)
 				{
-				if(CGameDef.m_GameData.m_nControlMethod == 0)
+				if(CGameDef.m_GameData.m_nControlMethod == CGameDef.CONTROL_METHOD_JOYPAD)
 					{				
 					//--- analog stick control
 					CVector2D analog2 = CUIManager.getTouchscreen().getAnalogButton();
@@ -804,7 +804,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 					// Kept for comparison on the next frame.
 					analog.setXY(analog2);
 					}
-				else if(CGameDef.m_GameData.m_nControlMethod == 1)
+				else if(CGameDef.m_GameData.m_nControlMethod == CGameDef.CONTROL_METHOD_FOLLOW)
 					{
 					if(touch.isInteraction())
 						{
@@ -841,7 +841,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 								temp_vec.substract(m_Player.getThumbCenterPos());
 								// Offsets under 10 units from the thumb center are ignored.
 								// Normalizing makes speed independent of distance.
-								if(temp_vec.getLength()>=10.0f)
+								if(temp_vec.getLength()>=CGameDef.TOUCHSCREEN_FOLLOW_THRESHOLD)
 									{
 									temp_vec.normalize();
 									
@@ -1058,7 +1058,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		    //ready to play
 		    setLevelStarted();
 		    
-		    CSound.playSoundtrack(true, 0.6f);		    
+		    CSound.playSoundtrack(true, CGameDef.SOUNDTRACK_VOLUME);		    
 		    
 		    //save game state when the thread is stopped
 		    m_bSaveGameState = true;
@@ -1084,23 +1084,23 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 			{
 			ent[i*3] = CEntityManager.addReusableEntity(123, "entity_explosion_die", 
 					vecPos, 
-					(byte)4,
+					CDefines.LAYER_HIGHEST,
 					"none",						
-					(byte)1,
+					CDefines.ENTITIES_STATIC,
 					"Obdarix.AlienRescue.Ep1");
 			
 			ent[i*3+1] = CEntityManager.addReusableEntity(123, "entity_explosion_die_big", 
 					vecPos, 
-					(byte)4,
+					CDefines.LAYER_HIGHEST,
 					"none",						
-					(byte)1,
+					CDefines.ENTITIES_STATIC,
 					"Obdarix.AlienRescue.Ep1");
 			
 			ent[i*3+2] = CEntityManager.addReusableEntity(123, "entity_explosion", 
 					vecPos, 
-					(byte)4,
+					CDefines.LAYER_HIGHEST,
 					"none",						
-					(byte)1,
+					CDefines.ENTITIES_STATIC,
 					"Obdarix.AlienRescue.Ep1");			
 			}
 			
@@ -1206,15 +1206,15 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		float fDiffHeight = ObdarixEngine.m_fRealScreenSize.getY() - ObdarixEngine.m_nScreenDiffOffsetY;
 		
 		//TODO: we know that the same resolution is on X axis
-		float fillHeight = ObdarixEngine.m_nScreenDiffOffsetY*(480.0f/fDiffHeight);
+		float fillHeight = ObdarixEngine.m_nScreenDiffOffsetY*(CDefines.RESOLUTION_HEIGHT/fDiffHeight);
 		// The HD background sits at Y 480. It is scaled to 320 wide and stretched over the extra
 		// screen height mapped into 480 units. For example, real height 854 with offset 374 gives
 		// 374 * 480 / 480 = 374.
-		m_vecHDOnlyUI = new CVector2D(0, 480.0f);
-		m_vecScaleHDOnlyUI = new CVector2D(320.0f/sprite.getWidthPixels(), fillHeight/sprite.getHeightPixels());
+		m_vecHDOnlyUI = new CVector2D(0, CDefines.RESOLUTION_HEIGHT);
+		m_vecScaleHDOnlyUI = new CVector2D(CDefines.RESOLUTION_WIDTH/sprite.getWidthPixels(), fillHeight/sprite.getHeightPixels());
 		
 		//--- proportionally fillHeight == fRealTextPosY
-		m_vecTextPosHD.setY(TEXT_DEFAULT_POS_Y*(m_vecScaleHDOnlyUI.getY() + 0.2f) + 480.0f);
+		m_vecTextPosHD.setY(TEXT_DEFAULT_POS_Y*(m_vecScaleHDOnlyUI.getY() + 0.2f) + CDefines.RESOLUTION_HEIGHT);
 	}
 		
 	protected void setLevelStarted()
@@ -1280,13 +1280,13 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		// Each trigger creates a talkie entity carrying that trigger's extra data and driven by
 		// the render-frame timer. As a reusable entity it is drawn by renderReusableEntities.
 		CTalkieEntity ent = new CTalkieEntity(new CVector2D(), 
-				2323, 
+				CGameDef.ENTITY_TALKIE_ID, 
 				0, 
-				(byte) 100,
-				(byte) 1, 
+				CGameDef.ENTITY_TYPE_TALKIE,
+				CDefines.ENTITIES_STATIC, 
 				null,
 				null,
-				(byte) 4,
+				CDefines.LAYER_HIGHEST,
 				trigEnt.getExtraData(),
 				m_TimerRenderFrame);
 		
