@@ -257,7 +257,7 @@ public class CGameFreeModeThread extends CGameThread {
 			
 			
 			// Load Entities
-			Integer numEntities  = serializer.readInt();
+			int numEntities  = serializer.readInt();
 
 			for (int i=0; i<numEntities; i++) {
 				CEntity ent = (CEntity)serializer.readObject();

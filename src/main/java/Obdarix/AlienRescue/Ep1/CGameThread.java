@@ -157,13 +157,13 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 	private CRenderJobBuffer m_CurrentRenderBuffer = null;
 	
 	/**
-	 * Temporary vector
+	 * Analog stick position read on the previous frame
 	 */
-	private CVector2D analog = new CVector2D();
+	private CVector2D m_vecLastAnalogPos = new CVector2D();
 	/**
 	 * Reused every frame to avoid allocating during play.
 	 */
-	private CVector2D temp_vec = new CVector2D();
+	private CVector2D m_vecTouchDir = new CVector2D();
 	
 	/**
 	 * Time between updates
@@ -545,7 +545,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		int iStartIndex = CEntityManager.getFirstIndex();
 		int iMaxIndex = CEntityManager.getLastIndex();
 		
-		CRenderableEntity mock_ent;
+		CRenderableEntity renderableEnt;
 		CEntity ent;
 
 		// The last index is inclusive.
@@ -558,10 +558,10 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 				{
 				if(ent instanceof CRenderableEntity)
 					{
-					mock_ent = (CRenderableEntity) ent;
+					renderableEnt = (CRenderableEntity) ent;
 					
 					//render
-					mock_ent.update(m_lDeltaTimerRenderFrame, 
+					renderableEnt.update(m_lDeltaTimerRenderFrame, 
 									m_AnimationManager,
 									m_CurrentRenderBuffer);
 					}
@@ -574,7 +574,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 	 */
 	private void renderReusableEntities()
 		{		
-		CRenderableEntity mock_ent;
+		CRenderableEntity renderableEnt;
 		
 		final Vector<CEntity> reusableEntities = CEntityManager.getReusableEntities();
 		
@@ -588,10 +588,10 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 				{
 				if(ent instanceof CRenderableEntity)
 					{
-					mock_ent = (CRenderableEntity) ent;
+					renderableEnt = (CRenderableEntity) ent;
 					
 					//render
-					mock_ent.update(m_lDeltaTimerRenderFrame, 
+					renderableEnt.update(m_lDeltaTimerRenderFrame, 
 									m_AnimationManager,
 									m_CurrentRenderBuffer);
 					}
@@ -685,10 +685,10 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		//check for zeemote
 		if(CUIManager.isZeemote() && CUIManager.isZeemoteUsed())
 			{
-			CUIZeemote Zeemote = CUIManager.getZeemote();
+			CUIZeemote zeemote = CUIManager.getZeemote();
 			
-			float flX = Zeemote.getUnitaryX();
-			float flY = Zeemote.getUnitaryY();
+			float flX = zeemote.getUnitaryX();
+			float flY = zeemote.getUnitaryY();
 
 			if((flX != 0.0f) || (flY != 0.0f))
 				{
@@ -696,13 +696,13 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 				m_Player.movePlayer(flX, -flY, m_lDeltaTimer);
 				}
 			
-			if(Zeemote.isPressed(0))
+			if(zeemote.isPressed(0))
 				{
 				b1Tap = true;
 				m_Player.onButtonPressed(CDefines.UI_BUTTON_1);
 				}
 			
-			if(Zeemote.isPressed(1))
+			if(zeemote.isPressed(1))
 				{
 				b2Tap = true;
 				m_Player.onButtonPressed(CDefines.UI_BUTTON_2);
@@ -789,20 +789,20 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 				if(CGameDef.m_GameData.m_nControlMethod == CGameDef.CONTROL_METHOD_JOYPAD)
 					{				
 					//--- analog stick control
-					CVector2D analog2 = CUIManager.getTouchscreen().getAnalogButton();
+					CVector2D analogPos = CUIManager.getTouchscreen().getAnalogButton();
 				
 					if(CUIManager.getTouchscreen().isAnalogUsed())	
 						{
-						m_Player.movePlayer(analog.getX(), analog.getY(), m_lDeltaTimer);
+						m_Player.movePlayer(m_vecLastAnalogPos.getX(), m_vecLastAnalogPos.getY(), m_lDeltaTimer);
 						}
 
-					if(!analog.equalTo(analog2))
+					if(!m_vecLastAnalogPos.equalTo(analogPos))
 						{
 						// The renderer is updated only when the analog position changed.
-						buttonsRenderer.setAnalogPos(analog2);
+						buttonsRenderer.setAnalogPos(analogPos);
 						}
 					// Kept for comparison on the next frame.
-					analog.setXY(analog2);
+					m_vecLastAnalogPos.setXY(analogPos);
 					}
 				else if(CGameDef.m_GameData.m_nControlMethod == CGameDef.CONTROL_METHOD_FOLLOW)
 					{
@@ -835,18 +835,18 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 									&&
 									(data.m_flY[index] != 0))
 								{
-								temp_vec.setXY(data.m_flX[index], data.m_flY[index]);
+								m_vecTouchDir.setXY(data.m_flX[index], data.m_flY[index]);
 								
 								//--- substract from player position and normalize
-								temp_vec.substract(m_Player.getThumbCenterPos());
+								m_vecTouchDir.substract(m_Player.getThumbCenterPos());
 								// Offsets under 10 units from the thumb center are ignored.
 								// Normalizing makes speed independent of distance.
-								if(temp_vec.getLength()>=CGameDef.TOUCHSCREEN_FOLLOW_THRESHOLD)
+								if(m_vecTouchDir.getLength()>=CGameDef.TOUCHSCREEN_FOLLOW_THRESHOLD)
 									{
-									temp_vec.normalize();
+									m_vecTouchDir.normalize();
 									
 									// This mode moves with twice the logic delta time.
-									m_Player.movePlayer(temp_vec.getX(), temp_vec.getY(), m_lDeltaTimer*2);
+									m_Player.movePlayer(m_vecTouchDir.getX(), m_vecTouchDir.getY(), m_lDeltaTimer*2);
 									}								
 								}
 							}
@@ -1191,7 +1191,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 			}		
 		
 		CLog.log("GameThread::initRankingCounters level "+m_LevelScore.m_nCurrLevel + 
-				"num enem: " + (int)CRanking.m_nNumEnemies + " scr: " + CRanking.m_flMaxScore);
+				"num enem: " + CRanking.m_nNumEnemies + " scr: " + CRanking.m_flMaxScore);
 		}
 			
 	private void initHDOnlyUI()
@@ -1441,10 +1441,10 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 			m_Player.setLevelScore(m_LevelScore);
 			
 			//--- restore entities
-			Integer numEntities = serializer.readInt();
+			int numEntities = serializer.readInt();
 			// Reads as many entities as saveEntities counted. Each one is rebuilt from the entity
 			// data of its type ID rather than used directly.
-			for(int i=0; i<numEntities.intValue(); i++)
+			for(int i=0; i<numEntities; i++)
 				{
 				CEntity ent = (CEntity) serializer.readObject();
 				
