@@ -2,6 +2,7 @@ package Obdarix.AlienRescue.Ep1;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.zeemote.zc.Controller;
@@ -51,14 +52,14 @@ public final class CGameData {
 
 	
 	public void loadMenuSounds(final Context context) {
-		// Up to 3 simultaneous streams on stream type 3, which is AudioManager.STREAM_MUSIC.
-		m_SP = new SoundPool(3, 3, 0);
+		// Up to 3 simultaneous streams on the music stream.
+		m_SP = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 
-        m_SoundID = new int[3];
+        m_SoundID = new int[CGameDef.MENU_SOUNDS];
                 
-        m_SoundID[0] = m_SP.load(context, R.raw.sfx_menu_click, 1);
-        m_SoundID[1] = m_SP.load(context, R.raw.sfx_level_win, 1);
-        m_SoundID[2] = m_SP.load(context, R.raw.sfx_game_over, 1);
+        m_SoundID[CGameDef.MENU_SOUND_INDEX_CLICK] = m_SP.load(context, R.raw.sfx_menu_click, 1);
+        m_SoundID[CGameDef.MENU_SOUND_INDEX_LEVEL_DONE] = m_SP.load(context, R.raw.sfx_level_win, 1);
+        m_SoundID[CGameDef.MENU_SOUND_INDEX_GAME_OVER] = m_SP.load(context, R.raw.sfx_game_over, 1);
 	}
 	
 	public void playSound(int nSoundID){

@@ -124,7 +124,7 @@ public class CCampaignActivity extends Activity {
             case KeyEvent.KEYCODE_BACK:
             {
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 break;
             }
@@ -139,7 +139,7 @@ public class CCampaignActivity extends Activity {
             // Besides the pause guard, only a visible Continue button may start a game.
             if(!m_bPaused && m_ContinueButton.getVisibility() == View.VISIBLE){
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 // Set at once so that a double tap starts only one game.
                 m_bPaused = true;
@@ -171,7 +171,7 @@ public class CCampaignActivity extends Activity {
 
             if(!m_bPaused){
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 m_bPaused = true;
                 // Stored globally before the level screen opens; Normal uses 1 and Hard uses 2.
@@ -204,7 +204,7 @@ public class CCampaignActivity extends Activity {
         public void onClick(View v) {
             if(!m_bPaused){
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 m_bPaused = true;
                 CGameDef.m_GameData.m_nDifficulty = 1;
@@ -232,7 +232,7 @@ public class CCampaignActivity extends Activity {
         public void onClick(View v) {
             if(!m_bPaused){
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 m_bPaused = true;
                 CGameDef.m_GameData.m_nDifficulty = 2;
@@ -259,7 +259,7 @@ public class CCampaignActivity extends Activity {
         @Override
         public void onClick(View v) {
             if(CGameDef.m_GameData.m_bSoundEffects){
-                CGameDef.m_GameData.playSound(0);
+                CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
             }
             finish();
         }

@@ -34,7 +34,7 @@ public class CCreditsActivity extends Activity {
             case KeyEvent.KEYCODE_BACK:
             {
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 break;
             }

@@ -90,7 +90,7 @@ public class CFreeModeActivity extends Activity {
             case KeyEvent.KEYCODE_BACK:
             {
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 break;
             }
@@ -103,7 +103,7 @@ public class CFreeModeActivity extends Activity {
         public void onClick(View v) {
             if(!m_bPaused){
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 m_bPaused = true;
                 // Free mode always plays at difficulty 1.
@@ -126,7 +126,7 @@ public class CFreeModeActivity extends Activity {
         public void onClick(View v) {
             if(!m_bPaused){
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 m_bPaused = true;
                 CGameDef.m_GameData.m_nDifficulty = 1;
@@ -146,7 +146,7 @@ public class CFreeModeActivity extends Activity {
         @Override
         public void onClick(View v) {
             if(CGameDef.m_GameData.m_bSoundEffects){
-                CGameDef.m_GameData.playSound(0);
+                CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
             }
             finish();
         }

@@ -37,8 +37,8 @@ public class CGameOverActivity  extends Activity
         
         if (CGameDef.m_GameData.m_bSoundEffects)
         {
-        	// Sound 2 plays only when sound effects are enabled.
-        	CGameDef.m_GameData.playSound(2);
+        	// The game-over sound plays only when sound effects are enabled.
+        	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_GAME_OVER);
         }
         
         m_GameText      = findViewById(R.id.ImageView_Game_Over);

@@ -53,11 +53,11 @@ public class CHelpActivity extends Activity
     	boolean ev = false;
     	if (keyCode == KeyEvent.KEYCODE_BACK)
     	{
-    		// Back plays sound 0 if sound effects are on, then default handling closes the
+    		// Back plays the click sound if sound effects are on, then default handling closes the
     		// activity.
     		if (CGameDef.m_GameData.m_bSoundEffects)
             {
-            	CGameDef.m_GameData.playSound(0);
+            	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
             }
     	}
     	

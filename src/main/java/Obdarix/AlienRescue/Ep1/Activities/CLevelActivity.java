@@ -304,7 +304,7 @@ public class CLevelActivity extends Activity {
             // closes the activity.
             case KeyEvent.KEYCODE_BACK:
                 if( CGameDef.m_GameData.m_bSoundEffects )
-            	   	CGameDef.m_GameData.playSound(0);
+            	   	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
         }
     	
         return super.onKeyDown(keycode, e);
@@ -319,7 +319,7 @@ public class CLevelActivity extends Activity {
         	if( !m_bPaused )
         	{
         		if( CGameDef.m_GameData.m_bSoundEffects )
-            	   	CGameDef.m_GameData.playSound(0);
+            	   	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
         		
         		// Set before leaving so a second tap cannot start the level twice; only the next
         		// onResume re-enables the buttons.
@@ -363,7 +363,7 @@ public class CLevelActivity extends Activity {
         	if( !m_bPaused && nLastLevelOnDifficulty >= 1 )
         	{
         		if( CGameDef.m_GameData.m_bSoundEffects )
-            	   	CGameDef.m_GameData.playSound(0);
+            	   	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
         		
         		m_bPaused = true;
         		
@@ -393,7 +393,7 @@ public class CLevelActivity extends Activity {
         	if( !m_bPaused && nLastLevelOnDifficulty >= 2 )
         	{
         		if( CGameDef.m_GameData.m_bSoundEffects )
-            	   	CGameDef.m_GameData.playSound(0);
+            	   	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
         		
         		m_bPaused = true;
         		
@@ -423,7 +423,7 @@ public class CLevelActivity extends Activity {
         	if( !m_bPaused && nLastLevelOnDifficulty >= 3 )
         	{
         		if( CGameDef.m_GameData.m_bSoundEffects )
-            	   	CGameDef.m_GameData.playSound(0);
+            	   	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
         		
         		m_bPaused = true;
         		
@@ -453,7 +453,7 @@ public class CLevelActivity extends Activity {
         	if( !m_bPaused && nLastLevelOnDifficulty >= 4 )
         	{
         		if( CGameDef.m_GameData.m_bSoundEffects )
-            	   	CGameDef.m_GameData.playSound(0);
+            	   	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
         		
         		m_bPaused = true;
         		
@@ -483,7 +483,7 @@ public class CLevelActivity extends Activity {
         	if( !m_bPaused && nLastLevelOnDifficulty >= 5 )
         	{
         		if( CGameDef.m_GameData.m_bSoundEffects )
-            	   	CGameDef.m_GameData.playSound(0);
+            	   	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
         		
         		m_bPaused = true;
         		
@@ -509,7 +509,7 @@ public class CLevelActivity extends Activity {
         public void onClick(View v)  
         {
         	if( CGameDef.m_GameData.m_bSoundEffects )
-        		CGameDef.m_GameData.playSound(0);
+        		CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
         	
         	// Returns to the previous activity in the stack.
         	finish();

@@ -51,7 +51,7 @@ public class CLevelDoneActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.leveldone);
 		if(CGameDef.m_GameData.m_bSoundEffects)
-			CGameDef.m_GameData.playSound(1);
+			CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_LEVEL_DONE);
 		// get our object
 		m_LevelLogo = findViewById(R.id.ImageView_LevelDone);
 		m_ContinuePlayButton = findViewById(R.id.ImageView_ContinuePlayButton);

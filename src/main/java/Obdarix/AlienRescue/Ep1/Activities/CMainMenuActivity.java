@@ -86,7 +86,7 @@ public class CMainMenuActivity extends Activity
 										
 				//Play touch sound
 				if(CGameDef.m_GameData.m_bSoundEffects) {
-					CGameDef.m_GameData.playSound(0);
+					CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 				}
 				
 				//Set the Intent
@@ -125,7 +125,7 @@ public class CMainMenuActivity extends Activity
 				
 				//Play touch sound
 				if(CGameDef.m_GameData.m_bSoundEffects) {
-					CGameDef.m_GameData.playSound(0);
+					CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 				}
 				
 				//Set the Intent
@@ -159,7 +159,7 @@ public class CMainMenuActivity extends Activity
 			{
 				//Play touch sound
 				if(CGameDef.m_GameData.m_bSoundEffects) {
-					CGameDef.m_GameData.playSound(0);
+					CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 				}
 
 				//Set the Intent
@@ -193,7 +193,7 @@ public class CMainMenuActivity extends Activity
 				
 				//Play touch sound
 				if(CGameDef.m_GameData.m_bSoundEffects) {
-					CGameDef.m_GameData.playSound(0);
+					CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 				}
 
 				//Set the Intent
@@ -225,7 +225,7 @@ public class CMainMenuActivity extends Activity
 						//Play touch sound
 						if(CGameDef.m_GameData.m_bSoundEffects)
 						{
-							CGameDef.m_GameData.playSound(0);
+							CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 						}
 		
 						//Set the Intent
@@ -258,7 +258,7 @@ public class CMainMenuActivity extends Activity
 				//Play touch sound
 				if(CGameDef.m_GameData.m_bSoundEffects)
 				{
-					CGameDef.m_GameData.playSound(0);
+					CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 				}
 	
 				//Set the Intent
@@ -466,7 +466,7 @@ public class CMainMenuActivity extends Activity
 		if (keycode == KeyEvent.KEYCODE_BACK) {
 			//Play touch sound
 			if(CGameDef.m_GameData.m_bSoundEffects) {
-				CGameDef.m_GameData.playSound(0);
+				CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 			}
 			// The key is consumed, so the default handling does not close the menu behind the
 			// quit dialog.

@@ -100,7 +100,7 @@ public class COptionsActivity extends PreferenceActivity
 			//Play touch sound
 			if(CGameDef.m_GameData.m_bSoundEffects) 
 			{
-				CGameDef.m_GameData.playSound(0);
+				CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 			}
 		}
 		

@@ -139,7 +139,7 @@ public class CRankingActivity extends TabActivity
     // The click sound plays only when sound effects are on. Back handling then continues normally
     // either way.
     if ( (keycode == KeyEvent.KEYCODE_BACK) && CGameDef.m_GameData.m_bSoundEffects )
-      CGameDef.m_GameData.playSound(0);
+      CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 
     return super.onKeyDown(keycode, e);
   }
