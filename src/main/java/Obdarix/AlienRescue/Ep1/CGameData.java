@@ -68,13 +68,13 @@ public final class CGameData {
 		if (nSoundID < 0 || nSoundID > 2 || m_SP == null || m_SoundID[nSoundID] == 0)
 			return;
         // Plays at full volume and normal rate, with a loop count of 0 so it plays once.
-        m_SP.play(m_SoundID[nSoundID], (float) 1.0, (float) 1.0, 1, 0, (float)1.0);
+        m_SP.play(m_SoundID[nSoundID], 1.0f, 1.0f, 1, 0, 1.0f);
 
     }	
 	
     public void getPreferences(final Context context){
 
-    	SharedPreferences Prefs = context.getSharedPreferences("AlienRescue_Storage", 0);
+    	SharedPreferences Prefs = context.getSharedPreferences("AlienRescue_Storage", Context.MODE_PRIVATE);
     	// Common
     	m_bSoundEffects = Prefs.getBoolean("SoundEffects", true);
     	m_bMusic = Prefs.getBoolean("Music", true);
@@ -134,13 +134,13 @@ public final class CGameData {
 
     public int getLastLevelForDifficulty(int nDiff){
     	switch(nDiff){	    		
-    	case 0:
+    	case CGameDef.DIFFICULTY_EASY:
 			// Stored values are encoded, so %100 keeps only the level number within the
 			// difficulty.
 			return m_nLastLevelEasy%100;
-    	case 1:	    		
+    	case CGameDef.DIFFICULTY_NORMAL:	    		
 			return m_nLastLevelNormal%100;
-    	case 2:
+    	case CGameDef.DIFFICULTY_HARD:
 			return m_nLastLevelHard%100;
 		default:
 			return -1;
@@ -160,7 +160,7 @@ public final class CGameData {
 		m_nContinueLastLevelOnDifficulty = m_nCurrLevelOnDifficulty;
 		switch(m_nDifficulty)
 		{
-		case 0:	    		
+		case CGameDef.DIFFICULTY_EASY:	    		
 	    	// Only a higher value replaces the saved one, so replaying an earlier level keeps the
 	    	// record. Both values share the same hundreds digit here, so only the level part
 	    	// decides the comparison.
@@ -169,13 +169,13 @@ public final class CGameData {
 	    		m_nLastLevelEasy = m_nCurrLevel;
 	    	}
 	    	break;
-		case 1:	    		
+		case CGameDef.DIFFICULTY_NORMAL:	    		
 	    	if (m_nLastLevelNormal < m_nCurrLevel){		    		
 	    		setPreferenceInt("LastLevelNormal", m_nCurrLevel);		    		
 	    		m_nLastLevelNormal = m_nCurrLevel;
 	    	}
 	    	break;
-		case 2:	    		
+		case CGameDef.DIFFICULTY_HARD:	    		
 	    	if (m_nLastLevelHard < m_nCurrLevel){		    		
 	    		setPreferenceInt("LastLevelHard", m_nCurrLevel);		    		
 	    		m_nLastLevelHard = m_nCurrLevel;

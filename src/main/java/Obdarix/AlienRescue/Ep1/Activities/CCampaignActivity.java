@@ -175,7 +175,7 @@ public class CCampaignActivity extends Activity {
                 }
                 m_bPaused = true;
                 // Stored globally before the level screen opens; Normal uses 1 and Hard uses 2.
-                CGameDef.m_GameData.m_nDifficulty = 0;
+                CGameDef.m_GameData.m_nDifficulty = CGameDef.DIFFICULTY_EASY;
 
                 //intent for animation
                 Intent i = new Intent(getBaseContext(), CLevelActivity.class);
@@ -207,7 +207,7 @@ public class CCampaignActivity extends Activity {
                     CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 m_bPaused = true;
-                CGameDef.m_GameData.m_nDifficulty = 1;
+                CGameDef.m_GameData.m_nDifficulty = CGameDef.DIFFICULTY_NORMAL;
 
                 //intent for animation
                 Intent i = new Intent(getBaseContext(), CLevelActivity.class);
@@ -235,7 +235,7 @@ public class CCampaignActivity extends Activity {
                     CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 m_bPaused = true;
-                CGameDef.m_GameData.m_nDifficulty = 2;
+                CGameDef.m_GameData.m_nDifficulty = CGameDef.DIFFICULTY_HARD;
 
                 //intent for animation
                 Intent i = new Intent(getBaseContext(), CLevelActivity.class);

@@ -107,7 +107,7 @@ public class CFreeModeActivity extends Activity {
                 }
                 m_bPaused = true;
                 // Free mode always plays at difficulty 1.
-                CGameDef.m_GameData.m_nDifficulty = 1;
+                CGameDef.m_GameData.m_nDifficulty = CGameDef.DIFFICULTY_NORMAL;
                 CRanking.m_DisplayData.Reset();
                 // Kept in a field so that onResume can pass it on after the Zeemote UI returns.
                 m_bContinueGame = true;
@@ -129,7 +129,7 @@ public class CFreeModeActivity extends Activity {
                     CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 m_bPaused = true;
-                CGameDef.m_GameData.m_nDifficulty = 1;
+                CGameDef.m_GameData.m_nDifficulty = CGameDef.DIFFICULTY_NORMAL;
                 CRanking.m_DisplayData.Reset();
                 m_bContinueGame = false;
                 if(CGameDef.m_GameData.m_bZeemote){

@@ -140,17 +140,17 @@ public class CLevelActivity extends Activity {
     	// One score per level for the current difficulty; for a difficulty other than 0, 1 or 2
     	// all stay zero and no stars are set.
     	byte[] nScores = new byte[6];
-    	if( CGameDef.m_GameData.m_nDifficulty == 0 )
+    	if( CGameDef.m_GameData.m_nDifficulty == CGameDef.DIFFICULTY_EASY )
     	{
     		for(int i = 0; i < 6; i++)
         		nScores[i] = CRanking.m_Data.m_nScoreEasy[i];    		
     	}
-    	else if( CGameDef.m_GameData.m_nDifficulty == 1 )
+    	else if( CGameDef.m_GameData.m_nDifficulty == CGameDef.DIFFICULTY_NORMAL )
     	{
     		for(int i = 0; i < 6; i++)
         		nScores[i] = CRanking.m_Data.m_nScoreNormal[i];
     	}
-    	if( CGameDef.m_GameData.m_nDifficulty == 2 )
+    	if( CGameDef.m_GameData.m_nDifficulty == CGameDef.DIFFICULTY_HARD )
     	{
     		for(int i = 0; i < 6; i++)
         		nScores[i] = CRanking.m_Data.m_nScoreHard[i];

@@ -58,19 +58,19 @@ public class CRankingActivity extends TabActivity
         List<Map<String, String> > children = new ArrayList<Map<String, String> >();
         // j picks the difficulty: 0 is easy, 1 is normal, 2 is hard. STORY_SCORES_CHILD needs 3
         // entries.
-        for (int j=0;j<3;j++) 
+        for (int j=0;j<CGameDef.NUMBER_OF_DIFF;j++) 
         {
           Map<String, String> curChildMap = new HashMap<String, String>();
           children.add(curChildMap);
           
           String score = "0";
-          if ( j == 0 )
+          if ( j == CGameDef.DIFFICULTY_EASY )
             score = String.valueOf(CRanking.m_Data.m_nScoreEasy[i]);
           else
-          if ( j == 1 )
+          if ( j == CGameDef.DIFFICULTY_NORMAL )
             score = String.valueOf(CRanking.m_Data.m_nScoreNormal[i]);
           else
-          if ( j == 2 )
+          if ( j == CGameDef.DIFFICULTY_HARD )
             score = String.valueOf(CRanking.m_Data.m_nScoreHard[i]);            
           
           // The keys map in order to text1 and text2, so each child row shows the percentage on

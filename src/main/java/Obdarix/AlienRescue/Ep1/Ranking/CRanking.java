@@ -184,7 +184,7 @@ public final class CRanking
 			// CHECK BEST RECORDS FOR ALL LEVELS
 			///////////////////////////////////////////////////////////////////////
 			
-			if( levelScore.m_nDifficulty == 0 )
+			if( levelScore.m_nDifficulty == CGameDef.DIFFICULTY_EASY )
 			{
 				// Keeps the best percent per level and difficulty; an equal or lower result leaves
 				// it unchanged. Difficulties other than 0, 1 and 2 record nothing.
@@ -192,13 +192,13 @@ public final class CRanking
 					m_Data.m_nScoreEasy[levelScore.m_nCurrLevel] = procent;
 			}
 			
-			if( levelScore.m_nDifficulty == 1 )
+			if( levelScore.m_nDifficulty == CGameDef.DIFFICULTY_NORMAL )
 			{
 				if(m_Data.m_nScoreNormal[levelScore.m_nCurrLevel] < procent)
 					m_Data.m_nScoreNormal[levelScore.m_nCurrLevel] = procent;
 			}
 			
-			if( levelScore.m_nDifficulty == 2 )
+			if( levelScore.m_nDifficulty == CGameDef.DIFFICULTY_HARD )
 			{
 				if(m_Data.m_nScoreHard[levelScore.m_nCurrLevel] < procent)
 					m_Data.m_nScoreHard[levelScore.m_nCurrLevel] = procent;
@@ -557,17 +557,17 @@ public final class CRanking
 				// best.
 				int sum = 0;
 				
-				if(levelScore.m_nDifficulty == 0)
+				if(levelScore.m_nDifficulty == CGameDef.DIFFICULTY_EASY)
 				{
 					if(levelScore.m_nNumAliens > m_Data.m_nAliensEasy[levelScore.m_nCurrLevel])
 						m_Data.m_nAliensEasy[levelScore.m_nCurrLevel] = levelScore.m_nNumAliens; 					
 				}
-				else if(levelScore.m_nDifficulty == 1)
+				else if(levelScore.m_nDifficulty == CGameDef.DIFFICULTY_NORMAL)
 				{
 					if(levelScore.m_nNumAliens > m_Data.m_nAliensNormal[levelScore.m_nCurrLevel])
 						m_Data.m_nAliensNormal[levelScore.m_nCurrLevel] = levelScore.m_nNumAliens;
 				}
-				else if(levelScore.m_nDifficulty == 2)
+				else if(levelScore.m_nDifficulty == CGameDef.DIFFICULTY_HARD)
 				{
 					if(levelScore.m_nNumAliens > m_Data.m_nAliensHard[levelScore.m_nCurrLevel])
 						m_Data.m_nAliensHard[levelScore.m_nCurrLevel] = levelScore.m_nNumAliens;
@@ -597,7 +597,7 @@ public final class CRanking
 			{
 				// Requires the last level, index 5, on difficulty 0. The two checks below do the
 				// same for difficulties 1 and 2.
-				if(levelScore.m_nCurrLevel == 5 && levelScore.m_nDifficulty == 0)
+				if(levelScore.m_nCurrLevel == 5 && levelScore.m_nDifficulty == CGameDef.DIFFICULTY_EASY)
 				{
 					m_Data.m_nAchivDone[16] = 102 ;	
 					if(m_DisplayData.m_nNumAchievs < 6 )
@@ -614,7 +614,7 @@ public final class CRanking
 			
 			if(m_Data.m_nAchivDone[17] == 101)
 			{
-				if(levelScore.m_nCurrLevel == 5 && levelScore.m_nDifficulty == 1)
+				if(levelScore.m_nCurrLevel == 5 && levelScore.m_nDifficulty == CGameDef.DIFFICULTY_NORMAL)
 				{
 					m_Data.m_nAchivDone[17] = 102 ;	
 					if(m_DisplayData.m_nNumAchievs < 6 )
@@ -631,7 +631,7 @@ public final class CRanking
 						
 			if(m_Data.m_nAchivDone[18] == 101)
 			{
-				if(levelScore.m_nCurrLevel == 5 && levelScore.m_nDifficulty == 2)
+				if(levelScore.m_nCurrLevel == 5 && levelScore.m_nDifficulty == CGameDef.DIFFICULTY_HARD)
 				{
 					m_Data.m_nAchivDone[18] = 102 ;	
 					if(m_DisplayData.m_nNumAchievs < 6 )
