@@ -8,6 +8,7 @@ import Obdarix.AlienRescue.Ep1.R;
 import Obdarix.ObdarixEngine.Controls.CUIManager;
 import Obdarix.ObdarixEngine.ObdarixEngine;
 import Obdarix.ObdarixEngine.Sound.CSound;
+import Obdarix.ObdarixEngine.Util.CDefines;
 import Obdarix.ObdarixEngine.Util.CGoogleAnalyticsTracker;
 import Obdarix.ObdarixEngine.Util.CLog;
 import Obdarix.ObdarixEngine.Util.CMobclixRequester;
@@ -71,17 +72,17 @@ public class CGameActivity extends Activity implements IStatusListener,
     private void initEngineAndStartGame()
 	{
     	GLSurfaceView glSurfaceView = (GLSurfaceView) findViewById( R.id.gameScreen );
-    	m_Engine = new ObdarixEngine(this, glSurfaceView, (byte) 1, CGameDef.m_GameData.m_bSoundEffects);
+    	m_Engine = new ObdarixEngine(this, glSurfaceView, CDefines.GAME_TYPE_SCROLLING_ARCADE, CGameDef.m_GameData.m_bSoundEffects);
     	CLog.log("INFO GameActivity OnCreate >>>>>>>>>>>>>>--");
 
     	
-    	CUIManager.addControlMethod((byte) 0);
+    	CUIManager.addControlMethod(CDefines.UI_TOUCHSCREEN);
     	// Activate the analog if we choosed that control method?
-    	CUIManager.getTouchscreen().activateAnalog(CGameDef.m_GameData.m_nControlMethod == 0);
+    	CUIManager.getTouchscreen().activateAnalog(CGameDef.m_GameData.m_nControlMethod == CGameDef.CONTROL_METHOD_JOYPAD);
     	
     	ObdarixEngine.m_bButtonsOnRight = CGameDef.m_GameData.m_bButtonsOnRight;
     	if (CGameDef.m_GameData.m_bHardwareKeyboard)
-    		CUIManager.addControlMethod((byte) 1);
+    		CUIManager.addControlMethod(CDefines.UI_KEYBOARD);
     	
     	CSound.setUseSoundtrack(CGameDef.m_GameData.m_bMusic);
     	CSound.setUseSound(CGameDef.m_GameData.m_bSoundEffects);
@@ -140,7 +141,7 @@ public class CGameActivity extends Activity implements IStatusListener,
       try
       {
     	  // in case it was still there
-    	  dismissDialog(1);
+    	  dismissDialog(CGameDef.DIALOGID_RETURN_TO_MENU);
       }
       catch (IllegalArgumentException e)
       {
@@ -239,7 +240,7 @@ public class CGameActivity extends Activity implements IStatusListener,
     	// Touches are dropped and reported unhandled between onPause and onResume.
     	if (!m_bPaused)
     	{
-	    	CUIManager.receiveMessage((byte) 0, event);
+	    	CUIManager.receiveMessage(CDefines.UI_TOUCHSCREEN, event);
 	    	bEventHandled = true;
 		    
 		    //the following gives our game thread a chance to process the touch
@@ -265,7 +266,7 @@ public class CGameActivity extends Activity implements IStatusListener,
     		if (m_GameThread.isLoadingResources() == false)
     		{
     			m_GameThread.setPaused(true);
-    			showDialog(1);
+    			showDialog(CGameDef.DIALOGID_RETURN_TO_MENU);
     		}
     		return bEventHandled;
     	}
@@ -276,7 +277,7 @@ public class CGameActivity extends Activity implements IStatusListener,
     	{
 	    	// Other keys go to control method 1, the same id that initEngineAndStartGame registers
 	    	// when the hardware keyboard option is set.
-	    	CUIManager.receiveMessage((byte) 1, event);
+	    	CUIManager.receiveMessage(CDefines.UI_KEYBOARD, event);
     		
 			try 
 			{
@@ -295,7 +296,7 @@ public class CGameActivity extends Activity implements IStatusListener,
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-    	CUIManager.receiveMessage((byte) 1, event);
+    	CUIManager.receiveMessage(CDefines.UI_KEYBOARD, event);
 	    
 		try 
 		{
@@ -316,7 +317,7 @@ public class CGameActivity extends Activity implements IStatusListener,
     	    	Intent  i;
     	    	// After level 6 on the current difficulty, a story screen is shown instead of the
     	    	// level-done screen. The story is flagged as not shown before a level.
-    	    	if (CGameDef.m_GameData.m_nCurrLevelOnDifficulty == 6)
+    	    	if (CGameDef.m_GameData.m_nCurrLevelOnDifficulty == CGameDef.NUMBER_OF_LEVELS)
     	    	{
     	    		i = new Intent(getBaseContext(), CStoryActivity.class);
     	    		CGameDef.m_GameData.m_bStoryBeforeLevel = false;
@@ -361,7 +362,7 @@ public class CGameActivity extends Activity implements IStatusListener,
         
         // Only id 1 produces a dialog; other ids return null. Android caches the created dialog,
         // so the style is chosen on the first show.
-        if (id == 1)
+        if (id == CGameDef.DIALOGID_RETURN_TO_MENU)
         {
         	CCustomDialog  cd;
         	if (CGameDef.m_GameData.m_bCampaign)
@@ -371,7 +372,7 @@ public class CGameActivity extends Activity implements IStatusListener,
         	else
         		cd = new CCustomDialog(this, R.style.dialog_quit_fm);
     		
-    		View.OnClickListener  but1 = new View.OnClickListener()
+    		View.OnClickListener  quitListener = new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
@@ -381,17 +382,17 @@ public class CGameActivity extends Activity implements IStatusListener,
                 }
             };
             
-            View.OnClickListener  but2 = new View.OnClickListener()
+            View.OnClickListener  continueListener = new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
                 	// Continue resumes the thread paused by the Back key.
                 	m_GameThread.setPaused(false);
-                	dismissDialog(1);
+                	dismissDialog(CGameDef.DIALOGID_RETURN_TO_MENU);
                 }
             };
     		
-            cd.useLayout(R.layout.dialogquit, but1, but2);
+            cd.useLayout(R.layout.dialogquit, quitListener, continueListener);
             
         	dialog = cd;
         }

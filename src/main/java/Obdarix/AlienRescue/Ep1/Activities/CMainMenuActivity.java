@@ -470,7 +470,7 @@ public class CMainMenuActivity extends Activity
 			}
 			// The key is consumed, so the default handling does not close the menu behind the
 			// quit dialog.
-			showDialog(0);	//Pop the quit dialog
+			showDialog(CGameDef.DIALOGID_QUIT_GAME);	//Pop the quit dialog
 			return true;
 		}
 		return super.onKeyDown(keycode, e);
@@ -485,7 +485,7 @@ public class CMainMenuActivity extends Activity
 	protected Dialog onCreateDialog(int id) 
 	{
 		Dialog dialog = null;
-		if(id == 0)
+		if(id == CGameDef.DIALOGID_QUIT_GAME)
 		{
 			CCustomDialog cd = 
 				new CCustomDialog(this, R.style.dialog_quit);
@@ -495,7 +495,7 @@ public class CMainMenuActivity extends Activity
 
 		// The activity caches a dialog after it is first created, so this flag is checked only at
 		// that first creation.
-		if(id == 2 && getShowStoryDoodleDialogAtStartup())
+		if(id == CGameDef.DIALOGID_STORYDOODLE && getShowStoryDoodleDialogAtStartup())
 		{
 			CCustomDialog cd = 
 					new CCustomDialog(this);
@@ -524,7 +524,7 @@ public class CMainMenuActivity extends Activity
 	
 	private void showStoryDoodleDlg()
 	{
-		showDialog(2);
+		showDialog(CGameDef.DIALOGID_STORYDOODLE);
 	}
 	
 	private void openPlayStore()
