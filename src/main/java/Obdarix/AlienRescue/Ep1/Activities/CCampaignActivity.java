@@ -147,8 +147,8 @@ public class CCampaignActivity extends Activity {
                 // Resumes at the level after the last one finished, capped at 6. Last 3 gives 4;
                 // last 6 gives 7, then 6.
                 CGameDef.m_GameData.m_nCurrLevelOnDifficulty = CGameDef.m_GameData.m_nContinueLastLevelOnDifficulty + 1;
-                if(CGameDef.m_GameData.m_nCurrLevelOnDifficulty > 6){
-                    CGameDef.m_GameData.m_nCurrLevelOnDifficulty = 6;
+                if(CGameDef.m_GameData.m_nCurrLevelOnDifficulty > CGameDef.NUMBER_OF_LEVELS){
+                    CGameDef.m_GameData.m_nCurrLevelOnDifficulty = CGameDef.NUMBER_OF_LEVELS;
                 }
                 // Must come after the difficulty and level fields above are set, since it is
                 // derived from them.

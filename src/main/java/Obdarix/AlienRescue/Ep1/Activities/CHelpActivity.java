@@ -32,7 +32,7 @@ public class CHelpActivity extends Activity
     		m_nHelpScreen++;
     		LinearLayout  ll = (LinearLayout)findViewById(R.id.Help_Layout);
     		
-    		if (m_nHelpScreen > 2)
+    		if (m_nHelpScreen > CGameDef.HELP_SCREENS)
     			finish();
     		else if (m_nHelpScreen == 2)
     		{

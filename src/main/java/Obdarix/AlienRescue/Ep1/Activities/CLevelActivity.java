@@ -139,20 +139,20 @@ public class CLevelActivity extends Activity {
     	
     	// One score per level for the current difficulty; for a difficulty other than 0, 1 or 2
     	// all stay zero and no stars are set.
-    	byte[] nScores = new byte[6];
+    	byte[] nScores = new byte[CGameDef.NUMBER_OF_LEVELS];
     	if( CGameDef.m_GameData.m_nDifficulty == CGameDef.DIFFICULTY_EASY )
     	{
-    		for(int i = 0; i < 6; i++)
+    		for(int i = 0; i < CGameDef.NUMBER_OF_LEVELS; i++)
         		nScores[i] = CRanking.m_Data.m_nScoreEasy[i];    		
     	}
     	else if( CGameDef.m_GameData.m_nDifficulty == CGameDef.DIFFICULTY_NORMAL )
     	{
-    		for(int i = 0; i < 6; i++)
+    		for(int i = 0; i < CGameDef.NUMBER_OF_LEVELS; i++)
         		nScores[i] = CRanking.m_Data.m_nScoreNormal[i];
     	}
     	if( CGameDef.m_GameData.m_nDifficulty == CGameDef.DIFFICULTY_HARD )
     	{
-    		for(int i = 0; i < 6; i++)
+    		for(int i = 0; i < CGameDef.NUMBER_OF_LEVELS; i++)
         		nScores[i] = CRanking.m_Data.m_nScoreHard[i];
     	}
 

@@ -61,7 +61,7 @@ public class CLevelDoneActivity extends Activity{
 		m_Star3 = (ImageView)findViewById(R.id.ImageView_Star3);
 		
 		// check if last level
-		if(CGameDef.m_GameData.m_nCurrLevelOnDifficulty==6){
+		if(CGameDef.m_GameData.m_nCurrLevelOnDifficulty==CGameDef.NUMBER_OF_LEVELS){
 			m_ContinuePlayButton.setVisibility(View.INVISIBLE);
 			// Dropping the reference after hiding the button on the last level makes the null
 			// checks below skip both its click listener and its fade-out animation.
@@ -172,7 +172,7 @@ public class CLevelDoneActivity extends Activity{
 	 */
 	private void updateOpenFeintAchievements()
 	{
-		for(int i=0; i<22; i++)
+		for(int i=0; i<CGameDef.ACHIEVEMENTS_NUM; i++)
 		{
 			if(CRanking.m_Data.m_nAchivDone[i]!=102)
 			{

@@ -65,7 +65,7 @@ public class CObdarixLogoActivity extends Activity
       {
         // The wait runs off the UI thread, so the logo stays drawn. An interrupt only ends the
         // wait early.
-        Thread.sleep(2000);
+        Thread.sleep(CGameDef.ROMBOTSTEAM_LOGO_SLEEP);
       } 
       catch (InterruptedException e) 
       {

@@ -49,7 +49,7 @@ public class CRankingActivity extends TabActivity
     {
       // Six story levels. Index i reads STORY_SCORES_PARENT and the three score arrays, so each
       // needs at least 6 entries.
-      for (int i=0;i<6;i++) 
+      for (int i=0;i<CGameDef.NUMBER_OF_LEVELS;i++) 
       {
         Map<String, String> curGroupMap = new HashMap<String, String>();
         groupData.add(curGroupMap);
@@ -112,7 +112,7 @@ public class CRankingActivity extends TabActivity
     List<Achiev> achievs = new ArrayList<Achiev>();
     // 22 achievements. m_AchivName, m_AchivDesc and m_nAchivDone are read by this index or by list
     // position, so each needs at least 22 entries.
-    for ( int i=0 ; i<22 ; i++ )
+    for ( int i=0 ; i<CGameDef.ACHIEVEMENTS_NUM ; i++ )
     {
       Achiev prevAchiev = new Achiev(CRanking.m_AchivName[i], CRanking.m_AchivDesc[i]);
       achievs.add(prevAchiev);

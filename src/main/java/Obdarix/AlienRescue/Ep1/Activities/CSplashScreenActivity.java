@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.Activities;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.AlienRescue.Ep1.R;
 
 import android.app.Activity;
@@ -37,7 +38,7 @@ public class CSplashScreenActivity extends Activity
       try 
       {
         // 1500 ms wait, off the UI thread. An interrupt only shortens it.
-        Thread.sleep(1500);
+        Thread.sleep(CGameDef.SPLASHSCREEN_SLEEP);
       } 
       catch (InterruptedException e) 
       {
