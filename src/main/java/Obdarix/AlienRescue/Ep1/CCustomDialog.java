@@ -27,31 +27,31 @@ public class CCustomDialog extends Dialog{
 	 * A null listener falls back to a default: yes finishes the owning activity and no dismisses
 	 * the dialog. If the layout lacks either view, that button is skipped.
 	 */
-	public void useLayout(int res, android.view.View.OnClickListener but1, android.view.View.OnClickListener but2){
+	public void useLayout(int res, android.view.View.OnClickListener yesListener, android.view.View.OnClickListener noListener){
 		this.setContentView(res);
 		{
 			ImageView yes = (ImageView)this.findViewById(R.id.ImageView_Yes);
 			if (yes!=null){
-				if (but1 == null)
+				if (yesListener == null)
 					yes.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							m_Act.finish();
 						}
 					});
 				else
-					yes.setOnClickListener(but1);
+					yes.setOnClickListener(yesListener);
 			}
 
 			ImageView no = (ImageView)this.findViewById(R.id.ImageView_No);
 			if (no!=null){
-				if (but2 == null)
+				if (noListener == null)
 					no.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							dismiss();
 						}
 					});
 				else
-					no.setOnClickListener(but2);
+					no.setOnClickListener(noListener);
 			}
 		}
 		

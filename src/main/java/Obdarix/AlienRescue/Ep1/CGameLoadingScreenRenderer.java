@@ -59,15 +59,15 @@ public class CGameLoadingScreenRenderer implements ILoadingScreenRenderer{
 		m_SpriteLoading100.setColorAlpha(fProgress);
 		
 		// Draw sprite loading 0 %
-		m_SpriteManager.drawSprite(m_iSpriteLoading0ID, m_vecSpriteLoadingPos, CDefines.UNIT_VECTOR, 0, null, 4);
+		m_SpriteManager.drawSprite(m_iSpriteLoading0ID, m_vecSpriteLoadingPos, CDefines.UNIT_VECTOR, 0, null, CDefines.LAYER_HIGHEST);
 		// Draw sprite loading 100 %
-		m_SpriteManager.drawSprite(m_iSpriteLoading100ID, m_vecSpriteLoadingPos, CDefines.UNIT_VECTOR, 0, null, 4);
+		m_SpriteManager.drawSprite(m_iSpriteLoading100ID, m_vecSpriteLoadingPos, CDefines.UNIT_VECTOR, 0, null, CDefines.LAYER_HIGHEST);
 	}
 
 	@Override
-	public void loadLoadingScreenTexture(CSpriteManager sprintManager) {
+	public void loadLoadingScreenTexture(CSpriteManager spriteManager) {
 		// Set the sprite manager
-		m_SpriteManager = sprintManager;
+		m_SpriteManager = spriteManager;
 		
 		// Create two sprites from the same texture: with 0 % and with 100 %
 		// Then draw them with progressive transparency

@@ -50,7 +50,6 @@ public class CHelpActivity extends Activity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) 
     {
-    	boolean ev = false;
     	if (keyCode == KeyEvent.KEYCODE_BACK)
     	{
     		// Back plays the click sound if sound effects are on, then default handling closes the
@@ -61,7 +60,6 @@ public class CHelpActivity extends Activity
             }
     	}
     	
-    	ev = super.onKeyDown(keyCode, event);
-	    return ev;
+	    return super.onKeyDown(keyCode, event);
     }
 }

@@ -260,10 +260,10 @@ public class CLevelDoneActivity extends Activity{
 	 * Starts the game activity.
 	 */
 	private void startGameActivity(){
-		Intent AcIntent = new Intent(getBaseContext(), CGameActivity.class);
+		Intent intent = new Intent(getBaseContext(), CGameActivity.class);
 		// A false flag starts the next level fresh instead of resuming a saved game.
-		AcIntent.putExtra("GAME_CONTINUE", false);
-		startActivity(AcIntent);
+		intent.putExtra("GAME_CONTINUE", false);
+		startActivity(intent);
 		// prevent the system animations played by switch activity
 		overridePendingTransition(0,0);
 	}

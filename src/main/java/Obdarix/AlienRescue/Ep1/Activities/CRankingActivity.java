@@ -38,7 +38,7 @@ public class CRankingActivity extends TabActivity
     setContentView(R.layout.ranking);
     
     //Creating tab host.
-    TabHost mTabHost = getTabHost();
+    TabHost tabHost = getTabHost();
     
     //Story List.
     ExpandableListView expListStory = (ExpandableListView) findViewById(R.id.story);
@@ -83,7 +83,7 @@ public class CRankingActivity extends TabActivity
     }
     
     // Set up the adapter
-    ExpandableListAdapter mAdapter = new SimpleExpandableListAdapter(
+    ExpandableListAdapter storyAdapter = new SimpleExpandableListAdapter(
       this,
       groupData,
       android.R.layout.simple_expandable_list_item_1,
@@ -95,7 +95,7 @@ public class CRankingActivity extends TabActivity
       new int[] { android.R.id.text1, android.R.id.text2 }
     );
     
-    expListStory.setAdapter(mAdapter);
+    expListStory.setAdapter(storyAdapter);
     
     
     //Free Mode List.
@@ -114,8 +114,8 @@ public class CRankingActivity extends TabActivity
     // position, so each needs at least 22 entries.
     for ( int i=0 ; i<CGameDef.ACHIEVEMENTS_NUM ; i++ )
     {
-      Achiev prevAchiev = new Achiev(CRanking.m_AchivName[i], CRanking.m_AchivDesc[i]);
-      achievs.add(prevAchiev);
+      Achiev achiev = new Achiev(CRanking.m_AchivName[i], CRanking.m_AchivDesc[i]);
+      achievs.add(achiev);
     }
     
     ListView listAch = (ListView) findViewById(R.id.achievements);    
@@ -125,10 +125,10 @@ public class CRankingActivity extends TabActivity
     
     
     //We setup the tabs.
-    mTabHost.addTab(mTabHost.newTabSpec("tab_story").setIndicator("Story Mode", getResources().getDrawable(R.drawable.ranking_1)).setContent(R.id.story));
-    mTabHost.addTab(mTabHost.newTabSpec("tab_free").setIndicator("Free Mode", getResources().getDrawable(R.drawable.ranking_2)).setContent(R.id.free));
-    mTabHost.addTab(mTabHost.newTabSpec("tab_achievements").setIndicator("Achievements", getResources().getDrawable(R.drawable.ranking_3)).setContent(R.id.achievements));
-    mTabHost.setCurrentTab(0);
+    tabHost.addTab(tabHost.newTabSpec("tab_story").setIndicator("Story Mode", getResources().getDrawable(R.drawable.ranking_1)).setContent(R.id.story));
+    tabHost.addTab(tabHost.newTabSpec("tab_free").setIndicator("Free Mode", getResources().getDrawable(R.drawable.ranking_2)).setContent(R.id.free));
+    tabHost.addTab(tabHost.newTabSpec("tab_achievements").setIndicator("Achievements", getResources().getDrawable(R.drawable.ranking_3)).setContent(R.id.achievements));
+    tabHost.setCurrentTab(0);
     
     //We request the ads
     CMobclixRequester.requestAds(this, R.id.adView);

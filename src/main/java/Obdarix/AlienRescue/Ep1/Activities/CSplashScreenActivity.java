@@ -22,15 +22,15 @@ public class CSplashScreenActivity extends Activity
     setContentView(R.layout.splashscreen);
     m_BackgroundView = findViewById(R.id.ImageView_SplashScreen);
     m_FadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);    
-    Intent MainMenuIntent = new Intent(getBaseContext(), CMainMenuActivity.class);    
+    Intent mainMenuIntent = new Intent(getBaseContext(), CMainMenuActivity.class);    
     // The listener is attached before the animation can start, so its end always triggers the main
     // menu.
-    m_FadeOutAnimation.setAnimationListener(new CStartActivityAfterAnimation(MainMenuIntent));    
-    CLogoDisplayer displayLogo = new CLogoDisplayer();
-    displayLogo.execute();    
+    m_FadeOutAnimation.setAnimationListener(new CStartActivityAfterAnimation(mainMenuIntent));    
+    CSplashDisplayer displaySplash = new CSplashDisplayer();
+    displaySplash.execute();    
   }
   
-  private class CLogoDisplayer extends AsyncTask<Integer, Void, Integer> 
+  private class CSplashDisplayer extends AsyncTask<Integer, Void, Integer> 
   {
     @Override
     protected Integer doInBackground(Integer... waitTimes)
