@@ -593,7 +593,7 @@ public final class CGameDef
 	 */
 	public static final byte					ACHIEVEMENTS_TO_DISPLAY								=	6;
 	
-	// Number of aliens to rescue before a level is complete
+	// Number of aliens to rescue over all levels and difficulties (Alien Rescuer achievement)
 	public static final byte					NUM_ALIENS_TO_RESCUE								=	108;
 
 	// Analytics ids

@@ -214,7 +214,7 @@ public final class CRanking
 				// announced once and then stays at 102.
 				if(levelScore.m_nCurrLevel == 0)
 				{
-					m_Data.m_nAchivDone[0] = (byte)102;
+					m_Data.m_nAchivDone[0] = 102;
 					// The display holds six names. Further unlocks in the same update are still
 					// recorded in m_nAchivDone but not listed.
 					if(m_DisplayData.m_nNumAchievs < 6 )
@@ -573,12 +573,12 @@ public final class CRanking
 						m_Data.m_nAliensHard[levelScore.m_nCurrLevel] = levelScore.m_nNumAliens;
 				}
 				
-				for(int i=0;i<6;i++)
+				for(int i=0;i<CGameDef.NUMBER_OF_LEVELS;i++)
 					sum +=  m_Data.m_nAliensEasy[i] +  m_Data.m_nAliensNormal[i] +  m_Data.m_nAliensHard[i];
 												
 				// Reached when the bests add up to 108, the aliens of all six levels on all three
 				// difficulties (36 each).
-				if(sum == 108)
+				if(sum == CGameDef.NUM_ALIENS_TO_RESCUE)
 				{
 					m_Data.m_nAchivDone[15] = 102 ;	
 					if(m_DisplayData.m_nNumAchievs < 6 )
@@ -726,13 +726,13 @@ public final class CRanking
      * Serializes m_Data to the app-private file "game_ranking", replacing its contents. Returns
      * true only when writing completed without an IOException.
      */
-    public static boolean saveLocal(Activity ParentActivity)
+    public static boolean saveLocal(Activity parentActivity)
     {
     	boolean bRet = false;
     	
     	try 
     	{
-			FileOutputStream fout = (FileOutputStream) ParentActivity.openFileOutput("game_ranking", Activity.MODE_PRIVATE);
+			FileOutputStream fout = parentActivity.openFileOutput("game_ranking", Activity.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(fout);   
 			oos.writeObject(m_Data);
 			fout.close();
@@ -761,13 +761,13 @@ public final class CRanking
      * m_Data keeps its current value (the CRankingData defaults if nothing was loaded before) and
      * false is returned.
      */
-    public static boolean load(Activity ParentActivity)
+    public static boolean load(Activity parentActivity)
     {
     	// Starts true; every catch sets it to false.
     	boolean bRet = true;
     	try 
     	{
-			FileInputStream fin = (FileInputStream) ParentActivity.openFileInput("game_ranking");
+			FileInputStream fin = parentActivity.openFileInput("game_ranking");
 			ObjectInputStream ois = new ObjectInputStream(fin);
 			m_Data = (CRankingData) ois.readObject();
 			fin.close();

@@ -1,5 +1,7 @@
 package Obdarix.AlienRescue.Ep1.Ranking;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
+
 import java.io.Serializable;
 
 /**
@@ -28,9 +30,9 @@ public class CRankingData implements Serializable
 						
 	public CRankingData()
 	{
-		m_nScoreEasy = new byte[6];
-		m_nScoreNormal = new byte[6];
-		m_nScoreHard = new byte[6];
+		m_nScoreEasy = new byte[CGameDef.NUMBER_OF_LEVELS];
+		m_nScoreNormal = new byte[CGameDef.NUMBER_OF_LEVELS];
+		m_nScoreHard = new byte[CGameDef.NUMBER_OF_LEVELS];
 		m_nScoreFreeMode = 0;
 		m_nNumEnemiesFreeMode   = 0;
 		m_nWaveFreeMode = 0;
@@ -60,8 +62,8 @@ public class CRankingData implements Serializable
 		m_nNumCowKills = 0;
 		m_nNumAliens = 0;
 		m_nNumCrashKills = 0;
-		m_nAliensEasy = new byte[6];
-		m_nAliensNormal = new byte[6];
-		m_nAliensHard = new byte[6];	
+		m_nAliensEasy = new byte[CGameDef.NUMBER_OF_LEVELS];
+		m_nAliensNormal = new byte[CGameDef.NUMBER_OF_LEVELS];
+		m_nAliensHard = new byte[CGameDef.NUMBER_OF_LEVELS];	
 	}
 }
