@@ -269,7 +269,7 @@ public final class CGameDef
 	 * Control methods are 0..2, and DEFAULT_CONTROL_METHOD (1) selects this one.
 	 */
 	public static final int 					CONTROL_METHOD_FOLLOW 								= 	1;
-	public static final int 					CONTRL_METHOD_KEYS 									= 	2;
+	public static final int 					CONTROL_METHOD_KEYS 								= 	2;
 	public static final float 					TOUCHSCREEN_FOLLOW_THRESHOLD 						=  10.0f;			// The distance from the player to the finger						
 																														// in case we have follow as control method.
 

@@ -53,7 +53,7 @@ public class COptionsActivity extends PreferenceActivity
             	int index = method.findIndexOfValue(method.getValue());
             	
             	//If the keyboard control method is selected
-            	if(index == 2)
+            	if(index == CGameDef.CONTROL_METHOD_KEYS)
             	{
             		method.setSummary(method.getSummary() + res.getString(R.string.options_keyboard_text));
             	}
@@ -72,7 +72,7 @@ public class COptionsActivity extends PreferenceActivity
 						//Get the index of the newly selected Entry
 	                	int index = method.findIndexOfValue(newV);
 	                	
-						if(index == 2)
+						if(index == CGameDef.CONTROL_METHOD_KEYS)
 						{
 							method.setSummary(res.getString(R.string.options_control_method_summary) + res.getString(R.string.options_keyboard_text));
 						}
