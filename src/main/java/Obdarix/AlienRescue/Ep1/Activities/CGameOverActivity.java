@@ -63,14 +63,13 @@ public class CGameOverActivity  extends Activity
         }
         else
         {
-        	// The values are appended to whatever text the layout already holds. Enemies and wave
-        	// are cast to int before printing.
+        	// The values are appended to whatever text the layout already holds.
         	if (m_TVScore != null)
         		m_TVScore.append(""+CRanking.m_DisplayData.m_nScoreFreeMode);
         	if (m_TVEnemies != null)
-        		m_TVEnemies.append(""+(int)CRanking.m_DisplayData.m_nNumEnemiesFreeMode);
+        		m_TVEnemies.append(""+CRanking.m_DisplayData.m_nNumEnemiesFreeMode);
         	if (m_TVWave != null)
-        		m_TVWave.append(""+(int)CRanking.m_DisplayData.m_nWaveFreeMode);
+        		m_TVWave.append(""+CRanking.m_DisplayData.m_nWaveFreeMode);
         	
         	// The field is cleared so the null checks below skip both the click listener and the
         	// fade-out for Retry.

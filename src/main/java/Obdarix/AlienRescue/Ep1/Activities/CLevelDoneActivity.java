@@ -103,15 +103,15 @@ public class CLevelDoneActivity extends Activity{
 		// get relevant textviews
 		m_TVScore = (TextView)findViewById(R.id.TextView_Score);
 		if(m_TVScore != null)
-			m_TVScore.setText("Level Completed  "+(int)CRanking.m_DisplayData.m_nProcent+"%");
+			m_TVScore.setText("Level Completed  "+CRanking.m_DisplayData.m_nProcent+"%");
 		
 		m_TVAliens = (TextView)findViewById(R.id.TextView_Aliens);
 		if(m_TVAliens != null){
 			// m_nCurrLevelOnDifficulty is treated as 1-based here, so level 1 reads
 			// m_nNumAliens[0]; a value of 0 would index out of bounds.
 			m_TVAliens.setText("Rescued Aliens  "+
-					(int)CRanking.m_DisplayData.m_nNumAliens+"/"+
-					(int)CRanking.m_nNumAliens[CGameDef.m_GameData.m_nCurrLevelOnDifficulty-1]);
+					CRanking.m_DisplayData.m_nNumAliens+"/"+
+					CRanking.m_nNumAliens[CGameDef.m_GameData.m_nCurrLevelOnDifficulty-1]);
 		}
 
 		m_TVs[0] = (TextView)findViewById(R.id.TextView_A01);
