@@ -102,18 +102,18 @@ public final class CGameData {
     /**
      * commit() writes synchronously on the calling thread.
      */
-    public void setPreferenceInt(String Preference, int Value){
+    public void setPreferenceInt(String sPreference, int nValue){
     	if (m_Prefs != null){
         	SharedPreferences.Editor editor = m_Prefs.edit();
-    		editor.putInt(Preference, Value);
+    		editor.putInt(sPreference, nValue);
         	editor.commit();
     	}
     }
 
-    public void setPreferenceBool(String Preference, boolean Value){
+    public void setPreferenceBool(String sPreference, boolean bValue){
     	if (m_Prefs != null){
         	SharedPreferences.Editor editor = m_Prefs.edit();
-    		editor.putBoolean(Preference, Value);
+    		editor.putBoolean(sPreference, bValue);
         	editor.commit();
     	}
     }

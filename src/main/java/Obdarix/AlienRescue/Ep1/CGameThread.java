@@ -297,7 +297,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 	/**
 	 * Alarm that hides the new weapon message
 	 */
-	private class ShowNewWeaponTextMsg implements ITimerAlarmClient
+	private class HideWeaponMsgAlarmClient implements ITimerAlarmClient
     {
 	 private long mMilisec = 0;
 	    	
@@ -638,8 +638,8 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		    //--- show that we have new weapon
 		    m_bShowWeaponMsg = true;
 		    m_sCurrentText = "Weapon " + m_Player.getPrimaryWeaponName();
-		    ITimerAlarmClient alarm = new ShowNewWeaponTextMsg();	
-		    // Hidden by ShowNewWeaponTextMsg after 2000 ms of render-frame time.
+		    ITimerAlarmClient alarm = new HideWeaponMsgAlarmClient();	
+		    // Hidden by HideWeaponMsgAlarmClient after 2000 ms of render-frame time.
 		    alarm.setAlarmTimeMs(CGameDef.TIME_SHOW_NEW_WEAPON_MSG); //display msg for 2 seconds
 			m_TimerRenderFrame.addAlarmClient(alarm);
 		    }

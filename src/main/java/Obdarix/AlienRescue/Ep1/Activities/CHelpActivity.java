@@ -30,13 +30,13 @@ public class CHelpActivity extends Activity
     	if (event.getAction() == MotionEvent.ACTION_DOWN)
 	    {
     		m_nHelpScreen++;
-    		LinearLayout  ll = (LinearLayout)findViewById(R.id.Help_Layout);
+    		LinearLayout  layout = (LinearLayout)findViewById(R.id.Help_Layout);
     		
     		if (m_nHelpScreen > CGameDef.HELP_SCREENS)
     			finish();
     		else if (m_nHelpScreen == 2)
     		{
-    			ll.setBackgroundResource(R.drawable.menu_background_help2);
+    			layout.setBackgroundResource(R.drawable.menu_background_help2);
     		}
 	    }
 	    
