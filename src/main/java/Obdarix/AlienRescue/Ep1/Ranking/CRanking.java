@@ -217,7 +217,7 @@ public final class CRanking
 					m_Data.m_nAchivDone[0] = 102;
 					// The display holds six names. Further unlocks in the same update are still
 					// recorded in m_nAchivDone but not listed.
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[0];
 						m_DisplayData.m_nNumAchievs++;
@@ -234,7 +234,7 @@ public final class CRanking
 				if(levelScore.m_nCurrLevel == 2)
 				{
 					m_Data.m_nAchivDone[1] = 102 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[1];
 						m_DisplayData.m_nNumAchievs++;
@@ -251,7 +251,7 @@ public final class CRanking
 				if(levelScore.m_nCurrLevel == 4)
 				{
 					m_Data.m_nAchivDone[2] = 102 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[2];
 						m_DisplayData.m_nNumAchievs++;
@@ -277,7 +277,7 @@ public final class CRanking
 				if( m_Data.m_nNumCows >= 12)
 				{
 					m_Data.m_nAchivDone[3] = 100 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[3];
 						m_DisplayData.m_nNumAchievs++;
@@ -301,7 +301,7 @@ public final class CRanking
 				if( m_Data.m_nNumCows >= 24)
 				{
 					m_Data.m_nAchivDone[4] = 100 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[4];
 						m_DisplayData.m_nNumAchievs++;
@@ -326,7 +326,7 @@ public final class CRanking
 				if( m_Data.m_nNumCows == 72 )
 				{
 					m_Data.m_nAchivDone[5] = 100 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[5];
 						m_DisplayData.m_nNumAchievs++;
@@ -349,7 +349,7 @@ public final class CRanking
 				if( levelScore.m_nNumCowKills > 0)
 				{
 					m_Data.m_nAchivDone[6] = 102 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[6];
 						m_DisplayData.m_nNumAchievs++;
@@ -372,7 +372,7 @@ public final class CRanking
 				if( m_Data.m_nNumCowKills >= 10)
 				{
 					m_Data.m_nAchivDone[7] = 100 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[7];
 						m_DisplayData.m_nNumAchievs++;
@@ -396,7 +396,7 @@ public final class CRanking
 				if( m_Data.m_nNumCowKills == 50)
 				{
 					m_Data.m_nAchivDone[8] = 100 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[8];
 						m_DisplayData.m_nNumAchievs++;
@@ -419,7 +419,7 @@ public final class CRanking
 				if(levelScore.m_bCowExplosiveKill)
 				{
 					m_Data.m_nAchivDone[9] = 102 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[9];
 						m_DisplayData.m_nNumAchievs++;
@@ -442,7 +442,7 @@ public final class CRanking
 				if( m_Data.m_nNumCrashKills == 10)
 				{
 					m_Data.m_nAchivDone[10] = 100 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[10];
 						m_DisplayData.m_nNumAchievs++;
@@ -465,7 +465,7 @@ public final class CRanking
 				if(levelScore.m_bBossCrashKill)   
 				{
 					m_Data.m_nAchivDone[11] = 102 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[11];
 						m_DisplayData.m_nNumAchievs++;
@@ -489,7 +489,7 @@ public final class CRanking
 				if( m_Data.m_nNumAliens >= 12)
 				{
 					m_Data.m_nAchivDone[12] = 100 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[12];
 						m_DisplayData.m_nNumAchievs++;
@@ -511,7 +511,7 @@ public final class CRanking
 				if( m_Data.m_nNumAliens >= 24)
 				{
 					m_Data.m_nAchivDone[13] = 100 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[13];
 						m_DisplayData.m_nNumAchievs++;
@@ -533,7 +533,7 @@ public final class CRanking
 				if( m_Data.m_nNumAliens == 72)
 				{
 					m_Data.m_nAchivDone[14] = 100 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[14];
 						m_DisplayData.m_nNumAchievs++;
@@ -581,7 +581,7 @@ public final class CRanking
 				if(sum == CGameDef.NUM_ALIENS_TO_RESCUE)
 				{
 					m_Data.m_nAchivDone[15] = 102 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[15];
 						m_DisplayData.m_nNumAchievs++;
@@ -600,7 +600,7 @@ public final class CRanking
 				if(levelScore.m_nCurrLevel == 5 && levelScore.m_nDifficulty == CGameDef.DIFFICULTY_EASY)
 				{
 					m_Data.m_nAchivDone[16] = 102 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[16];
 						m_DisplayData.m_nNumAchievs++;
@@ -617,7 +617,7 @@ public final class CRanking
 				if(levelScore.m_nCurrLevel == 5 && levelScore.m_nDifficulty == CGameDef.DIFFICULTY_NORMAL)
 				{
 					m_Data.m_nAchivDone[17] = 102 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[17];
 						m_DisplayData.m_nNumAchievs++;
@@ -634,7 +634,7 @@ public final class CRanking
 				if(levelScore.m_nCurrLevel == 5 && levelScore.m_nDifficulty == CGameDef.DIFFICULTY_HARD)
 				{
 					m_Data.m_nAchivDone[18] = 102 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[18];
 						m_DisplayData.m_nNumAchievs++;
@@ -652,7 +652,7 @@ public final class CRanking
 				if(levelScore.m_bNoHit)
 				{
 					m_Data.m_nAchivDone[19] = 102 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[19];
 						m_DisplayData.m_nNumAchievs++;
@@ -672,7 +672,7 @@ public final class CRanking
 				if(levelScore.m_nNumEnemies == m_nNumEnemies)
 				{
 					m_Data.m_nAchivDone[20] = 102 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[20];
 						m_DisplayData.m_nNumAchievs++;
@@ -690,7 +690,7 @@ public final class CRanking
 				if(levelScore.m_nNumEnemies == 0)
 				{
 					m_Data.m_nAchivDone[21] = 102 ;	
-					if(m_DisplayData.m_nNumAchievs < 6 )
+					if(m_DisplayData.m_nNumAchievs < CGameDef.ACHIEVEMENTS_TO_DISPLAY )
 					{
 						m_DisplayData.m_Achievs[m_DisplayData.m_nNumAchievs] = m_AchivName[21];
 						m_DisplayData.m_nNumAchievs++;

@@ -1,5 +1,7 @@
 package Obdarix.AlienRescue.Ep1.Ranking;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
+
 /**
  * Result shown after a level, rebuilt by each call to CRanking.updateRanking.
  */
@@ -26,7 +28,7 @@ public class CRankingDisplay
 		m_nProcent = 0;
 		m_nNumAliens =0 ;
 		m_nNumAchievs = 0;
-		for(int i=0;i<6;i++)
+		for(int i=0;i<CGameDef.ACHIEVEMENTS_TO_DISPLAY;i++)
 			m_Achievs[i] = "";
 		
 		m_nWaveFreeMode = 0;
