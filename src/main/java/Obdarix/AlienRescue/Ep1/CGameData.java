@@ -2,6 +2,7 @@ package Obdarix.AlienRescue.Ep1;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.zeemote.zc.Controller;
@@ -51,14 +52,14 @@ public final class CGameData {
 
 	
 	public void loadMenuSounds(final Context context) {
-		// Up to 3 simultaneous streams on stream type 3, which is AudioManager.STREAM_MUSIC.
-		m_SP = new SoundPool(3, 3, 0);
+		// Up to 3 simultaneous streams on the music stream.
+		m_SP = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 
-        m_SoundID = new int[3];
+        m_SoundID = new int[CGameDef.MENU_SOUNDS];
                 
-        m_SoundID[0] = m_SP.load(context, R.raw.sfx_menu_click, 1);
-        m_SoundID[1] = m_SP.load(context, R.raw.sfx_level_win, 1);
-        m_SoundID[2] = m_SP.load(context, R.raw.sfx_game_over, 1);
+        m_SoundID[CGameDef.MENU_SOUND_INDEX_CLICK] = m_SP.load(context, R.raw.sfx_menu_click, 1);
+        m_SoundID[CGameDef.MENU_SOUND_INDEX_LEVEL_DONE] = m_SP.load(context, R.raw.sfx_level_win, 1);
+        m_SoundID[CGameDef.MENU_SOUND_INDEX_GAME_OVER] = m_SP.load(context, R.raw.sfx_game_over, 1);
 	}
 	
 	public void playSound(int nSoundID){
@@ -67,13 +68,13 @@ public final class CGameData {
 		if (nSoundID < 0 || nSoundID > 2 || m_SP == null || m_SoundID[nSoundID] == 0)
 			return;
         // Plays at full volume and normal rate, with a loop count of 0 so it plays once.
-        m_SP.play(m_SoundID[nSoundID], (float) 1.0, (float) 1.0, 1, 0, (float)1.0);
+        m_SP.play(m_SoundID[nSoundID], 1.0f, 1.0f, 1, 0, 1.0f);
 
     }	
 	
     public void getPreferences(final Context context){
 
-    	SharedPreferences Prefs = context.getSharedPreferences("AlienRescue_Storage", 0);
+    	SharedPreferences Prefs = context.getSharedPreferences("AlienRescue_Storage", Context.MODE_PRIVATE);
     	// Common
     	m_bSoundEffects = Prefs.getBoolean("SoundEffects", true);
     	m_bMusic = Prefs.getBoolean("Music", true);
@@ -101,18 +102,18 @@ public final class CGameData {
     /**
      * commit() writes synchronously on the calling thread.
      */
-    public void setPreferenceInt(String Preference, int Value){
+    public void setPreferenceInt(String sPreference, int nValue){
     	if (m_Prefs != null){
         	SharedPreferences.Editor editor = m_Prefs.edit();
-    		editor.putInt(Preference, Value);
+    		editor.putInt(sPreference, nValue);
         	editor.commit();
     	}
     }
 
-    public void setPreferenceBool(String Preference, boolean Value){
+    public void setPreferenceBool(String sPreference, boolean bValue){
     	if (m_Prefs != null){
         	SharedPreferences.Editor editor = m_Prefs.edit();
-    		editor.putBoolean(Preference, Value);
+    		editor.putBoolean(sPreference, bValue);
         	editor.commit();
     	}
     }
@@ -133,13 +134,13 @@ public final class CGameData {
 
     public int getLastLevelForDifficulty(int nDiff){
     	switch(nDiff){	    		
-    	case 0:
+    	case CGameDef.DIFFICULTY_EASY:
 			// Stored values are encoded, so %100 keeps only the level number within the
 			// difficulty.
 			return m_nLastLevelEasy%100;
-    	case 1:	    		
+    	case CGameDef.DIFFICULTY_NORMAL:	    		
 			return m_nLastLevelNormal%100;
-    	case 2:
+    	case CGameDef.DIFFICULTY_HARD:
 			return m_nLastLevelHard%100;
 		default:
 			return -1;
@@ -159,7 +160,7 @@ public final class CGameData {
 		m_nContinueLastLevelOnDifficulty = m_nCurrLevelOnDifficulty;
 		switch(m_nDifficulty)
 		{
-		case 0:	    		
+		case CGameDef.DIFFICULTY_EASY:	    		
 	    	// Only a higher value replaces the saved one, so replaying an earlier level keeps the
 	    	// record. Both values share the same hundreds digit here, so only the level part
 	    	// decides the comparison.
@@ -168,13 +169,13 @@ public final class CGameData {
 	    		m_nLastLevelEasy = m_nCurrLevel;
 	    	}
 	    	break;
-		case 1:	    		
+		case CGameDef.DIFFICULTY_NORMAL:	    		
 	    	if (m_nLastLevelNormal < m_nCurrLevel){		    		
 	    		setPreferenceInt("LastLevelNormal", m_nCurrLevel);		    		
 	    		m_nLastLevelNormal = m_nCurrLevel;
 	    	}
 	    	break;
-		case 2:	    		
+		case CGameDef.DIFFICULTY_HARD:	    		
 	    	if (m_nLastLevelHard < m_nCurrLevel){		    		
 	    		setPreferenceInt("LastLevelHard", m_nCurrLevel);		    		
 	    		m_nLastLevelHard = m_nCurrLevel;

@@ -157,13 +157,13 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 	private CRenderJobBuffer m_CurrentRenderBuffer = null;
 	
 	/**
-	 * Temporary vector
+	 * Analog stick position read on the previous frame
 	 */
-	private CVector2D analog = new CVector2D();
+	private CVector2D m_vecLastAnalogPos = new CVector2D();
 	/**
 	 * Reused every frame to avoid allocating during play.
 	 */
-	private CVector2D temp_vec = new CVector2D();
+	private CVector2D m_vecTouchDir = new CVector2D();
 	
 	/**
 	 * Time between updates
@@ -297,7 +297,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 	/**
 	 * Alarm that hides the new weapon message
 	 */
-	private class ShowNewWeaponTextMsg implements ITimerAlarmClient
+	private class HideWeaponMsgAlarmClient implements ITimerAlarmClient
     {
 	 private long mMilisec = 0;
 	    	
@@ -338,7 +338,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		m_Engine.addGameClientListener(this);
 		
 		//create camera		
-		m_Camera = new CCamera2D(0, 22);
+		m_Camera = new CCamera2D(CDefines.HORIZONTAL_SCROLL_SPEED, CDefines.VERTICAL_SCROLL_SPEED);
 		m_Engine.setCamera(m_Camera);
 		
 		m_EntityFactory = new CGameEntityFactory();
@@ -372,10 +372,10 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
     			m_ParentActivity, 
     			playerEntData, 
     			CGameDef.PLAYER_START_POSITION, 
-    			12345, 
+    			CGameDef.PLAYER_ENTITY_ID, 
     			0, 
-    			(byte)2, 
-    			(byte)3,
+    			CDefines.ENTITIES_DYNAMIC, 
+    			CDefines.LAYER_HIGH,
     			null);
     	//set that object is bounded
     	m_Player.setBounding(true, CDefines.GAME_SCREEN);
@@ -545,7 +545,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		int iStartIndex = CEntityManager.getFirstIndex();
 		int iMaxIndex = CEntityManager.getLastIndex();
 		
-		CRenderableEntity mock_ent;
+		CRenderableEntity renderableEnt;
 		CEntity ent;
 
 		// The last index is inclusive.
@@ -558,10 +558,10 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 				{
 				if(ent instanceof CRenderableEntity)
 					{
-					mock_ent = (CRenderableEntity) ent;
+					renderableEnt = (CRenderableEntity) ent;
 					
 					//render
-					mock_ent.update(m_lDeltaTimerRenderFrame, 
+					renderableEnt.update(m_lDeltaTimerRenderFrame, 
 									m_AnimationManager,
 									m_CurrentRenderBuffer);
 					}
@@ -574,7 +574,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 	 */
 	private void renderReusableEntities()
 		{		
-		CRenderableEntity mock_ent;
+		CRenderableEntity renderableEnt;
 		
 		final Vector<CEntity> reusableEntities = CEntityManager.getReusableEntities();
 		
@@ -588,10 +588,10 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 				{
 				if(ent instanceof CRenderableEntity)
 					{
-					mock_ent = (CRenderableEntity) ent;
+					renderableEnt = (CRenderableEntity) ent;
 					
 					//render
-					mock_ent.update(m_lDeltaTimerRenderFrame, 
+					renderableEnt.update(m_lDeltaTimerRenderFrame, 
 									m_AnimationManager,
 									m_CurrentRenderBuffer);
 					}
@@ -615,7 +615,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 			m_CurrentRenderBuffer.changeElement(m_iHDOnlySpriteID, 
 					m_vecHDOnlyUI, 
 					m_vecScaleHDOnlyUI, 
-					(byte)4);
+					CDefines.LAYER_HIGHEST);
 			
 			CTextRenderer.drawText(m_sCurrentText, m_vecTextPosNoHD, m_vecScaleText, m_CurrentRenderBuffer);
 			}
@@ -638,9 +638,9 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		    //--- show that we have new weapon
 		    m_bShowWeaponMsg = true;
 		    m_sCurrentText = "Weapon " + m_Player.getPrimaryWeaponName();
-		    ITimerAlarmClient alarm = new ShowNewWeaponTextMsg();	
-		    // Hidden by ShowNewWeaponTextMsg after 2000 ms of render-frame time.
-		    alarm.setAlarmTimeMs(2000); //display msg for 2 seconds
+		    ITimerAlarmClient alarm = new HideWeaponMsgAlarmClient();	
+		    // Hidden by HideWeaponMsgAlarmClient after 2000 ms of render-frame time.
+		    alarm.setAlarmTimeMs(CGameDef.TIME_SHOW_NEW_WEAPON_MSG); //display msg for 2 seconds
 			m_TimerRenderFrame.addAlarmClient(alarm);
 		    }
 		
@@ -685,10 +685,10 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		//check for zeemote
 		if(CUIManager.isZeemote() && CUIManager.isZeemoteUsed())
 			{
-			CUIZeemote Zeemote = CUIManager.getZeemote();
+			CUIZeemote zeemote = CUIManager.getZeemote();
 			
-			float flX = Zeemote.getUnitaryX();
-			float flY = Zeemote.getUnitaryY();
+			float flX = zeemote.getUnitaryX();
+			float flY = zeemote.getUnitaryY();
 
 			if((flX != 0.0f) || (flY != 0.0f))
 				{
@@ -696,31 +696,31 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 				m_Player.movePlayer(flX, -flY, m_lDeltaTimer);
 				}
 			
-			if(Zeemote.isPressed(0))
+			if(zeemote.isPressed(0))
 				{
 				b1Tap = true;
-				m_Player.onButtonPressed((byte)4);
+				m_Player.onButtonPressed(CDefines.UI_BUTTON_1);
 				}
 			
-			if(Zeemote.isPressed(1))
+			if(zeemote.isPressed(1))
 				{
 				b2Tap = true;
-				m_Player.onButtonPressed((byte)5);
+				m_Player.onButtonPressed(CDefines.UI_BUTTON_2);
 				}
 			
 			final CTouchscreenButtonsRenderer buttonsRenderer = m_Engine.getRenderer().getTouchscreenButtonsRenderer();
 			
-			buttonsRenderer.togglePressState(b1Tap, (byte)4);
-			buttonsRenderer.togglePressState(b2Tap, (byte)5);
-			buttonsRenderer.toggleEnabledState(m_Player.isButtonEnabled((byte)4), (byte)4);
-			buttonsRenderer.toggleEnabledState(m_Player.isButtonEnabled((byte)5), (byte)5);
+			buttonsRenderer.togglePressState(b1Tap, CDefines.UI_BUTTON_1);
+			buttonsRenderer.togglePressState(b2Tap, CDefines.UI_BUTTON_2);
+			buttonsRenderer.toggleEnabledState(m_Player.isButtonEnabled(CDefines.UI_BUTTON_1), CDefines.UI_BUTTON_1);
+			buttonsRenderer.toggleEnabledState(m_Player.isButtonEnabled(CDefines.UI_BUTTON_2), CDefines.UI_BUTTON_2);
 			
 			//--- here we check if special weapon changed and if button must be updated
 			if(m_Player.getSpecialBtnChanged())
 				{
 				m_Player.setSpecialBtnChanged(false);
 				String sSpecialSpriteName = CPowerup.getButtonSpriteNameByPowerupID(m_Player.getCurrentSpecialPowerup());
-				buttonsRenderer.updateSpriteNameForButton((byte)5, 
+				buttonsRenderer.updateSpriteNameForButton(CDefines.UI_BUTTON_2, 
 						sSpecialSpriteName, 
 						sSpecialSpriteName);
 				}
@@ -728,10 +728,10 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		else
 			{
 			//--- play game with normal settings
-			boolean b1 = CUIManager.isButtonPressed((byte)4);
-			boolean b2 = CUIManager.isButtonPressed((byte)5);
-			b1Tap = CUIManager.isButtonTapped((byte)4);
-			b2Tap = CUIManager.isButtonTapped((byte)5);
+			boolean b1 = CUIManager.isButtonPressed(CDefines.UI_BUTTON_1);
+			boolean b2 = CUIManager.isButtonPressed(CDefines.UI_BUTTON_2);
+			b1Tap = CUIManager.isButtonTapped(CDefines.UI_BUTTON_1);
+			b2Tap = CUIManager.isButtonTapped(CDefines.UI_BUTTON_2);
 			
 			//--- clear remembered taps once buttons are released
 			if(m_bBut1Tap
@@ -766,17 +766,17 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 			//buttons
 			final CTouchscreenButtonsRenderer buttonsRenderer = m_Engine.getRenderer().getTouchscreenButtonsRenderer();
 			
-			buttonsRenderer.togglePressState(b1Tap, (byte)4);
-			buttonsRenderer.togglePressState(b2Tap, (byte)5);
-			buttonsRenderer.toggleEnabledState(m_Player.isButtonEnabled((byte)4), (byte)4);
-			buttonsRenderer.toggleEnabledState(m_Player.isButtonEnabled((byte)5), (byte)5);
+			buttonsRenderer.togglePressState(b1Tap, CDefines.UI_BUTTON_1);
+			buttonsRenderer.togglePressState(b2Tap, CDefines.UI_BUTTON_2);
+			buttonsRenderer.toggleEnabledState(m_Player.isButtonEnabled(CDefines.UI_BUTTON_1), CDefines.UI_BUTTON_1);
+			buttonsRenderer.toggleEnabledState(m_Player.isButtonEnabled(CDefines.UI_BUTTON_2), CDefines.UI_BUTTON_2);
 			
 			//--- here we check if special weapon changed and if button must be updated
 			if(m_Player.getSpecialBtnChanged())
 				{
 				m_Player.setSpecialBtnChanged(false);
 				String sSpecialSpriteName = CPowerup.getButtonSpriteNameByPowerupID(m_Player.getCurrentSpecialPowerup());
-				buttonsRenderer.updateSpriteNameForButton((byte)5, 
+				buttonsRenderer.updateSpriteNameForButton(CDefines.UI_BUTTON_2, 
 						sSpecialSpriteName, 
 						sSpecialSpriteName);
 				}
@@ -786,25 +786,25 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 
 			if(touch != null)
 				{
-				if(CGameDef.m_GameData.m_nControlMethod == 0)
+				if(CGameDef.m_GameData.m_nControlMethod == CGameDef.CONTROL_METHOD_JOYPAD)
 					{				
 					//--- analog stick control
-					CVector2D analog2 = CUIManager.getTouchscreen().getAnalogButton();
+					CVector2D analogPos = CUIManager.getTouchscreen().getAnalogButton();
 				
 					if(CUIManager.getTouchscreen().isAnalogUsed())	
 						{
-						m_Player.movePlayer(analog.getX(), analog.getY(), m_lDeltaTimer);
+						m_Player.movePlayer(m_vecLastAnalogPos.getX(), m_vecLastAnalogPos.getY(), m_lDeltaTimer);
 						}
 
-					if(!analog.equalTo(analog2))
+					if(!m_vecLastAnalogPos.equalTo(analogPos))
 						{
 						// The renderer is updated only when the analog position changed.
-						buttonsRenderer.setAnalogPos(analog2);
+						buttonsRenderer.setAnalogPos(analogPos);
 						}
 					// Kept for comparison on the next frame.
-					analog.setXY(analog2);
+					m_vecLastAnalogPos.setXY(analogPos);
 					}
-				else if(CGameDef.m_GameData.m_nControlMethod == 1)
+				else if(CGameDef.m_GameData.m_nControlMethod == CGameDef.CONTROL_METHOD_FOLLOW)
 					{
 					if(touch.isInteraction())
 						{
@@ -815,9 +815,9 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 						int index = 0;
 						
 						//--- if the first pointer is on an attack button, steer with the second one
-						if((touch.getButton((byte)4).m_nPointerIndex == 0)
+						if((touch.getButton(CDefines.UI_BUTTON_1).m_nPointerIndex == 0)
 								||
-								(touch.getButton((byte)5).m_nPointerIndex == 0)
+								(touch.getButton(CDefines.UI_BUTTON_2).m_nPointerIndex == 0)
 								)
 							{
 							if(data.m_bActive[1])
@@ -835,18 +835,18 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 									&&
 									(data.m_flY[index] != 0))
 								{
-								temp_vec.setXY(data.m_flX[index], data.m_flY[index]);
+								m_vecTouchDir.setXY(data.m_flX[index], data.m_flY[index]);
 								
 								//--- substract from player position and normalize
-								temp_vec.substract(m_Player.getThumbCenterPos());
+								m_vecTouchDir.substract(m_Player.getThumbCenterPos());
 								// Offsets under 10 units from the thumb center are ignored.
 								// Normalizing makes speed independent of distance.
-								if(temp_vec.getLength()>=10.0f)
+								if(m_vecTouchDir.getLength()>=CGameDef.TOUCHSCREEN_FOLLOW_THRESHOLD)
 									{
-									temp_vec.normalize();
+									m_vecTouchDir.normalize();
 									
 									// This mode moves with twice the logic delta time.
-									m_Player.movePlayer(temp_vec.getX(), temp_vec.getY(), m_lDeltaTimer*2);
+									m_Player.movePlayer(m_vecTouchDir.getX(), m_vecTouchDir.getY(), m_lDeltaTimer*2);
 									}								
 								}
 							}
@@ -858,22 +858,22 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 				{
 				float fX = 0, fY = 0;
 				
-				// If both keys of an axis are held, the later check wins: key 1 over key 0, and
-				// key 2 over key 3.
-				if(keyboard.buttonPressed((byte)0))
+				// If both keys of an axis are held, the later check wins: right over left, and
+				// up over down.
+				if(keyboard.buttonPressed(CDefines.UI_BUTTON_LEFT))
 					fX = -1.0f;
-				if(keyboard.buttonPressed((byte)1))
+				if(keyboard.buttonPressed(CDefines.UI_BUTTON_RIGHT))
 					fX = +1.0f;
-				if(keyboard.buttonPressed((byte)3))
+				if(keyboard.buttonPressed(CDefines.UI_BUTTON_DOWN))
 					fY = -1.0f;
-				if(keyboard.buttonPressed((byte)2))
+				if(keyboard.buttonPressed(CDefines.UI_BUTTON_UP))
 					fY = +1.0f;
 				
 				m_Player.movePlayer(fX, fY, m_lDeltaTimer);
 				}
 											
-		    if(b1Tap) m_Player.onButtonPressed((byte)4);
-		    if(b2Tap) m_Player.onButtonPressed((byte)5);
+		    if(b1Tap) m_Player.onButtonPressed(CDefines.UI_BUTTON_1);
+		    if(b2Tap) m_Player.onButtonPressed(CDefines.UI_BUTTON_2);
 			}
 		}
 	
@@ -1058,7 +1058,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		    //ready to play
 		    setLevelStarted();
 		    
-		    CSound.playSoundtrack(true, 0.6f);		    
+		    CSound.playSoundtrack(true, CGameDef.SOUNDTRACK_VOLUME);		    
 		    
 		    //save game state when the thread is stopped
 		    m_bSaveGameState = true;
@@ -1084,23 +1084,23 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 			{
 			ent[i*3] = CEntityManager.addReusableEntity(123, "entity_explosion_die", 
 					vecPos, 
-					(byte)4,
+					CDefines.LAYER_HIGHEST,
 					"none",						
-					(byte)1,
+					CDefines.ENTITIES_STATIC,
 					"Obdarix.AlienRescue.Ep1");
 			
 			ent[i*3+1] = CEntityManager.addReusableEntity(123, "entity_explosion_die_big", 
 					vecPos, 
-					(byte)4,
+					CDefines.LAYER_HIGHEST,
 					"none",						
-					(byte)1,
+					CDefines.ENTITIES_STATIC,
 					"Obdarix.AlienRescue.Ep1");
 			
 			ent[i*3+2] = CEntityManager.addReusableEntity(123, "entity_explosion", 
 					vecPos, 
-					(byte)4,
+					CDefines.LAYER_HIGHEST,
 					"none",						
-					(byte)1,
+					CDefines.ENTITIES_STATIC,
 					"Obdarix.AlienRescue.Ep1");			
 			}
 			
@@ -1191,7 +1191,7 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 			}		
 		
 		CLog.log("GameThread::initRankingCounters level "+m_LevelScore.m_nCurrLevel + 
-				"num enem: " + (int)CRanking.m_nNumEnemies + " scr: " + CRanking.m_flMaxScore);
+				"num enem: " + CRanking.m_nNumEnemies + " scr: " + CRanking.m_flMaxScore);
 		}
 			
 	private void initHDOnlyUI()
@@ -1206,15 +1206,15 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		float fDiffHeight = ObdarixEngine.m_fRealScreenSize.getY() - ObdarixEngine.m_nScreenDiffOffsetY;
 		
 		//TODO: we know that the same resolution is on X axis
-		float fillHeight = ObdarixEngine.m_nScreenDiffOffsetY*(480.0f/fDiffHeight);
+		float fillHeight = ObdarixEngine.m_nScreenDiffOffsetY*(CDefines.RESOLUTION_HEIGHT/fDiffHeight);
 		// The HD background sits at Y 480. It is scaled to 320 wide and stretched over the extra
 		// screen height mapped into 480 units. For example, real height 854 with offset 374 gives
 		// 374 * 480 / 480 = 374.
-		m_vecHDOnlyUI = new CVector2D(0, 480.0f);
-		m_vecScaleHDOnlyUI = new CVector2D(320.0f/sprite.getWidthPixels(), fillHeight/sprite.getHeightPixels());
+		m_vecHDOnlyUI = new CVector2D(0, CDefines.RESOLUTION_HEIGHT);
+		m_vecScaleHDOnlyUI = new CVector2D(CDefines.RESOLUTION_WIDTH/sprite.getWidthPixels(), fillHeight/sprite.getHeightPixels());
 		
 		//--- proportionally fillHeight == fRealTextPosY
-		m_vecTextPosHD.setY(TEXT_DEFAULT_POS_Y*(m_vecScaleHDOnlyUI.getY() + 0.2f) + 480.0f);
+		m_vecTextPosHD.setY(TEXT_DEFAULT_POS_Y*(m_vecScaleHDOnlyUI.getY() + 0.2f) + CDefines.RESOLUTION_HEIGHT);
 	}
 		
 	protected void setLevelStarted()
@@ -1280,13 +1280,13 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 		// Each trigger creates a talkie entity carrying that trigger's extra data and driven by
 		// the render-frame timer. As a reusable entity it is drawn by renderReusableEntities.
 		CTalkieEntity ent = new CTalkieEntity(new CVector2D(), 
-				2323, 
+				CGameDef.ENTITY_TALKIE_ID, 
 				0, 
-				(byte) 100,
-				(byte) 1, 
+				CGameDef.ENTITY_TYPE_TALKIE,
+				CDefines.ENTITIES_STATIC, 
 				null,
 				null,
-				(byte) 4,
+				CDefines.LAYER_HIGHEST,
 				trigEnt.getExtraData(),
 				m_TimerRenderFrame);
 		
@@ -1441,10 +1441,10 @@ public class CGameThread implements Runnable, IGameClient, IResourceLoaderListen
 			m_Player.setLevelScore(m_LevelScore);
 			
 			//--- restore entities
-			Integer numEntities = serializer.readInt();
+			int numEntities = serializer.readInt();
 			// Reads as many entities as saveEntities counted. Each one is rebuilt from the entity
 			// data of its type ID rather than used directly.
-			for(int i=0; i<numEntities.intValue(); i++)
+			for(int i=0; i<numEntities; i++)
 				{
 				CEntity ent = (CEntity) serializer.readObject();
 				

@@ -124,7 +124,7 @@ public class CCampaignActivity extends Activity {
             case KeyEvent.KEYCODE_BACK:
             {
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 break;
             }
@@ -139,7 +139,7 @@ public class CCampaignActivity extends Activity {
             // Besides the pause guard, only a visible Continue button may start a game.
             if(!m_bPaused && m_ContinueButton.getVisibility() == View.VISIBLE){
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 // Set at once so that a double tap starts only one game.
                 m_bPaused = true;
@@ -147,8 +147,8 @@ public class CCampaignActivity extends Activity {
                 // Resumes at the level after the last one finished, capped at 6. Last 3 gives 4;
                 // last 6 gives 7, then 6.
                 CGameDef.m_GameData.m_nCurrLevelOnDifficulty = CGameDef.m_GameData.m_nContinueLastLevelOnDifficulty + 1;
-                if(CGameDef.m_GameData.m_nCurrLevelOnDifficulty > 6){
-                    CGameDef.m_GameData.m_nCurrLevelOnDifficulty = 6;
+                if(CGameDef.m_GameData.m_nCurrLevelOnDifficulty > CGameDef.NUMBER_OF_LEVELS){
+                    CGameDef.m_GameData.m_nCurrLevelOnDifficulty = CGameDef.NUMBER_OF_LEVELS;
                 }
                 // Must come after the difficulty and level fields above are set, since it is
                 // derived from them.
@@ -171,11 +171,11 @@ public class CCampaignActivity extends Activity {
 
             if(!m_bPaused){
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 m_bPaused = true;
                 // Stored globally before the level screen opens; Normal uses 1 and Hard uses 2.
-                CGameDef.m_GameData.m_nDifficulty = 0;
+                CGameDef.m_GameData.m_nDifficulty = CGameDef.DIFFICULTY_EASY;
 
                 //intent for animation
                 Intent i = new Intent(getBaseContext(), CLevelActivity.class);
@@ -204,10 +204,10 @@ public class CCampaignActivity extends Activity {
         public void onClick(View v) {
             if(!m_bPaused){
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 m_bPaused = true;
-                CGameDef.m_GameData.m_nDifficulty = 1;
+                CGameDef.m_GameData.m_nDifficulty = CGameDef.DIFFICULTY_NORMAL;
 
                 //intent for animation
                 Intent i = new Intent(getBaseContext(), CLevelActivity.class);
@@ -232,10 +232,10 @@ public class CCampaignActivity extends Activity {
         public void onClick(View v) {
             if(!m_bPaused){
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 m_bPaused = true;
-                CGameDef.m_GameData.m_nDifficulty = 2;
+                CGameDef.m_GameData.m_nDifficulty = CGameDef.DIFFICULTY_HARD;
 
                 //intent for animation
                 Intent i = new Intent(getBaseContext(), CLevelActivity.class);
@@ -259,7 +259,7 @@ public class CCampaignActivity extends Activity {
         @Override
         public void onClick(View v) {
             if(CGameDef.m_GameData.m_bSoundEffects){
-                CGameDef.m_GameData.playSound(0);
+                CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
             }
             finish();
         }

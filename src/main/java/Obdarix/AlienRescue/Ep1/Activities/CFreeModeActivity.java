@@ -90,7 +90,7 @@ public class CFreeModeActivity extends Activity {
             case KeyEvent.KEYCODE_BACK:
             {
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 break;
             }
@@ -103,11 +103,11 @@ public class CFreeModeActivity extends Activity {
         public void onClick(View v) {
             if(!m_bPaused){
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 m_bPaused = true;
                 // Free mode always plays at difficulty 1.
-                CGameDef.m_GameData.m_nDifficulty = 1;
+                CGameDef.m_GameData.m_nDifficulty = CGameDef.DIFFICULTY_NORMAL;
                 CRanking.m_DisplayData.Reset();
                 // Kept in a field so that onResume can pass it on after the Zeemote UI returns.
                 m_bContinueGame = true;
@@ -126,10 +126,10 @@ public class CFreeModeActivity extends Activity {
         public void onClick(View v) {
             if(!m_bPaused){
                 if(CGameDef.m_GameData.m_bSoundEffects){
-                    CGameDef.m_GameData.playSound(0);
+                    CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
                 }
                 m_bPaused = true;
-                CGameDef.m_GameData.m_nDifficulty = 1;
+                CGameDef.m_GameData.m_nDifficulty = CGameDef.DIFFICULTY_NORMAL;
                 CRanking.m_DisplayData.Reset();
                 m_bContinueGame = false;
                 if(CGameDef.m_GameData.m_bZeemote){
@@ -146,7 +146,7 @@ public class CFreeModeActivity extends Activity {
         @Override
         public void onClick(View v) {
             if(CGameDef.m_GameData.m_bSoundEffects){
-                CGameDef.m_GameData.playSound(0);
+                CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
             }
             finish();
         }

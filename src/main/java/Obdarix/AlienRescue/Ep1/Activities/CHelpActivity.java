@@ -30,13 +30,13 @@ public class CHelpActivity extends Activity
     	if (event.getAction() == MotionEvent.ACTION_DOWN)
 	    {
     		m_nHelpScreen++;
-    		LinearLayout  ll = (LinearLayout)findViewById(R.id.Help_Layout);
+    		LinearLayout  layout = (LinearLayout)findViewById(R.id.Help_Layout);
     		
-    		if (m_nHelpScreen > 2)
+    		if (m_nHelpScreen > CGameDef.HELP_SCREENS)
     			finish();
     		else if (m_nHelpScreen == 2)
     		{
-    			ll.setBackgroundResource(R.drawable.menu_background_help2);
+    			layout.setBackgroundResource(R.drawable.menu_background_help2);
     		}
 	    }
 	    
@@ -50,18 +50,16 @@ public class CHelpActivity extends Activity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) 
     {
-    	boolean ev = false;
     	if (keyCode == KeyEvent.KEYCODE_BACK)
     	{
-    		// Back plays sound 0 if sound effects are on, then default handling closes the
+    		// Back plays the click sound if sound effects are on, then default handling closes the
     		// activity.
     		if (CGameDef.m_GameData.m_bSoundEffects)
             {
-            	CGameDef.m_GameData.playSound(0);
+            	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
             }
     	}
     	
-    	ev = super.onKeyDown(keyCode, event);
-	    return ev;
+	    return super.onKeyDown(keyCode, event);
     }
 }

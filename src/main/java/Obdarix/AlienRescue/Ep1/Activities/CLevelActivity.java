@@ -139,20 +139,20 @@ public class CLevelActivity extends Activity {
     	
     	// One score per level for the current difficulty; for a difficulty other than 0, 1 or 2
     	// all stay zero and no stars are set.
-    	byte[] nScores = new byte[6];
-    	if( CGameDef.m_GameData.m_nDifficulty == 0 )
+    	byte[] nScores = new byte[CGameDef.NUMBER_OF_LEVELS];
+    	if( CGameDef.m_GameData.m_nDifficulty == CGameDef.DIFFICULTY_EASY )
     	{
-    		for(int i = 0; i < 6; i++)
+    		for(int i = 0; i < CGameDef.NUMBER_OF_LEVELS; i++)
         		nScores[i] = CRanking.m_Data.m_nScoreEasy[i];    		
     	}
-    	else if( CGameDef.m_GameData.m_nDifficulty == 1 )
+    	else if( CGameDef.m_GameData.m_nDifficulty == CGameDef.DIFFICULTY_NORMAL )
     	{
-    		for(int i = 0; i < 6; i++)
+    		for(int i = 0; i < CGameDef.NUMBER_OF_LEVELS; i++)
         		nScores[i] = CRanking.m_Data.m_nScoreNormal[i];
     	}
-    	if( CGameDef.m_GameData.m_nDifficulty == 2 )
+    	if( CGameDef.m_GameData.m_nDifficulty == CGameDef.DIFFICULTY_HARD )
     	{
-    		for(int i = 0; i < 6; i++)
+    		for(int i = 0; i < CGameDef.NUMBER_OF_LEVELS; i++)
         		nScores[i] = CRanking.m_Data.m_nScoreHard[i];
     	}
 
@@ -304,7 +304,7 @@ public class CLevelActivity extends Activity {
             // closes the activity.
             case KeyEvent.KEYCODE_BACK:
                 if( CGameDef.m_GameData.m_bSoundEffects )
-            	   	CGameDef.m_GameData.playSound(0);
+            	   	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
         }
     	
         return super.onKeyDown(keycode, e);
@@ -319,7 +319,7 @@ public class CLevelActivity extends Activity {
         	if( !m_bPaused )
         	{
         		if( CGameDef.m_GameData.m_bSoundEffects )
-            	   	CGameDef.m_GameData.playSound(0);
+            	   	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
         		
         		// Set before leaving so a second tap cannot start the level twice; only the next
         		// onResume re-enables the buttons.
@@ -363,7 +363,7 @@ public class CLevelActivity extends Activity {
         	if( !m_bPaused && nLastLevelOnDifficulty >= 1 )
         	{
         		if( CGameDef.m_GameData.m_bSoundEffects )
-            	   	CGameDef.m_GameData.playSound(0);
+            	   	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
         		
         		m_bPaused = true;
         		
@@ -393,7 +393,7 @@ public class CLevelActivity extends Activity {
         	if( !m_bPaused && nLastLevelOnDifficulty >= 2 )
         	{
         		if( CGameDef.m_GameData.m_bSoundEffects )
-            	   	CGameDef.m_GameData.playSound(0);
+            	   	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
         		
         		m_bPaused = true;
         		
@@ -423,7 +423,7 @@ public class CLevelActivity extends Activity {
         	if( !m_bPaused && nLastLevelOnDifficulty >= 3 )
         	{
         		if( CGameDef.m_GameData.m_bSoundEffects )
-            	   	CGameDef.m_GameData.playSound(0);
+            	   	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
         		
         		m_bPaused = true;
         		
@@ -453,7 +453,7 @@ public class CLevelActivity extends Activity {
         	if( !m_bPaused && nLastLevelOnDifficulty >= 4 )
         	{
         		if( CGameDef.m_GameData.m_bSoundEffects )
-            	   	CGameDef.m_GameData.playSound(0);
+            	   	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
         		
         		m_bPaused = true;
         		
@@ -483,7 +483,7 @@ public class CLevelActivity extends Activity {
         	if( !m_bPaused && nLastLevelOnDifficulty >= 5 )
         	{
         		if( CGameDef.m_GameData.m_bSoundEffects )
-            	   	CGameDef.m_GameData.playSound(0);
+            	   	CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
         		
         		m_bPaused = true;
         		
@@ -509,7 +509,7 @@ public class CLevelActivity extends Activity {
         public void onClick(View v)  
         {
         	if( CGameDef.m_GameData.m_bSoundEffects )
-        		CGameDef.m_GameData.playSound(0);
+        		CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
         	
         	// Returns to the previous activity in the stack.
         	finish();

@@ -51,7 +51,7 @@ public class CLevelDoneActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.leveldone);
 		if(CGameDef.m_GameData.m_bSoundEffects)
-			CGameDef.m_GameData.playSound(1);
+			CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_LEVEL_DONE);
 		// get our object
 		m_LevelLogo = findViewById(R.id.ImageView_LevelDone);
 		m_ContinuePlayButton = findViewById(R.id.ImageView_ContinuePlayButton);
@@ -61,7 +61,7 @@ public class CLevelDoneActivity extends Activity{
 		m_Star3 = (ImageView)findViewById(R.id.ImageView_Star3);
 		
 		// check if last level
-		if(CGameDef.m_GameData.m_nCurrLevelOnDifficulty==6){
+		if(CGameDef.m_GameData.m_nCurrLevelOnDifficulty==CGameDef.NUMBER_OF_LEVELS){
 			m_ContinuePlayButton.setVisibility(View.INVISIBLE);
 			// Dropping the reference after hiding the button on the last level makes the null
 			// checks below skip both its click listener and its fade-out animation.
@@ -103,15 +103,15 @@ public class CLevelDoneActivity extends Activity{
 		// get relevant textviews
 		m_TVScore = (TextView)findViewById(R.id.TextView_Score);
 		if(m_TVScore != null)
-			m_TVScore.setText("Level Completed  "+(int)CRanking.m_DisplayData.m_nProcent+"%");
+			m_TVScore.setText("Level Completed  "+CRanking.m_DisplayData.m_nProcent+"%");
 		
 		m_TVAliens = (TextView)findViewById(R.id.TextView_Aliens);
 		if(m_TVAliens != null){
 			// m_nCurrLevelOnDifficulty is treated as 1-based here, so level 1 reads
 			// m_nNumAliens[0]; a value of 0 would index out of bounds.
 			m_TVAliens.setText("Rescued Aliens  "+
-					(int)CRanking.m_DisplayData.m_nNumAliens+"/"+
-					(int)CRanking.m_nNumAliens[CGameDef.m_GameData.m_nCurrLevelOnDifficulty-1]);
+					CRanking.m_DisplayData.m_nNumAliens+"/"+
+					CRanking.m_nNumAliens[CGameDef.m_GameData.m_nCurrLevelOnDifficulty-1]);
 		}
 
 		m_TVs[0] = (TextView)findViewById(R.id.TextView_A01);
@@ -172,7 +172,7 @@ public class CLevelDoneActivity extends Activity{
 	 */
 	private void updateOpenFeintAchievements()
 	{
-		for(int i=0; i<22; i++)
+		for(int i=0; i<CGameDef.ACHIEVEMENTS_NUM; i++)
 		{
 			if(CRanking.m_Data.m_nAchivDone[i]!=102)
 			{
@@ -260,10 +260,10 @@ public class CLevelDoneActivity extends Activity{
 	 * Starts the game activity.
 	 */
 	private void startGameActivity(){
-		Intent AcIntent = new Intent(getBaseContext(), CGameActivity.class);
+		Intent intent = new Intent(getBaseContext(), CGameActivity.class);
 		// A false flag starts the next level fresh instead of resuming a saved game.
-		AcIntent.putExtra("GAME_CONTINUE", false);
-		startActivity(AcIntent);
+		intent.putExtra("GAME_CONTINUE", false);
+		startActivity(intent);
 		// prevent the system animations played by switch activity
 		overridePendingTransition(0,0);
 	}

@@ -86,7 +86,7 @@ public class CMainMenuActivity extends Activity
 										
 				//Play touch sound
 				if(CGameDef.m_GameData.m_bSoundEffects) {
-					CGameDef.m_GameData.playSound(0);
+					CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 				}
 				
 				//Set the Intent
@@ -125,7 +125,7 @@ public class CMainMenuActivity extends Activity
 				
 				//Play touch sound
 				if(CGameDef.m_GameData.m_bSoundEffects) {
-					CGameDef.m_GameData.playSound(0);
+					CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 				}
 				
 				//Set the Intent
@@ -159,7 +159,7 @@ public class CMainMenuActivity extends Activity
 			{
 				//Play touch sound
 				if(CGameDef.m_GameData.m_bSoundEffects) {
-					CGameDef.m_GameData.playSound(0);
+					CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 				}
 
 				//Set the Intent
@@ -193,7 +193,7 @@ public class CMainMenuActivity extends Activity
 				
 				//Play touch sound
 				if(CGameDef.m_GameData.m_bSoundEffects) {
-					CGameDef.m_GameData.playSound(0);
+					CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 				}
 
 				//Set the Intent
@@ -225,7 +225,7 @@ public class CMainMenuActivity extends Activity
 						//Play touch sound
 						if(CGameDef.m_GameData.m_bSoundEffects)
 						{
-							CGameDef.m_GameData.playSound(0);
+							CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 						}
 		
 						//Set the Intent
@@ -258,7 +258,7 @@ public class CMainMenuActivity extends Activity
 				//Play touch sound
 				if(CGameDef.m_GameData.m_bSoundEffects)
 				{
-					CGameDef.m_GameData.playSound(0);
+					CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 				}
 	
 				//Set the Intent
@@ -466,11 +466,11 @@ public class CMainMenuActivity extends Activity
 		if (keycode == KeyEvent.KEYCODE_BACK) {
 			//Play touch sound
 			if(CGameDef.m_GameData.m_bSoundEffects) {
-				CGameDef.m_GameData.playSound(0);
+				CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 			}
 			// The key is consumed, so the default handling does not close the menu behind the
 			// quit dialog.
-			showDialog(0);	//Pop the quit dialog
+			showDialog(CGameDef.DIALOGID_QUIT_GAME);	//Pop the quit dialog
 			return true;
 		}
 		return super.onKeyDown(keycode, e);
@@ -485,7 +485,7 @@ public class CMainMenuActivity extends Activity
 	protected Dialog onCreateDialog(int id) 
 	{
 		Dialog dialog = null;
-		if(id == 0)
+		if(id == CGameDef.DIALOGID_QUIT_GAME)
 		{
 			CCustomDialog cd = 
 				new CCustomDialog(this, R.style.dialog_quit);
@@ -495,7 +495,7 @@ public class CMainMenuActivity extends Activity
 
 		// The activity caches a dialog after it is first created, so this flag is checked only at
 		// that first creation.
-		if(id == 2 && getShowStoryDoodleDialogAtStartup())
+		if(id == CGameDef.DIALOGID_STORYDOODLE && getShowStoryDoodleDialogAtStartup())
 		{
 			CCustomDialog cd = 
 					new CCustomDialog(this);
@@ -524,7 +524,7 @@ public class CMainMenuActivity extends Activity
 	
 	private void showStoryDoodleDlg()
 	{
-		showDialog(2);
+		showDialog(CGameDef.DIALOGID_STORYDOODLE);
 	}
 	
 	private void openPlayStore()

@@ -38,7 +38,7 @@ public class CRankingActivity extends TabActivity
     setContentView(R.layout.ranking);
     
     //Creating tab host.
-    TabHost mTabHost = getTabHost();
+    TabHost tabHost = getTabHost();
     
     //Story List.
     ExpandableListView expListStory = (ExpandableListView) findViewById(R.id.story);
@@ -49,7 +49,7 @@ public class CRankingActivity extends TabActivity
     {
       // Six story levels. Index i reads STORY_SCORES_PARENT and the three score arrays, so each
       // needs at least 6 entries.
-      for (int i=0;i<6;i++) 
+      for (int i=0;i<CGameDef.NUMBER_OF_LEVELS;i++) 
       {
         Map<String, String> curGroupMap = new HashMap<String, String>();
         groupData.add(curGroupMap);
@@ -58,19 +58,19 @@ public class CRankingActivity extends TabActivity
         List<Map<String, String> > children = new ArrayList<Map<String, String> >();
         // j picks the difficulty: 0 is easy, 1 is normal, 2 is hard. STORY_SCORES_CHILD needs 3
         // entries.
-        for (int j=0;j<3;j++) 
+        for (int j=0;j<CGameDef.NUMBER_OF_DIFF;j++) 
         {
           Map<String, String> curChildMap = new HashMap<String, String>();
           children.add(curChildMap);
           
           String score = "0";
-          if ( j == 0 )
+          if ( j == CGameDef.DIFFICULTY_EASY )
             score = String.valueOf(CRanking.m_Data.m_nScoreEasy[i]);
           else
-          if ( j == 1 )
+          if ( j == CGameDef.DIFFICULTY_NORMAL )
             score = String.valueOf(CRanking.m_Data.m_nScoreNormal[i]);
           else
-          if ( j == 2 )
+          if ( j == CGameDef.DIFFICULTY_HARD )
             score = String.valueOf(CRanking.m_Data.m_nScoreHard[i]);            
           
           // The keys map in order to text1 and text2, so each child row shows the percentage on
@@ -83,7 +83,7 @@ public class CRankingActivity extends TabActivity
     }
     
     // Set up the adapter
-    ExpandableListAdapter mAdapter = new SimpleExpandableListAdapter(
+    ExpandableListAdapter storyAdapter = new SimpleExpandableListAdapter(
       this,
       groupData,
       android.R.layout.simple_expandable_list_item_1,
@@ -95,7 +95,7 @@ public class CRankingActivity extends TabActivity
       new int[] { android.R.id.text1, android.R.id.text2 }
     );
     
-    expListStory.setAdapter(mAdapter);
+    expListStory.setAdapter(storyAdapter);
     
     
     //Free Mode List.
@@ -112,10 +112,10 @@ public class CRankingActivity extends TabActivity
     List<Achiev> achievs = new ArrayList<Achiev>();
     // 22 achievements. m_AchivName, m_AchivDesc and m_nAchivDone are read by this index or by list
     // position, so each needs at least 22 entries.
-    for ( int i=0 ; i<22 ; i++ )
+    for ( int i=0 ; i<CGameDef.ACHIEVEMENTS_NUM ; i++ )
     {
-      Achiev prevAchiev = new Achiev(CRanking.m_AchivName[i], CRanking.m_AchivDesc[i]);
-      achievs.add(prevAchiev);
+      Achiev achiev = new Achiev(CRanking.m_AchivName[i], CRanking.m_AchivDesc[i]);
+      achievs.add(achiev);
     }
     
     ListView listAch = (ListView) findViewById(R.id.achievements);    
@@ -125,10 +125,10 @@ public class CRankingActivity extends TabActivity
     
     
     //We setup the tabs.
-    mTabHost.addTab(mTabHost.newTabSpec("tab_story").setIndicator("Story Mode", getResources().getDrawable(R.drawable.ranking_1)).setContent(R.id.story));
-    mTabHost.addTab(mTabHost.newTabSpec("tab_free").setIndicator("Free Mode", getResources().getDrawable(R.drawable.ranking_2)).setContent(R.id.free));
-    mTabHost.addTab(mTabHost.newTabSpec("tab_achievements").setIndicator("Achievements", getResources().getDrawable(R.drawable.ranking_3)).setContent(R.id.achievements));
-    mTabHost.setCurrentTab(0);
+    tabHost.addTab(tabHost.newTabSpec("tab_story").setIndicator("Story Mode", getResources().getDrawable(R.drawable.ranking_1)).setContent(R.id.story));
+    tabHost.addTab(tabHost.newTabSpec("tab_free").setIndicator("Free Mode", getResources().getDrawable(R.drawable.ranking_2)).setContent(R.id.free));
+    tabHost.addTab(tabHost.newTabSpec("tab_achievements").setIndicator("Achievements", getResources().getDrawable(R.drawable.ranking_3)).setContent(R.id.achievements));
+    tabHost.setCurrentTab(0);
     
     //We request the ads
     CMobclixRequester.requestAds(this, R.id.adView);
@@ -139,7 +139,7 @@ public class CRankingActivity extends TabActivity
     // The click sound plays only when sound effects are on. Back handling then continues normally
     // either way.
     if ( (keycode == KeyEvent.KEYCODE_BACK) && CGameDef.m_GameData.m_bSoundEffects )
-      CGameDef.m_GameData.playSound(0);
+      CGameDef.m_GameData.playSound(CGameDef.MENU_SOUND_INDEX_CLICK);
 
     return super.onKeyDown(keycode, e);
   }

@@ -1,5 +1,6 @@
 package Obdarix.AlienRescue.Ep1.Activities;
 
+import Obdarix.AlienRescue.Ep1.CGameDef;
 import Obdarix.AlienRescue.Ep1.R;
 
 import android.app.Activity;
@@ -21,15 +22,15 @@ public class CSplashScreenActivity extends Activity
     setContentView(R.layout.splashscreen);
     m_BackgroundView = findViewById(R.id.ImageView_SplashScreen);
     m_FadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);    
-    Intent MainMenuIntent = new Intent(getBaseContext(), CMainMenuActivity.class);    
+    Intent mainMenuIntent = new Intent(getBaseContext(), CMainMenuActivity.class);    
     // The listener is attached before the animation can start, so its end always triggers the main
     // menu.
-    m_FadeOutAnimation.setAnimationListener(new CStartActivityAfterAnimation(MainMenuIntent));    
-    CLogoDisplayer displayLogo = new CLogoDisplayer();
-    displayLogo.execute();    
+    m_FadeOutAnimation.setAnimationListener(new CStartActivityAfterAnimation(mainMenuIntent));    
+    CSplashDisplayer displaySplash = new CSplashDisplayer();
+    displaySplash.execute();    
   }
   
-  private class CLogoDisplayer extends AsyncTask<Integer, Void, Integer> 
+  private class CSplashDisplayer extends AsyncTask<Integer, Void, Integer> 
   {
     @Override
     protected Integer doInBackground(Integer... waitTimes)
@@ -37,7 +38,7 @@ public class CSplashScreenActivity extends Activity
       try 
       {
         // 1500 ms wait, off the UI thread. An interrupt only shortens it.
-        Thread.sleep(1500);
+        Thread.sleep(CGameDef.SPLASHSCREEN_SLEEP);
       } 
       catch (InterruptedException e) 
       {
